@@ -1,0 +1,41 @@
+package com.belmerix.news.lib.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import app.resources.DrawableIds;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
+
+import k.i.f.a;
+
+/**
+ * A vertical layout holding the permission request views. Click listeners set on the layout are
+ * handed to its button.
+ */
+public class LocationPermissionRequestLayout extends LinearLayout {
+    public final Button permissionButton;
+
+    public LocationPermissionRequestLayout(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+
+        setDividerDrawable(a.e(context, DrawableIds.space_8));
+        setShowDividers(SHOW_DIVIDER_MIDDLE);
+        setOrientation(LinearLayout.VERTICAL);
+
+        // Inflating must come before findViewById, or the final permissionButton field would be
+        // null.
+        inflate(context, LayoutIds.layout_location_permission_request, this);
+        permissionButton = findViewById(ViewIds.permission_button);
+    }
+
+    /**
+     * Only the button gets the listener, so taps elsewhere in the layout do nothing.
+     */
+    @Override
+    public void setOnClickListener(OnClickListener l) {
+        permissionButton.setOnClickListener(l);
+    }
+}

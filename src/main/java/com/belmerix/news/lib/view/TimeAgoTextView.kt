@@ -1,0 +1,48 @@
+package com.belmerix.news.lib.view
+
+import android.content.Context
+import android.util.AttributeSet
+import com.google.android.material.textview.MaterialTextView
+import java.util.Date
+import java.util.Timer
+import java.util.concurrent.TimeUnit
+
+class TimeAgoTextView : MaterialTextView {
+    private var timer: Timer? = null
+    private var date: Date?=null
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0)
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // A cancelled Timer cannot be rescheduled, which is why setDate always creates a fresh
+        // one.
+        timer?.cancel()
+        timer?.purge()
+    }
+
+    fun setDate(date: Date?) {
+        this.date = date
+        // The posted update shows the text at once, without waiting for the timer thread.
+        post(TimeAgoRunnable(this))
+        // only one timer keeps refreshing this view
+        timer?.cancel()
+        // The timer thread is not a daemon and keeps running until cancelled here or on detach.
+        timer = Timer(false).apply {
+            scheduleAtFixedRate(TimeAgoTask(this@TimeAgoTextView),
+                    0, refreshIntervalMillis)
+        }
+    }
+
+    companion object {
+        // period of the timer that refreshes the shown relative date
+        private val refreshIntervalMillis: Long = TimeUnit.SECONDS.toMillis(30L)
+
+        /**
+         * View.post queues the update on the UI thread, so this may be called from any thread.
+         */
+        fun postUpdate(view: TimeAgoTextView) {
+            view.post(TimeAgoRunnable(view))
+        }
+    }
+}
