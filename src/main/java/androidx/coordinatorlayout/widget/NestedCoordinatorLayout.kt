@@ -4,18 +4,18 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import app.launcher.R
-import k.i.m.e
-import k.i.m.f
-import k.i.m.q_2
+import androidx.core.view.NestedScrollingChild
+import androidx.core.view.NestedScrollingChildHelper
+import androidx.core.view.ViewCompat
 
 /**
  * Coordinator layout that is also a nested scrolling child: the nested scroll and fling
  * events it receives are passed on to its own nested scrolling parent as well.
  */
 class NestedCoordinatorLayout(context: Context, attrs: AttributeSet?) :
-        CoordinatorLayout(context, attrs, R.attr.coordinatorLayoutStyle), e {
+        CoordinatorLayout(context, attrs, R.attr.coordinatorLayoutStyle), NestedScrollingChild {
     // Dispatches nested scroll and fling events to this view's own nested scrolling parent.
-    private val nestedScrollingHelper = f(this)
+    private val nestedScrollingHelper = NestedScrollingChildHelper(this)
 
     /**
      * This goes through the overridden setter, so it must follow the helper's declaration, which
@@ -23,52 +23,52 @@ class NestedCoordinatorLayout(context: Context, attrs: AttributeSet?) :
      */
     init { isNestedScrollingEnabled = true }
     /**
-     * The enabled flag lives only in the helper's `d` field; the getter and setter both use it.
+     * The enabled flag lives only in the helper; the getter and setter both use it.
      */
-    override fun isNestedScrollingEnabled(): Boolean = nestedScrollingHelper.d
+    override fun isNestedScrollingEnabled(): Boolean = nestedScrollingHelper.isNestedScrollingEnabled
     override fun setNestedScrollingEnabled(enabled: Boolean) {
         // stop a nested scroll in progress before the flag changes
-        if (nestedScrollingHelper.d) {
-            q_2.m0(nestedScrollingHelper.c)
+        if (nestedScrollingHelper.isNestedScrollingEnabled) {
+            ViewCompat.stopNestedScroll(this)
         }
-        nestedScrollingHelper.d = enabled
+        nestedScrollingHelper.isNestedScrollingEnabled = enabled
     }
     /**
      * Calls without a type use type 0.
      */
-    override fun startNestedScroll(axes: Int): Boolean = nestedScrollingHelper.k(axes, 0)
-    override fun stopNestedScroll() { nestedScrollingHelper.l(0) }
-    override fun hasNestedScrollingParent(): Boolean = nestedScrollingHelper.i()
+    override fun startNestedScroll(axes: Int): Boolean = nestedScrollingHelper.startNestedScroll(axes, 0)
+    override fun stopNestedScroll() { nestedScrollingHelper.stopNestedScroll(0) }
+    override fun hasNestedScrollingParent(): Boolean = nestedScrollingHelper.hasNestedScrollingParent()
     override fun dispatchNestedScroll(
             dxConsumed: Int, dyConsumed: Int, dxUnconsumed: Int,
             dyUnconsumed: Int, offsetInWindow: IntArray?
-    ): Boolean = nestedScrollingHelper.f(
+    ): Boolean = nestedScrollingHelper.dispatchNestedScroll(
             dxConsumed, dyConsumed, dxUnconsumed,
             dyUnconsumed, offsetInWindow)
 
     override fun dispatchNestedPreScroll(
             dx: Int, dy: Int, consumed: IntArray?,
             offsetInWindow: IntArray?
-    ): Boolean = nestedScrollingHelper.c(dx, dy, consumed, offsetInWindow)
+    ): Boolean = nestedScrollingHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow)
 
     override fun dispatchNestedFling(velocityX: Float, velocityY: Float, consumed: Boolean): Boolean =
-            nestedScrollingHelper.a(velocityX, velocityY, consumed)
+            nestedScrollingHelper.dispatchNestedFling(velocityX, velocityY, consumed)
 
     override fun dispatchNestedPreFling(velocityX: Float, velocityY: Float): Boolean =
-            nestedScrollingHelper.b(velocityX, velocityY)
+            nestedScrollingHelper.dispatchNestedPreFling(velocityX, velocityY)
 
     override fun onStartNestedScroll(child: View, target: View, axes: Int): Boolean {
         val retValue = onStartNestedScroll(child, target, axes, 0)
         // The helper call comes first so it always runs; with `retValue || ...` it would be
         // skipped whenever the coordinator layout itself accepts the scroll.
-        return nestedScrollingHelper.k(axes, 0) || retValue
+        return nestedScrollingHelper.startNestedScroll(axes, 0) || retValue
     }
 
     override fun onStartNestedScroll(child: View, target: View, axes: Int, type: Int): Boolean {
         val retValue = super.onStartNestedScroll(child, target, axes, type)
         // The helper call comes first so the outer parent is always asked; reversing the operands
         // would short-circuit it away when super returns true.
-        return nestedScrollingHelper.k(axes, type) || retValue
+        return nestedScrollingHelper.startNestedScroll(axes, type) || retValue
     }
 
     override fun onStopNestedScroll(target: View) {
@@ -78,7 +78,7 @@ class NestedCoordinatorLayout(context: Context, attrs: AttributeSet?) :
 
     override fun onStopNestedScroll(target: View, type: Int) {
         super.onStopNestedScroll(target, type)
-        nestedScrollingHelper.l(type)
+        nestedScrollingHelper.stopNestedScroll(type)
     }
 
     /**
@@ -89,8 +89,8 @@ class NestedCoordinatorLayout(context: Context, attrs: AttributeSet?) :
      */
     fun dispatchNestedScrollWithType(dxConsumed: Int, dyConsumed: Int, dxUnconsumed: Int,
                                      dyUnconsumed: Int, offsetInWindow: IntArray?, type: Int): Boolean =
-            nestedScrollingHelper.g(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed,
-                    null, type, null)
+            nestedScrollingHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed,
+                    null, type)
 
     override fun onNestedScroll(target: View, dxConsumed: Int, dyConsumed: Int, dxUnconsumed: Int,
                                 dyUnconsumed: Int) {
@@ -126,7 +126,7 @@ class NestedCoordinatorLayout(context: Context, attrs: AttributeSet?) :
         val selfConsumePreFling =  IntArray(2)
         // Both the coordinator layout and the outer parent are offered the full dx/dy, not what
         // the other left. Separate arrays keep their results apart until they are summed.
-        nestedScrollingHelper.d(dx, dy, selfConsumePreFling,  null, type)
+        nestedScrollingHelper.dispatchNestedPreScroll(dx, dy, selfConsumePreFling,  null, type)
 
         // Report the sum of both in the passed in `consumed` array.
         consumed[0] =  (selfConsumePreFling[0] + consumePreFling[0])
@@ -142,7 +142,7 @@ class NestedCoordinatorLayout(context: Context, attrs: AttributeSet?) :
 
         // Let our own nested scrolling parent(s) consume as well.
         val selfConsumePreFling =  IntArray(2)
-        nestedScrollingHelper.c(dx, dy, selfConsumePreFling,  null)
+        nestedScrollingHelper.dispatchNestedPreScroll(dx, dy, selfConsumePreFling,  null)
 
         // Report the sum of both in the passed in `consumed` array.
         consumed[0] =  (selfConsumePreFling[0] + consumePreFling[0])
@@ -154,7 +154,7 @@ class NestedCoordinatorLayout(context: Context, attrs: AttributeSet?) :
         val retValue =  super.onNestedFling(target, velocityX, velocityY, consumed)
         // The helper is called before `retValue` is read, so the outer parent always sees the
         // fling, even when super already consumed it.
-        return nestedScrollingHelper.a(velocityX, velocityY, consumed) || retValue
+        return nestedScrollingHelper.dispatchNestedFling(velocityX, velocityY, consumed) || retValue
     }
 
 
@@ -162,7 +162,7 @@ class NestedCoordinatorLayout(context: Context, attrs: AttributeSet?) :
         val retValue = super.onNestedPreFling(target, velocityX, velocityY)
         // The helper is called first so the outer parent is always offered the pre-fling, whatever
         // super returns.
-        return nestedScrollingHelper.b(velocityX, velocityY) || retValue
+        return nestedScrollingHelper.dispatchNestedPreFling(velocityX, velocityY) || retValue
     }
 
 }

@@ -9,6 +9,6 @@ import com.belmerix.news.lib.view.BrowserBar
 class BrowserBarClickListener(private val browserBar: BrowserBar) : View.OnClickListener {
   override
   fun onClick(v: View) {
-    browserBar.clickHandler?.invoke(v)
+    browserBar.closeListener?.invoke(v)
   }
 }

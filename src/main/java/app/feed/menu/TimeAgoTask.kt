@@ -10,7 +10,7 @@ class TimeAgoTask(private val view: TimeAgoTextView) : TimerTask() {
   override
   fun run() {
     if (view.isAttachedToWindow) {
-      view.postUpdate()
+      TimeAgoTextView.postUpdate(view)
     }
   }
 }

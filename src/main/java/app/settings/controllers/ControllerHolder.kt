@@ -2,7 +2,7 @@ package app.settings.controllers
 
 import android.content.Context
 import android.util.AttributeSet
-import app.AttrResources
+import app.launcher.R
 
 interface ControllerHolder {
   val controller: PreferenceController?
@@ -13,13 +13,13 @@ interface ControllerHolder {
       // Without attributes the controller stays null.
       if (attrs != null) {
         // The TypedArray is recycled after reading.
-        context.obtainStyledAttributes(attrs, AttrResources.ControlledPreference).apply {
+        context.obtainStyledAttributes(attrs, R.styleable.ControlledPreference).apply {
           var i = indexCount
           // Walks the indices from last to first; create may return null, leaving controller null.
           while (--i >= 0) {
             val attr = getIndex(i)
             when (attr) {
-              AttrResources.ControlledPreference_controllerClass -> controller =
+              R.styleable.ControlledPreference_controllerClass -> controller =
                   PreferenceController.create(context, getString(attr))
             }
           }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-import d.m.e.i.d_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class LollipopFixedWebView extends WebView {
 
@@ -28,7 +28,7 @@ public class LollipopFixedWebView extends WebView {
         } catch (Exception e) {
             // WebView-related failures are reported instead of crashing; anything else is rethrown.
             if (!TextUtils.isEmpty(e.getMessage()) && e.getMessage().toLowerCase().contains("webview")) {
-                d_2.a().b(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             } else {
                 throw e;
             }

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 
 import androidx.preference.Preference;
 
-import app.launcher.ResId;
+import androidx.preference.PreferenceViewHolder;
 
-import k.v.l_2;
+import app.launcher.R;
 
 public class ImageViewPreference extends Preference {
 
@@ -21,9 +21,9 @@ public class ImageViewPreference extends Preference {
     }
 
     @Override
-    public void E(l_2 holder) {
-        super.E(holder);
-        imageView = holder.itemView.findViewById(ResId.image_view);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        imageView = holder.itemView.findViewById(R.id.image_view);
         if (imageView != null) {
             // The drawable is cleared on every bind, so an image must be set after binding through
             // the stored imageView.
@@ -32,8 +32,8 @@ public class ImageViewPreference extends Preference {
     }
 
     @Override
-    public void M(Parcelable state) {
+    protected void onRestoreInstanceState(Parcelable state) {
         // The incoming state is discarded, and the superclass always receives EMPTY_STATE.
-        super.M(AbsSavedState.EMPTY_STATE);
+        super.onRestoreInstanceState(AbsSavedState.EMPTY_STATE);
     }
 }

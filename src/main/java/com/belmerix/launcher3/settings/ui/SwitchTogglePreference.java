@@ -8,9 +8,9 @@ import android.widget.Switch;
 
 import androidx.preference.Preference;
 
-import app.launcher.ResId;
+import androidx.preference.PreferenceViewHolder;
 
-import k.v.l_2;
+import app.launcher.R;
 
 public class SwitchTogglePreference extends Preference {
 
@@ -23,23 +23,23 @@ public class SwitchTogglePreference extends Preference {
     }
 
     @Override
-    public void E(l_2 holder) {
-        super.E(holder);
-        switchView = (Switch) holder.itemView.findViewById(ResId.switchWidget);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        switchView = (Switch) holder.itemView.findViewById(R.id.switchWidget);
         // The checked field is the source of truth, and the switch is reset to it on every bind.
         boolean isChecked = checked;
         if (switchView != null) {
-            // The listener is cleared before setChecked so a rebind fires no change callback. It
-            // is still null afterwards, so user toggles do not update checked.
+            // The listener is cleared before setChecked so a rebind fires no change callback, then
+            // set again so that user toggles update checked.
             switchView.setOnCheckedChangeListener(null);
             switchView.setChecked(isChecked);
-            switchView.setOnCheckedChangeListener(null);
+            switchView.setOnCheckedChangeListener((button, value) -> checked = value);
         }
     }
 
     @Override
-    public void M(Parcelable state) {
+    protected void onRestoreInstanceState(Parcelable state) {
         // The incoming state is discarded, and the superclass always receives EMPTY_STATE.
-        super.M(AbsSavedState.EMPTY_STATE);
+        super.onRestoreInstanceState(AbsSavedState.EMPTY_STATE);
     }
 }

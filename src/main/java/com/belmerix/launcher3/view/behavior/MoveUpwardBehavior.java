@@ -9,14 +9,14 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import k.i.m.q_2;
-import k.i.m.t_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 /**
  * A behavior that moves a view upward while a snackbar is shown.
  */
 @Keep
-public class MoveUpwardBehavior extends CoordinatorLayout.c<View> {
+public class MoveUpwardBehavior extends CoordinatorLayout.Behavior<View> {
 
     public MoveUpwardBehavior() {
         super();
@@ -38,7 +38,7 @@ public class MoveUpwardBehavior extends CoordinatorLayout.c<View> {
             View dependency) {
         // min(0, …) keeps the offset at zero or below, so the child only ever moves up. A
         // difference of 30 leaves it at 0, and -120 moves it 120 px up.
-        float translationY = Math.min(0, q_2.B(dependency) - dependency.getHeight());
+        float translationY = Math.min(0, ViewCompat.getTranslationY(dependency) - dependency.getHeight());
         child.setTranslationY(translationY);
         // Returning true tells CoordinatorLayout that the child's position changed.
         return true;
@@ -46,12 +46,9 @@ public class MoveUpwardBehavior extends CoordinatorLayout.c<View> {
 
     @Override
     public void onDependentViewRemoved(CoordinatorLayout parent, View child, View dependency) {
-        t_2 vpa = q_2.a(child);
-        vpa.g(0f);
-        View view = vpa.a.get();
-        // The referenced view may already be gone, so it is checked before its animation starts.
-        if (view != null) {
-            view.animate().start();
-        }
+        ViewPropertyAnimatorCompat vpa = ViewCompat.animate(child);
+        vpa.translationY(0f);
+        // start() checks that the referenced view is still there before its animation starts.
+        vpa.start();
     }
 }

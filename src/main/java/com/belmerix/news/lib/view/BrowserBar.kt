@@ -9,19 +9,22 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.belmerix.news.lib.R
-import d.n.a.a.d.i.k_2
+import androidx.appcompat.widget.TooltipCompat
+import androidx.core.graphics.ColorUtils
+import app.util.AppUtils
 import java.util.Locale
 import kotlin.math.roundToInt
 
 class BrowserBar(context: Context, attrs: AttributeSet?) : Toolbar(context, attrs, 0) {
-    private var closeListener: ((View) -> Unit)? = null
+    var closeListener: ((View) -> Unit)? = null
+        private set
     val iconView: ImageView
     private val titleView: TextView
     private val subtitleView: TextView
 
     // semi-transparent accent fill that shows the page load progress
     private val progressPaint : Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = k.i.g.a.f(k_2.b0(context), 0x80)
+        color = ColorUtils.setAlphaComponent(AppUtils.getAccentColor(context), 0x80)
         style = Paint.Style.FILL
     }
     private var progress: Int = 0
@@ -69,7 +72,7 @@ class BrowserBar(context: Context, attrs: AttributeSet?) : Toolbar(context, attr
     }
 
     fun setScheme(scheme: String?) {
-        j.a.b.b.a.C0(iconView, scheme?.toUpperCase(Locale.ROOT))
+        TooltipCompat.setTooltipText(iconView, scheme?.toUpperCase(Locale.ROOT))
     }
 
     /**

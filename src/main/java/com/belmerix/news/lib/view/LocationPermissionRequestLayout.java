@@ -5,11 +5,10 @@ import android.util.AttributeSet;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import app.resources.DrawableIds;
-import app.resources.LayoutIds;
-import app.resources.ViewIds;
+import androidx.core.content.ContextCompat;
 
-import k.i.f.a;
+import app.resources.DrawableIds;
+import com.belmerix.news.lib.R;
 
 /**
  * A vertical layout holding the permission request views. Click listeners set on the layout are
@@ -21,14 +20,14 @@ public class LocationPermissionRequestLayout extends LinearLayout {
     public LocationPermissionRequestLayout(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        setDividerDrawable(a.e(context, DrawableIds.space_8));
+        setDividerDrawable(ContextCompat.getDrawable(context, DrawableIds.space_8));
         setShowDividers(SHOW_DIVIDER_MIDDLE);
         setOrientation(LinearLayout.VERTICAL);
 
         // Inflating must come before findViewById, or the final permissionButton field would be
         // null.
-        inflate(context, LayoutIds.layout_location_permission_request, this);
-        permissionButton = findViewById(ViewIds.permission_button);
+        inflate(context, R.layout.layout_location_permission_request, this);
+        permissionButton = findViewById(R.id.permission_button);
     }
 
     /**

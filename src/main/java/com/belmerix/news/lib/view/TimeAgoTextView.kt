@@ -2,6 +2,8 @@ package com.belmerix.news.lib.view
 
 import android.content.Context
 import android.util.AttributeSet
+import app.feed.menu.TimeAgoRunnable
+import app.feed.menu.TimeAgoTask
 import com.google.android.material.textview.MaterialTextView
 import java.util.Date
 import java.util.Timer
@@ -9,7 +11,8 @@ import java.util.concurrent.TimeUnit
 
 class TimeAgoTextView : MaterialTextView {
     private var timer: Timer? = null
-    private var date: Date?=null
+    var date: Date?=null
+        private set
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0)
 

@@ -23,9 +23,9 @@ public class FunnelEdgeTreatment extends EdgeTreatment {
         // height. With length 100, middle 0.5, width 20, height 10 and padding 1, the points are
         // (40,0), (50,-10), (60,0), (100,0). A padding of 0 gives a flat edge.
         float averageMiddle = length * middle;
-        shapePath.d(averageMiddle - ((width * padding) / 2), 0.0f);
-        shapePath.d(averageMiddle, -height * padding);
-        shapePath.d(averageMiddle + ((width * padding) / 2), 0.0f);
-        shapePath.d(length, 0.0f);
+        shapePath.lineTo(averageMiddle - ((width * padding) / 2), 0.0f);
+        shapePath.lineTo(averageMiddle, -height * padding);
+        shapePath.lineTo(averageMiddle + ((width * padding) / 2), 0.0f);
+        shapePath.lineTo(length, 0.0f);
     }
 }
