@@ -1,0 +1,30 @@
+package app.resources.ui
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
+
+/**
+ * The app's one base activity: injects the activity from the application's graph before
+ * onCreate, and hands the graph's view-model factory to `by viewModels()` and ViewModelProvider.
+ */
+abstract class BaseActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
+    private val componentManager by lazy { ActivityComponentManager(this) }
+
+    override fun generatedComponent(): Any = componentManager.generatedComponent()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // the activity component declares one inject(...) for each activity class
+        val component = generatedComponent()
+        component.javaClass.methods
+            .firstOrNull { it.name == "inject" && it.parameterTypes.contentEquals(arrayOf(javaClass)) }
+            ?.invoke(component, this)
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory =
+        DefaultViewModelFactories.getActivityFactory(this)
+}
