@@ -41,7 +41,8 @@ public abstract class ActivityComponentBase
         ShareArticleDialogActivityInjector,
         SingleRssFeedActivityInjector,
         WeatherDetailsActivityInjector,
-        m.a.a.b.b.a,
-        m.a.a.b.c.e.a,
-        m.a.b.a {
+        dagger.hilt.android.components.ActivityComponent,
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
+        dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {
 }

@@ -9,7 +9,7 @@ import app.resources.activity.FeedHost;
 public abstract class ActivitySubcomponentBase
         implements
         FeedHost.DaoEntryPoint,
-        m.a.a.a.a,
-        m.a.a.b.c.a.a_2,
-        m.a.b.a {
+        dagger.hilt.android.components.ActivityRetainedComponent,
+        dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {
 }

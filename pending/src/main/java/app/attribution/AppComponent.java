@@ -32,7 +32,7 @@ import com.belmerix.news.lib.data.RssFeedDatabase_Impl;
 import com.belmerix.news.lib.service.FeedArticleNotificationReceiver;
 import com.belmerix.news.lib.service.FeedArticleNotificationService;
 
-import app.launcher.Analytics;
+import app.analytics.Analytics;
 import app.launcher.di.DataModule;
 import app.launcher.games.GameDao;
 import app.launcher.games.GameDaoImpl;
@@ -58,13 +58,33 @@ import app.resources.service.FeedsSyncWorker;
 import app.resources.worker.CurrentConditionsWorker;
 import app.resources.worker.TrendingTopicsWorker;
 
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
 
-import k.r.c0;
-import k.r.f0;
-import k.r.h0;
+import androidx.hilt.lifecycle.HiltViewModelFactory;
+import androidx.hilt.lifecycle.ViewModelAssistedFactory;
+import androidx.hilt.work.HiltWorkerFactory;
+import androidx.lifecycle.SavedStateViewModelFactory;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MemoizedSentinel;
+import dagger.internal.Preconditions;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Graph for the whole application. Provider fields are filled on first use and then reused. The
@@ -76,21 +96,21 @@ public final class AppComponent extends ApplicationComponentBase {
      * works the same, because a Provider holds only its id and reads everything else through this
      * component.
      */
-    public volatile s.a.a<CurrentConditionsWorker> currentConditionsWorkerProvider;
-    public volatile s.a.a<PreferenceStore> preferenceStoreProvider;
-    public volatile s.a.a<FeedDao> feedDaoProvider;
-    public volatile s.a.a<ArticleDao> articleDaoProvider;
-    public volatile s.a.a<FeedSyncWorker> feedSyncWorkerProvider;
-    public volatile s.a.a<FeedsSyncWorker> feedsSyncWorkerProvider;
-    public volatile s.a.a<TrendingTopicsWorker> trendingTopicsWorkerProvider;
-    public volatile s.a.a<Context> contextProvider;
-    public volatile s.a.a<RssFeedDao> rssFeedDaoProvider;
+    public volatile javax.inject.Provider<CurrentConditionsWorker> currentConditionsWorkerProvider;
+    public volatile javax.inject.Provider<PreferenceStore> preferenceStoreProvider;
+    public volatile javax.inject.Provider<FeedDao> feedDaoProvider;
+    public volatile javax.inject.Provider<ArticleDao> articleDaoProvider;
+    public volatile javax.inject.Provider<FeedSyncWorker> feedSyncWorkerProvider;
+    public volatile javax.inject.Provider<FeedsSyncWorker> feedsSyncWorkerProvider;
+    public volatile javax.inject.Provider<TrendingTopicsWorker> trendingTopicsWorkerProvider;
+    public volatile javax.inject.Provider<Context> contextProvider;
+    public volatile javax.inject.Provider<RssFeedDao> rssFeedDaoProvider;
     /**
-     * Starts as an m.b.c instance. analytics() treats that instance as "not built yet", locks on
+     * Starts as a MemoizedSentinel. analytics() treats that instance as "not built yet", locks on
      * it, and then replaces it with the Analytics object.
      */
-    public volatile Object analytics = new m.b.c();
-    public final m.a.a.b.d.a applicationContextModule;
+    public volatile Object analytics = new MemoizedSentinel();
+    public final ApplicationContextModule applicationContextModule;
     public final DataModule dataModule;
     public final RoomModule roomModule;
     public final GamesModule gamesModule;
@@ -99,7 +119,7 @@ public final class AppComponent extends ApplicationComponentBase {
      * Any module may be null here. A null module only shows up as a NullPointerException when a
      * binding that needs it is first requested.
      */
-    public AppComponent(m.a.a.b.d.a applicationContextModule, DataModule dataModule, GamesModule gamesModule,
+    public AppComponent(ApplicationContextModule applicationContextModule, DataModule dataModule, GamesModule gamesModule,
             RoomModule roomModule) {
         this.applicationContextModule = applicationContextModule;
         this.dataModule = dataModule;
@@ -119,7 +139,7 @@ public final class AppComponent extends ApplicationComponentBase {
         if (module == null) {
             throw null;
         }
-        t.r.c.i_2.e(database, "rssFeedDatabase");
+        Intrinsics.checkNotNullParameter(database, "rssFeedDatabase");
         // A database that is not an RssFeedDatabase_Impl makes this cast throw ClassCastException.
         RssFeedDatabase_Impl impl = (RssFeedDatabase_Impl) database;
         RssFeedDao rssFeedDao;
@@ -135,12 +155,12 @@ public final class AppComponent extends ApplicationComponentBase {
                 rssFeedDao = impl._rssFeedDao;
             }
         }
-        d.n.a.a.d.i.k_2.u(rssFeedDao, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(rssFeedDao, "Cannot return null from a non-@Nullable @Provides method");
         return rssFeedDao;
     }
 
     @Override
-    public m.a.a.b.a.d_2 a() {
+    public ServiceComponentBuilder serviceComponentBuilder() {
         return new ServiceBuilder();
     }
 
@@ -161,41 +181,41 @@ public final class AppComponent extends ApplicationComponentBase {
      * must match the cases in Provider.get.
      */
     @Override
-    public k.o.b.a workerFactory() {
-        s.a.a currentConditionsWorkerProvider = this.currentConditionsWorkerProvider;
+    public HiltWorkerFactory getConfiguration() {
+        javax.inject.Provider currentConditionsWorkerProvider = this.currentConditionsWorkerProvider;
         if (currentConditionsWorkerProvider == null) {
             currentConditionsWorkerProvider = new Provider<>(0);
             this.currentConditionsWorkerProvider = currentConditionsWorkerProvider;
         }
-        s.a.a feedSyncWorkerProvider = this.feedSyncWorkerProvider;
+        javax.inject.Provider feedSyncWorkerProvider = this.feedSyncWorkerProvider;
         if (feedSyncWorkerProvider == null) {
             feedSyncWorkerProvider = new Provider<>(1);
             this.feedSyncWorkerProvider = feedSyncWorkerProvider;
         }
-        s.a.a feedsSyncWorkerProvider = this.feedsSyncWorkerProvider;
+        javax.inject.Provider feedsSyncWorkerProvider = this.feedsSyncWorkerProvider;
         if (feedsSyncWorkerProvider == null) {
             feedsSyncWorkerProvider = new Provider<>(5);
             this.feedsSyncWorkerProvider = feedsSyncWorkerProvider;
         }
-        s.a.a trendingTopicsWorkerProvider = this.trendingTopicsWorkerProvider;
+        javax.inject.Provider trendingTopicsWorkerProvider = this.trendingTopicsWorkerProvider;
         if (trendingTopicsWorkerProvider == null) {
             trendingTopicsWorkerProvider = new Provider<>(6);
             this.trendingTopicsWorkerProvider = trendingTopicsWorkerProvider;
         }
         // Keys are plain class-name strings kept by hand. Renaming or moving a worker class does
         // not update them.
-        d.m.d.b.d_2 factories = d.m.d.b.d_2.b("com.belmerix.news.lib.worker.CurrentConditionsWorker",
+        ImmutableMap factories = ImmutableMap.of("com.belmerix.news.lib.worker.CurrentConditionsWorker",
                 currentConditionsWorkerProvider,
                 "com.belmerix.news.lib.service.FeedSyncWorker", feedSyncWorkerProvider,
                 "com.belmerix.news.lib.service.FeedsSyncWorker", feedsSyncWorkerProvider,
                 "com.belmerix.news.lib.worker.TrendingTopicsWorker", trendingTopicsWorkerProvider);
-        k.o.b.a workerFactory = new k.o.b.a(factories);
-        d.n.a.a.d.i.k_2.u(workerFactory, "Cannot return null from a non-@Nullable @Provides method");
+        HiltWorkerFactory workerFactory = new HiltWorkerFactory(factories);
+        Preconditions.checkNotNull(workerFactory, "Cannot return null from a non-@Nullable @Provides method");
         return workerFactory;
     }
 
     @Override
-    public m.a.a.b.a.b e() {
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
         return new ComponentBuilder();
     }
 
@@ -206,20 +226,20 @@ public final class AppComponent extends ApplicationComponentBase {
      */
     public final Analytics analytics() {
         Object analytics = this.analytics;
-        if (analytics instanceof m.b.c) {
+        if (analytics instanceof MemoizedSentinel) {
             // Locking on the placeholder itself means every thread that read it before the swap
             // waits on the same object.
             synchronized (analytics) {
                 Object result = this.analytics;
-                if (result instanceof m.b.c) {
+                if (result instanceof MemoizedSentinel) {
                     // dataModule is not used to build Analytics, but a null one still throws here
                     // on the first build.
                     if (dataModule == null) {
                         throw null;
                     }
                     result = new Analytics();
-                    d.n.a.a.d.i.k_2.u(result, "Cannot return null from a non-@Nullable @Provides method");
-                    m.b.a.b(this.analytics, result);
+                    Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
+                    DoubleCheck.reentrantCheck(this.analytics, result);
                     // This is a volatile write. Later callers see Analytics, fail the instanceof
                     // test and skip the lock.
                     this.analytics = result;
@@ -240,7 +260,7 @@ public final class AppComponent extends ApplicationComponentBase {
         if (module == null) {
             throw null;
         }
-        t.r.c.i_2.e(database, "rssFeedDatabase");
+        Intrinsics.checkNotNullParameter(database, "rssFeedDatabase");
         RssFeedDatabase_Impl impl = (RssFeedDatabase_Impl) database;
         ArticleDao articleDao;
         if (impl._articleDao != null) {
@@ -253,7 +273,7 @@ public final class AppComponent extends ApplicationComponentBase {
                 articleDao = impl._articleDao;
             }
         }
-        d.n.a.a.d.i.k_2.u(articleDao, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(articleDao, "Cannot return null from a non-@Nullable @Provides method");
         return articleDao;
     }
 
@@ -261,8 +281,8 @@ public final class AppComponent extends ApplicationComponentBase {
      * Caches the provider, not the DAO. Each get() calls articleDao(), which returns the DAO
      * cached on the database.
      */
-    public final s.a.a<ArticleDao> articleDaoProvider() {
-        s.a.a articleDaoProvider = this.articleDaoProvider;
+    public final javax.inject.Provider<ArticleDao> articleDaoProvider() {
+        javax.inject.Provider articleDaoProvider = this.articleDaoProvider;
         if (articleDaoProvider == null) {
             articleDaoProvider = new Provider<>(4);
             this.articleDaoProvider = articleDaoProvider;
@@ -279,7 +299,7 @@ public final class AppComponent extends ApplicationComponentBase {
         if (module == null) {
             throw null;
         }
-        t.r.c.i_2.e(database, "rssFeedDatabase");
+        Intrinsics.checkNotNullParameter(database, "rssFeedDatabase");
         RssFeedDatabase_Impl impl = (RssFeedDatabase_Impl) database;
         FeedDao feedDao;
         if (impl._feedDao != null) {
@@ -292,15 +312,15 @@ public final class AppComponent extends ApplicationComponentBase {
                 feedDao = impl._feedDao;
             }
         }
-        d.n.a.a.d.i.k_2.u(feedDao, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(feedDao, "Cannot return null from a non-@Nullable @Provides method");
         return feedDao;
     }
 
     /**
      * Provider id 3. See articleDaoProvider().
      */
-    public final s.a.a<FeedDao> feedDaoProvider() {
-        s.a.a feedDaoProvider = this.feedDaoProvider;
+    public final javax.inject.Provider<FeedDao> feedDaoProvider() {
+        javax.inject.Provider feedDaoProvider = this.feedDaoProvider;
         if (feedDaoProvider == null) {
             feedDaoProvider = new Provider<>(3);
             this.feedDaoProvider = feedDaoProvider;
@@ -315,15 +335,15 @@ public final class AppComponent extends ApplicationComponentBase {
      */
     public final RssFeedDatabase rssFeedDatabase() {
         RoomModule module = roomModule;
-        Context context = d.n.a.a.d.i.k_2.o1(applicationContextModule);
+        Context context = ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule);
         // Checked after the context is fetched but before any database work, so a null roomModule
         // throws NullPointerException first.
         if (module == null) {
             throw null;
         }
-        t.r.c.i_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         RssFeedDatabase.Companion companion = RssFeedDatabase.Companion;
-        t.r.c.i_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         RssFeedDatabase instance = RssFeedDatabase.instance;
         if (instance == null) {
             synchronized (companion) {
@@ -331,34 +351,29 @@ public final class AppComponent extends ApplicationComponentBase {
                 if (instance == null) {
                     // "feed.db" names the file on disk. Changing it opens a different, empty
                     // database instead of the existing one.
-                    k.x.j_2.a builder = j.a.b.b.a.x(context.getApplicationContext(), RssFeedDatabase.class, "feed.db");
+                    RoomDatabase.Builder<RssFeedDatabase> builder = Room.databaseBuilder(context.getApplicationContext(), RssFeedDatabase.class, "feed.db");
                     // These migrations must cover every step between the stored schema version and
                     // the current one.
-                    builder.a(RssFeedDatabase.firstMigration, RssFeedDatabase.secondMigration,
+                    builder.addMigrations(RssFeedDatabase.firstMigration, RssFeedDatabase.secondMigration,
                             RssFeedDatabase.thirdMigration, RssFeedDatabase.fourthMigration,
                             RssFeedDatabase.fifthMigration);
                     FeedDatabaseCallback callback = new FeedDatabaseCallback(context);
-                    // A fresh builder may have no callback list yet, so the list is created before
-                    // the add.
-                    if (builder.d_5 == null) {
-                        builder.d_5 = new ArrayList<>();
-                    }
-                    builder.d_5.add(callback);
-                    builder.c();
-                    k.x.j_2 database = builder.b();
-                    t.r.c.i_2.d(database, "Room.databaseBuilder(con\u2026\n                .build()");
+                    builder.addCallback(callback);
+                    builder.fallbackToDestructiveMigration();
+                    RoomDatabase database = builder.build();
+                    Intrinsics.checkNotNullExpressionValue(database, "Room.databaseBuilder(con\u2026\n                .build()");
                     // Published to the static field only after the build finishes, and still
                     // inside the lock.
                     instance = RssFeedDatabase.instance = (RssFeedDatabase) database;
                 }
             }
         }
-        d.n.a.a.d.i.k_2.u(instance, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
         return instance;
     }
 
     /** Creates the application-wide bindings on demand, selected by id. */
-    public final class Provider<T> implements s.a.a<T> {
+    public final class Provider<T> implements javax.inject.Provider<T> {
         public final int id;
 
         public Provider(int id) {
@@ -379,26 +394,26 @@ public final class AppComponent extends ApplicationComponentBase {
                         AppComponent component = AppComponent.this;
                         // The store provider (id 2) is cached on the component and shared with
                         // case 5. The store itself is fetched again on each get().
-                        s.a.a preferenceStoreProvider = component.preferenceStoreProvider;
+                        javax.inject.Provider preferenceStoreProvider = component.preferenceStoreProvider;
                         if (preferenceStoreProvider == null) {
                             preferenceStoreProvider = component.new Provider<>(2);
                             component.preferenceStoreProvider = preferenceStoreProvider;
                         }
-                        s.a.a<FeedDao> feedDaoProvider = component.feedDaoProvider();
-                        s.a.a<ArticleDao> articleDaoProvider = component.articleDaoProvider();
+                        javax.inject.Provider<FeedDao> feedDaoProvider = component.feedDaoProvider();
+                        javax.inject.Provider<ArticleDao> articleDaoProvider = component.articleDaoProvider();
                         return (T) new FeedSyncWorker(preferenceStoreProvider, feedDaoProvider, articleDaoProvider);
                     }
                 case 2:
                     {
                         AppComponent component = AppComponent.this;
                         DataModule module = component.dataModule;
-                        Context context = d.n.a.a.d.i.k_2.o1(component.applicationContextModule);
+                        Context context = ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule);
                         if (module == null) {
                             throw null;
                         }
-                        t.r.c.i_2.e(context, "context");
-                        PreferenceStore store = d.n.a.a.d.i.k_2.C1(context);
-                        d.n.a.a.d.i.k_2.u(store, "Cannot return null from a non-@Nullable @Provides method");
+                        Intrinsics.checkNotNullParameter(context, "context");
+                        PreferenceStore store = PreferenceStore.getInstance(context);
+                        Preconditions.checkNotNull(store, "Cannot return null from a non-@Nullable @Provides method");
                         return (T) store;
                     }
                 case 3:
@@ -408,24 +423,24 @@ public final class AppComponent extends ApplicationComponentBase {
                 case 5:
                     {
                         AppComponent component = AppComponent.this;
-                        s.a.a preferenceStoreProvider = component.preferenceStoreProvider;
+                        javax.inject.Provider preferenceStoreProvider = component.preferenceStoreProvider;
                         if (preferenceStoreProvider == null) {
                             preferenceStoreProvider = component.new Provider<>(2);
                             component.preferenceStoreProvider = preferenceStoreProvider;
                         }
-                        s.a.a<FeedDao> feedDaoProvider = component.feedDaoProvider();
-                        s.a.a<ArticleDao> articleDaoProvider = component.articleDaoProvider();
+                        javax.inject.Provider<FeedDao> feedDaoProvider = component.feedDaoProvider();
+                        javax.inject.Provider<ArticleDao> articleDaoProvider = component.articleDaoProvider();
                         return (T) new FeedsSyncWorker(preferenceStoreProvider, feedDaoProvider, articleDaoProvider);
                     }
                 case 6:
                     {
                         AppComponent component = AppComponent.this;
-                        s.a.a<FeedDao> feedDaoProvider = component.feedDaoProvider();
-                        s.a.a<ArticleDao> articleDaoProvider = component.articleDaoProvider();
+                        javax.inject.Provider<FeedDao> feedDaoProvider = component.feedDaoProvider();
+                        javax.inject.Provider<ArticleDao> articleDaoProvider = component.articleDaoProvider();
                         return (T) new TrendingTopicsWorker(feedDaoProvider, articleDaoProvider);
                     }
                 case 7:
-                    return (T) d.n.a.a.d.i.k_2.o1(AppComponent.this.applicationContextModule);
+                    return (T) ApplicationContextModule_ProvideContextFactory.provideContext(AppComponent.this.applicationContextModule);
                 case 8:
                     return (T) AppComponent.rssFeedDao(AppComponent.this);
                 default:
@@ -448,10 +463,21 @@ public final class AppComponent extends ApplicationComponentBase {
         }
     }
 
-    public final class ServiceBuilder implements m.a.a.b.a.d_2 {
+    public final class ServiceBuilder implements ServiceComponentBuilder {
         public Service service;
 
         public ServiceBuilder() {}
+
+        @Override
+        public ServiceBuilder service(Service service) {
+            this.service = service;
+            return this;
+        }
+
+        @Override
+        public ServiceComponent build() {
+            return new ServiceComponent(service);
+        }
     }
 
     /**
@@ -462,7 +488,7 @@ public final class AppComponent extends ApplicationComponentBase {
         public ActivitySubcomponent() {}
 
         @Override
-        public m.a.a.b.a.a a() {
+        public ActivityComponentBuilder activityComponentBuilder() {
             return new ActivityBuilder();
         }
 
@@ -481,13 +507,13 @@ public final class AppComponent extends ApplicationComponentBase {
          * activity and its fragments, but not across activities.
          */
         public final class ActivityComponent extends ActivityComponentBase {
-            public volatile s.a.a<CustomContentViewModel> customContentViewModelProvider;
-            public volatile s.a.a<ReaderModeService> readerModeServiceProvider;
-            public volatile s.a.a<FeedArticleViewModel> feedArticleViewModelProvider;
-            public volatile s.a.a<FeedRepository> feedRepositoryProvider;
-            public volatile s.a.a<FeedContainerViewModel> feedContainerViewModelProvider;
-            public volatile s.a.a<GamesRepository> gamesRepositoryProvider;
-            public volatile s.a.a<GamesViewModel> gamesViewModelProvider;
+            public volatile javax.inject.Provider<CustomContentViewModel> customContentViewModelProvider;
+            public volatile javax.inject.Provider<ReaderModeService> readerModeServiceProvider;
+            public volatile javax.inject.Provider<FeedArticleViewModel> feedArticleViewModelProvider;
+            public volatile javax.inject.Provider<FeedRepository> feedRepositoryProvider;
+            public volatile javax.inject.Provider<FeedContainerViewModel> feedContainerViewModelProvider;
+            public volatile javax.inject.Provider<GamesRepository> gamesRepositoryProvider;
+            public volatile javax.inject.Provider<GamesViewModel> gamesViewModelProvider;
             public final Activity activity;
 
             public ActivityComponent(Activity activity) {
@@ -505,12 +531,12 @@ public final class AppComponent extends ApplicationComponentBase {
              * exception.
              */
             @Override
-            public Set<h0.b> f() {
+            public Set<ViewModelProvider.Factory> getActivityViewModelFactory() {
                 Activity activity = this.activity;
                 // The application context must be an Application, otherwise ClassCastException.
                 Application application =
-                        (Application) AppComponent.this.applicationContextModule.a.getApplicationContext();
-                d.n.a.a.d.i.k_2.u(application, "Cannot return null from a non-@Nullable @Provides method");
+                        ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponent.this.applicationContextModule);
+                Preconditions.checkNotNull(application, "Cannot return null from a non-@Nullable @Provides method");
                 // The map is rebuilt on each call, but the providers inside it are cached on this
                 // component.
                 Map map = viewModelFactories();
@@ -521,10 +547,10 @@ public final class AppComponent extends ApplicationComponentBase {
                 } else {
                     extras = null;
                 }
-                c0 defaultFactory = new c0(application, componentActivity, extras);
-                k.o.a.a factory = new k.o.a.a(componentActivity, extras, defaultFactory, map);
-                d.n.a.a.d.i.k_2.u(factory, "Cannot return null from a non-@Nullable @Provides method");
-                return d.m.d.b.e.z(factory);
+                SavedStateViewModelFactory defaultFactory = new SavedStateViewModelFactory(application, componentActivity, extras);
+                HiltViewModelFactory factory = new HiltViewModelFactory(componentActivity, extras, defaultFactory, map);
+                Preconditions.checkNotNull(factory, "Cannot return null from a non-@Nullable @Provides method");
+                return ImmutableSet.of(factory);
             }
 
             @Override
@@ -558,7 +584,7 @@ public final class AppComponent extends ApplicationComponentBase {
             }
 
             @Override
-            public m.a.a.b.a.c q() {
+            public FragmentComponentBuilder fragmentComponentBuilder() {
                 return new FragmentBuilder();
             }
 
@@ -571,13 +597,13 @@ public final class AppComponent extends ApplicationComponentBase {
                 Analytics analytics = AppComponent.this.analytics();
                 AppComponent component = AppComponent.this;
                 GamesModule module = component.gamesModule;
-                Context context = d.n.a.a.d.i.k_2.o1(component.applicationContextModule);
+                Context context = ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule);
                 if (module == null) {
                     throw null;
                 }
-                t.r.c.i_2.e(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 GamesDatabase.Companion companion = GamesDatabase.Companion;
-                t.r.c.i_2.e(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 GamesDatabase instance = GamesDatabase.instance;
                 // Same double-checked singleton as rssFeedDatabase(), locked on GamesDatabase's
                 // Companion and stored in GamesDatabase.instance.
@@ -585,18 +611,18 @@ public final class AppComponent extends ApplicationComponentBase {
                     synchronized (companion) {
                         instance = GamesDatabase.instance;
                         if (instance == null) {
-                            k.x.j_2.a builder =
-                                    j.a.b.b.a.x(context.getApplicationContext(), GamesDatabase.class, "games.db");
-                            builder.a(GamesDatabase.firstMigration);
-                            builder.c();
-                            k.x.j_2 database = builder.b();
-                            t.r.c.i_2.d(database, "Room.databaseBuilder(con\u2026                 .build()");
+                            RoomDatabase.Builder<GamesDatabase> builder =
+                                    Room.databaseBuilder(context.getApplicationContext(), GamesDatabase.class, "games.db");
+                            builder.addMigrations(GamesDatabase.firstMigration);
+                            builder.fallbackToDestructiveMigration();
+                            RoomDatabase database = builder.build();
+                            Intrinsics.checkNotNullExpressionValue(database, "Room.databaseBuilder(con\u2026                 .build()");
                             instance = GamesDatabase.instance = (GamesDatabase) database;
                         }
                     }
                 }
-                d.n.a.a.d.i.k_2.u(instance, "Cannot return null from a non-@Nullable @Provides method");
-                t.r.c.i_2.e(instance, "gamesDatabase");
+                Preconditions.checkNotNull(instance, "Cannot return null from a non-@Nullable @Provides method");
+                Intrinsics.checkNotNullParameter(instance, "gamesDatabase");
                 GamesDatabase_Impl impl = (GamesDatabase_Impl) instance;
                 GameDao gameDao;
                 // Double-checked on the GamesDatabase_Impl. The cast above fails for any other
@@ -611,7 +637,7 @@ public final class AppComponent extends ApplicationComponentBase {
                         gameDao = impl._gameDao;
                     }
                 }
-                d.n.a.a.d.i.k_2.u(gameDao, "Cannot return null from a non-@Nullable @Provides method");
+                Preconditions.checkNotNull(gameDao, "Cannot return null from a non-@Nullable @Provides method");
                 return new GamesRepository(analytics, gameDao);
             }
 
@@ -620,28 +646,28 @@ public final class AppComponent extends ApplicationComponentBase {
              * 5 select cases in ActivityProvider.get. Ids 2, 4 and 6 are only dependencies and
              * have no key.
              */
-            public final Map<String, s.a.a<k.o.a.b<? extends f0>>> viewModelFactories() {
-                s.a.a customContentViewModelProvider = this.customContentViewModelProvider;
+            public final Map<String, javax.inject.Provider<ViewModelAssistedFactory<? extends ViewModel>>> viewModelFactories() {
+                javax.inject.Provider customContentViewModelProvider = this.customContentViewModelProvider;
                 if (customContentViewModelProvider == null) {
                     customContentViewModelProvider = new ActivityProvider<>(0);
                     this.customContentViewModelProvider = customContentViewModelProvider;
                 }
-                s.a.a feedArticleViewModelProvider = this.feedArticleViewModelProvider;
+                javax.inject.Provider feedArticleViewModelProvider = this.feedArticleViewModelProvider;
                 if (feedArticleViewModelProvider == null) {
                     feedArticleViewModelProvider = new ActivityProvider<>(1);
                     this.feedArticleViewModelProvider = feedArticleViewModelProvider;
                 }
-                s.a.a feedContainerViewModelProvider = this.feedContainerViewModelProvider;
+                javax.inject.Provider feedContainerViewModelProvider = this.feedContainerViewModelProvider;
                 if (feedContainerViewModelProvider == null) {
                     feedContainerViewModelProvider = new ActivityProvider<>(3);
                     this.feedContainerViewModelProvider = feedContainerViewModelProvider;
                 }
-                s.a.a gamesViewModelProvider = this.gamesViewModelProvider;
+                javax.inject.Provider gamesViewModelProvider = this.gamesViewModelProvider;
                 if (gamesViewModelProvider == null) {
                     gamesViewModelProvider = new ActivityProvider<>(5);
                     this.gamesViewModelProvider = gamesViewModelProvider;
                 }
-                return d.m.d.b.d_2.b("com.belmerix.news.lib.activity.CustomContentViewModel", customContentViewModelProvider,
+                return ImmutableMap.of("com.belmerix.news.lib.activity.CustomContentViewModel", customContentViewModelProvider,
                         "com.belmerix.news.lib.activity.FeedArticleViewModel", feedArticleViewModelProvider,
                         "com.belmerix.news.lib.fragment.FeedContainerViewModel", feedContainerViewModelProvider,
                         "com.belmerix.launcher3.games.GamesViewModel", gamesViewModelProvider);
@@ -682,7 +708,7 @@ public final class AppComponent extends ApplicationComponentBase {
             public void inject(SearchRssFeedActivity activity) {}
 
             /** Creates the activity-scoped bindings on demand, selected by id. */
-            public final class ActivityProvider<T> implements s.a.a<T> {
+            public final class ActivityProvider<T> implements javax.inject.Provider<T> {
                 public final int id;
 
                 public ActivityProvider(int id) {
@@ -700,14 +726,14 @@ public final class AppComponent extends ApplicationComponentBase {
                         case 0:
                             {
                                 AppComponent component = AppComponent.this;
-                                s.a.a contextProvider = component.contextProvider;
+                                javax.inject.Provider contextProvider = component.contextProvider;
                                 if (contextProvider == null) {
                                     contextProvider = component.new Provider<>(7);
                                     component.contextProvider = contextProvider;
                                 }
-                                s.a.a<ArticleDao> articleDaoProvider = component.articleDaoProvider();
-                                s.a.a<FeedDao> feedDaoProvider = component.feedDaoProvider();
-                                s.a.a rssFeedDaoProvider = component.rssFeedDaoProvider;
+                                javax.inject.Provider<ArticleDao> articleDaoProvider = component.articleDaoProvider();
+                                javax.inject.Provider<FeedDao> feedDaoProvider = component.feedDaoProvider();
+                                javax.inject.Provider rssFeedDaoProvider = component.rssFeedDaoProvider;
                                 if (rssFeedDaoProvider == null) {
                                     rssFeedDaoProvider = component.new Provider<>(8);
                                     component.rssFeedDaoProvider = rssFeedDaoProvider;
@@ -719,17 +745,17 @@ public final class AppComponent extends ApplicationComponentBase {
                             {
                                 ActivityComponent activityComponent = ActivityComponent.this;
                                 AppComponent component = AppComponent.this;
-                                s.a.a contextProvider = component.contextProvider;
+                                javax.inject.Provider contextProvider = component.contextProvider;
                                 if (contextProvider == null) {
                                     contextProvider = component.new Provider<>(7);
                                     component.contextProvider = contextProvider;
                                 }
-                                s.a.a readerModeServiceProvider = activityComponent.readerModeServiceProvider;
+                                javax.inject.Provider readerModeServiceProvider = activityComponent.readerModeServiceProvider;
                                 if (readerModeServiceProvider == null) {
                                     readerModeServiceProvider = activityComponent.new ActivityProvider<>(2);
                                     activityComponent.readerModeServiceProvider = readerModeServiceProvider;
                                 }
-                                s.a.a<ArticleDao> articleDaoProvider = component.articleDaoProvider();
+                                javax.inject.Provider<ArticleDao> articleDaoProvider = component.articleDaoProvider();
                                 return (T) new FeedArticleViewModel(contextProvider, readerModeServiceProvider,
                                         articleDaoProvider);
                             }
@@ -738,7 +764,7 @@ public final class AppComponent extends ApplicationComponentBase {
                         case 3:
                             {
                                 ActivityComponent activityComponent = ActivityComponent.this;
-                                s.a.a feedRepositoryProvider = activityComponent.feedRepositoryProvider;
+                                javax.inject.Provider feedRepositoryProvider = activityComponent.feedRepositoryProvider;
                                 if (feedRepositoryProvider == null) {
                                     feedRepositoryProvider = activityComponent.new ActivityProvider<>(4);
                                     activityComponent.feedRepositoryProvider = feedRepositoryProvider;
@@ -750,14 +776,14 @@ public final class AppComponent extends ApplicationComponentBase {
                                 AppComponent component = AppComponent.this;
                                 // FeedRepository receives resolved values rather than providers.
                                 // Analytics and both DAOs are fetched at this point.
-                                return (T) new FeedRepository(d.n.a.a.d.i.k_2.o1(component.applicationContextModule),
+                                return (T) new FeedRepository(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule),
                                         component.analytics(), component.articleDao(),
                                         component.feedDao());
                             }
                         case 5:
                             {
                                 ActivityComponent activityComponent = ActivityComponent.this;
-                                s.a.a gamesRepositoryProvider = activityComponent.gamesRepositoryProvider;
+                                javax.inject.Provider gamesRepositoryProvider = activityComponent.gamesRepositoryProvider;
                                 if (gamesRepositoryProvider == null) {
                                     gamesRepositoryProvider = activityComponent.new ActivityProvider<>(6);
                                     activityComponent.gamesRepositoryProvider = gamesRepositoryProvider;
@@ -788,17 +814,17 @@ public final class AppComponent extends ApplicationComponentBase {
                  * default arguments. It reuses the enclosing activity component's view-model map.
                  */
                 @Override
-                public Set<h0.b> a() {
+                public Set<ViewModelProvider.Factory> getFragmentViewModelFactory() {
                     Fragment fragment = this.fragment;
                     Application application =
-                            (Application) AppComponent.this.applicationContextModule.a.getApplicationContext();
-                    d.n.a.a.d.i.k_2.u(application, "Cannot return null from a non-@Nullable @Provides method");
+                            ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponent.this.applicationContextModule);
+                    Preconditions.checkNotNull(application, "Cannot return null from a non-@Nullable @Provides method");
                     Map map = ActivityComponent.this.viewModelFactories();
-                    Bundle arguments = fragment.j;
-                    c0 defaultFactory = new c0(application, fragment, arguments);
-                    k.o.a.a factory = new k.o.a.a(fragment, arguments, defaultFactory, map);
-                    d.n.a.a.d.i.k_2.u(factory, "Cannot return null from a non-@Nullable @Provides method");
-                    return d.m.d.b.e.z(factory);
+                    Bundle arguments = fragment.getArguments();
+                    SavedStateViewModelFactory defaultFactory = new SavedStateViewModelFactory(application, fragment, arguments);
+                    HiltViewModelFactory factory = new HiltViewModelFactory(fragment, arguments, defaultFactory, map);
+                    Preconditions.checkNotNull(factory, "Cannot return null from a non-@Nullable @Provides method");
+                    return ImmutableSet.of(factory);
                 }
 
                 @Override
@@ -807,21 +833,48 @@ public final class AppComponent extends ApplicationComponentBase {
                 }
             }
 
-            public final class FragmentBuilder implements m.a.a.b.a.c {
+            public final class FragmentBuilder implements FragmentComponentBuilder {
                 public Fragment fragment;
 
                 public FragmentBuilder() {}
+
+                @Override
+                public FragmentBuilder fragment(Fragment fragment) {
+                    this.fragment = fragment;
+                    return this;
+                }
+
+                @Override
+                public FragmentComponent build() {
+                    return new FragmentComponent(fragment);
+                }
             }
         }
 
-        public final class ActivityBuilder implements m.a.a.b.a.a {
+        public final class ActivityBuilder implements ActivityComponentBuilder {
             public Activity activity;
 
             public ActivityBuilder() {}
+
+            @Override
+            public ActivityBuilder activity(Activity activity) {
+                this.activity = activity;
+                return this;
+            }
+
+            @Override
+            public ActivityComponent build() {
+                return new ActivityComponent(activity);
+            }
         }
     }
 
-    public final class ComponentBuilder implements m.a.a.b.a.b {
+    public final class ComponentBuilder implements ActivityRetainedComponentBuilder {
         public ComponentBuilder() {}
+
+        @Override
+        public ActivitySubcomponent build() {
+            return new ActivitySubcomponent();
+        }
     }
 }

@@ -9,5 +9,7 @@ import app.resources.service.WorkerInjector;
  */
 public abstract class ApplicationComponentBase
         implements WorkManagerInitializer.ConfigurationProvider, ApplicationInjector, WorkerInjector,
-        m.a.a.b.c.b.c, m.a.a.b.c.f.a, m.a.b.a {
+        dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.LifecycleComponentBuilderEntryPoint,
+        dagger.hilt.android.internal.managers.ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {
 }

@@ -4,13 +4,23 @@ import android.app.Application;
 
 import com.belmerix.news.NewsApplication;
 
-public abstract class ComponentApplication extends Application implements m.a.b.b<Object> {
+import app.launcher.di.DataModule;
+import app.launcher.games.GamesModule;
+import app.resources.di.RoomModule;
 
-    public final m.a.a.b.c.c componentManager = new m.a.a.b.c.c(new m.a.a.b.c.d_2() {});
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+
+public abstract class ComponentApplication extends Application implements GeneratedComponentManager<Object> {
+
+    public final ApplicationComponentManager componentManager = new ApplicationComponentManager(
+            () -> new AppComponent(new ApplicationContextModule(this), new DataModule(), new GamesModule(),
+                    new RoomModule()));
 
     @Override
-    public final Object d() {
-        return componentManager.d();
+    public final Object generatedComponent() {
+        return componentManager.generatedComponent();
     }
 
     /**
@@ -19,7 +29,7 @@ public abstract class ComponentApplication extends Application implements m.a.b.
      */
     @Override
     public void onCreate() {
-        ((ApplicationInjector) d()).inject((NewsApplication) this);
+        ((ApplicationInjector) generatedComponent()).inject((NewsApplication) this);
         super.onCreate();
     }
 

@@ -2,10 +2,11 @@ package app.attribution;
 
 import app.resources.service.ServiceInjector;
 
-import m.a.b.a;
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Extended by ServiceComponent, which injects both DAOs into the notification service.
  */
-public abstract class ServiceComponentBase implements ServiceInjector, a {
+public abstract class ServiceComponentBase implements ServiceInjector, ServiceComponent, GeneratedComponent {
 }
