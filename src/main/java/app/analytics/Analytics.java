@@ -15,14 +15,16 @@ import android.text.TextUtils;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.m.b.c.g.i.n_2;
-import d.m.b.c.n.f0;
-import d.m.b.c.n.i_2;
-import d.m.b.c.n.k_2;
-import d.m.e.e;
-import d.m.e.q.f;
-import d.m.f.c0.a;
-import d.m.f.j_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.common.base.Ascii;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.installations.FirebaseInstallations;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import timber.log.Timber;
 
 import java.lang.reflect.Type;
 import java.text.DateFormat;
@@ -47,7 +49,7 @@ public class Analytics {
      * must not overlap.
      */
     public static final DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
-    public static final Type mapType = new a<Map<String, String>>() {}.b;
+    public static final Type mapType = new TypeToken<Map<String, String>>() {}.getType();
 
     static {
         // UTC keeps the day boundary the same across device time zones.
@@ -80,7 +82,7 @@ public class Analytics {
      */
     public final boolean debuggable;
     public final Context context;
-    public d.m.e.c firebaseApp;
+    public FirebaseApp firebaseApp;
 
     public FirebaseAnalytics firebaseAnalytics;
     public Map<String, String> userProperties;
@@ -106,18 +108,18 @@ public class Analytics {
         debuggable = appInfo != null && (appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 
         try {
-            firebaseApp = d.m.e.c.b();
+            firebaseApp = FirebaseApp.getInstance();
         } catch (Exception ex) {
-            z.a.a.d_5.b("initializeFirebaseApp: error initializing FirebaseApp, %s", ex.getMessage());
+            Timber.e("initializeFirebaseApp: error initializing FirebaseApp, %s", ex.getMessage());
         } finally {
             // Runs whether the call above threw or returned null, and then tries the two other
             // ways with this context.
             if (firebaseApp == null) {
-                e options = e.a(this.context);
+                FirebaseOptions options = FirebaseOptions.fromResource(this.context);
                 if (options != null) {
-                    firebaseApp = d.m.e.c.f(this.context, options);
+                    firebaseApp = FirebaseApp.initializeApp(this.context, options);
                 } else {
-                    firebaseApp = d.m.e.c.e(this.context);
+                    firebaseApp = FirebaseApp.initializeApp(this.context);
                 }
             }
         }
@@ -135,14 +137,14 @@ public class Analytics {
                 String persistedUserProperties = preferences.getString("launcher.user_properties", null);
 
                 if (persistedUserProperties != null && persistedUserProperties.length() > 0) {
-                    Map<String, String> values = gson.e(persistedUserProperties, mapType);
+                    Map<String, String> values = gson.fromJson(persistedUserProperties, mapType);
 
                     for (Map.Entry<String, String> entry : values.entrySet()) {
                         storeUserProperty(entry.getKey(), entry.getValue());
                     }
                 }
             } catch (Exception ex) {
-                z.a.a.d_5.b("Error loading persisted user properties, %s", ex.getMessage());
+                Timber.e("Error loading persisted user properties, %s", ex.getMessage());
             }
 
             String userClass = preferences.getString("UserClass", null);
@@ -157,7 +159,7 @@ public class Analytics {
                     storeUserProperty("UserClass", formatInstallTime(packageInfo));
                     preferences.edit().putString("UserClass", formatInstallTime(packageInfo)).apply();
                 } catch (Exception ex) {
-                    z.a.a.d_5.b("Failed to initialize user class, %s", ex.getMessage());
+                    Timber.e("Failed to initialize user class, %s", ex.getMessage());
                     // Today's date is used but not saved, so the next launch tries the package
                     // lookup again.
                     storeUserProperty("UserClass", dateFormat.format(new Date()));
@@ -174,9 +176,10 @@ public class Analytics {
                     storeUserProperty("install_version", packageInfo.versionName);
                     preferences.edit().putString("install_version", packageInfo.versionName).apply();
                 } catch (Exception ex) {
-                    z.a.a.d_5.b("Failed to initialize install version");
-                    // Not saved either, so the lookup is retried on the next launch.
-                    storeUserProperty("install_version", defaultVersion);
+                    Timber.e("Failed to initialize install version");
+                    // Not saved either, so the lookup is retried on the next launch. A null
+                    // versionName (and so defaultVersion) leaves install_version unset.
+                    if (defaultVersion != null) storeUserProperty("install_version", defaultVersion);
                 }
             }
 
@@ -198,9 +201,9 @@ public class Analytics {
             // result. A random UUID is used if the request itself throws.
             if (TextUtils.isEmpty(userId)) {
                 try {
-                    ((f0<String>) f.g(firebaseApp).getId()).b(k_2.a, this::onUserIdComplete);
+                    FirebaseInstallations.getInstance(firebaseApp).getId().addOnCompleteListener(TaskExecutors.MAIN_THREAD, this::onUserIdComplete);
                 } catch (Exception ex) {
-                    z.a.a.d_5.b("initializeUserId: connection error. %s", ex.getMessage());
+                    Timber.e("initializeUserId: connection error. %s", ex.getMessage());
                     setUserId(UUID.randomUUID().toString());
                 }
             } else {
@@ -229,7 +232,7 @@ public class Analytics {
      * Instance field initializers run before the constructor body, so gson is ready when the
      * constructor reads persisted properties, even though it is declared below the constructor.
      */
-    public final j_2 gson = new j_2();
+    public final Gson gson = new Gson();
 
     /**
      * Entries with an empty key or value are dropped. Only keys over 40 characters and values over
@@ -237,7 +240,7 @@ public class Analytics {
      * ones pass unchanged.
      */
     public final void logEvent(String eventName, Map<String, String> attributeMap, Map<String, Double> metricMap) {
-        z.a.a.d_5.a("QueueEvent: %s, attrs: %s, metrics: %s", eventName, attributeMap, null);
+        Timber.d("QueueEvent: %s, attrs: %s, metrics: %s", eventName, attributeMap, null);
 
         if (debuggable) {
             return;
@@ -249,7 +252,7 @@ public class Analytics {
             // Checked on every event. A failure drops only this flag, not the event.
             eventProperties.putBoolean("isLauncherDefault", isDefaultLauncher());
         } catch (Exception e) {
-            z.a.a.d_5.i("QueueEvent: error checking for default launcher, %s", e.getMessage());
+            Timber.w("QueueEvent: error checking for default launcher, %s", e.getMessage());
         }
 
         if (attributeMap != null && attributeMap.size() > 0) {
@@ -259,11 +262,11 @@ public class Analytics {
 
                 if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
                     if (key.length() > 40) { // max length 40 chars for event property name
-                        key = d.m.b.d.e0.d_2.T0(key, 40, "").replaceAll("[^a-zA-Z0-9_]", "_");
+                        key = Ascii.truncate(key, 40, "").replaceAll("[^a-zA-Z0-9_]", "_");
                     }
 
                     if (value.length() > 100) { // max length 100 chars for event property value
-                        value = d.m.b.d.e0.d_2.T0(value, 100, "").replaceAll("[^a-zA-Z0-9_]", "_");
+                        value = Ascii.truncate(value, 100, "").replaceAll("[^a-zA-Z0-9_]", "_");
                     }
 
                     eventProperties.putString(key, value);
@@ -272,7 +275,7 @@ public class Analytics {
         }
 
         if (firebaseAnalytics != null) {
-            firebaseAnalytics.a.e(null, eventName, eventProperties, false, true, null);
+            firebaseAnalytics.logEvent(eventName, eventProperties);
         }
     }
 
@@ -313,9 +316,9 @@ public class Analytics {
      * A failed task, or a successful one with an empty id, falls back to a random UUID. setUserId
      * saves it, so later launches reuse it.
      */
-    public void onUserIdComplete(i_2<String> task) {
-        if (task.k()) {
-            String userId = task.i();
+    public void onUserIdComplete(Task<String> task) {
+        if (task.isSuccessful()) {
+            String userId = task.getResult();
 
             if (!TextUtils.isEmpty(userId)) {
                 setUserId(userId);
@@ -323,8 +326,8 @@ public class Analytics {
             }
         }
 
-        Exception ex = task.h();
-        z.a.a.d_5.b("initializeUserId: completion error. %s", ex != null ? ex.getMessage() : "unknown");
+        Exception ex = task.getException();
+        Timber.e("initializeUserId: completion error. %s", ex != null ? ex.getMessage() : "unknown");
         setUserId(UUID.randomUUID().toString());
     }
 
@@ -338,7 +341,7 @@ public class Analytics {
             storeUserProperty("advertising_id", advertisingInfo.getId());
             preferences.edit().putString("advertising_id", advertisingId).apply();
         } catch (Exception ex) {
-            z.a.a.d_5.b("Failed to initialize advertising id, %s", ex.getMessage());
+            Timber.e("Failed to initialize advertising id, %s", ex.getMessage());
         }
     }
 
@@ -349,7 +352,7 @@ public class Analytics {
     public void setUserId(String userId) {
         if (!TextUtils.isEmpty(userId)) {
             if (firebaseAnalytics != null) {
-                firebaseAnalytics.a.c.execute(new n_2(firebaseAnalytics.a, userId));
+                firebaseAnalytics.setUserId(userId);
             }
 
             if (userProperties != null) {
@@ -374,7 +377,7 @@ public class Analytics {
                 Map<String, String> map = null;
 
                 if (!TextUtils.isEmpty(persistedUseProperties)) {
-                    map = gson.e(persistedUseProperties, mapType);
+                    map = gson.fromJson(persistedUseProperties, mapType);
                 }
 
                 if (map == null) {
@@ -382,9 +385,9 @@ public class Analytics {
                 }
 
                 map.put(property, value);
-                preferences.edit().putString("launcher.user_properties", gson.i(map)).apply();
+                preferences.edit().putString("launcher.user_properties", gson.toJson(map)).apply();
             } catch (Exception ex) {
-                z.a.a.d_5.b("Error persisting user properties, %s", ex.getMessage());
+                Timber.e("Error persisting user properties, %s", ex.getMessage());
             }
         }
     }
@@ -396,15 +399,15 @@ public class Analytics {
      */
     public final void storeUserProperty(String key, String value) {
         if (key.length() > 24) {
-            key = d.m.b.d.e0.d_2.T0(key, 24, "").replaceAll("[^a-zA-Z0-9_]", "_");
+            key = Ascii.truncate(key, 24, "").replaceAll("[^a-zA-Z0-9_]", "_");
         }
 
         if (value.length() > 36) {
-            value = d.m.b.d.e0.d_2.T0(value, 36, "").replaceAll("[^a-zA-Z0-9_]", "_");
+            value = Ascii.truncate(value, 36, "").replaceAll("[^a-zA-Z0-9_]", "_");
         }
 
         if (firebaseAnalytics != null) {
-            firebaseAnalytics.a.f(null, key, value, false);
+            firebaseAnalytics.setUserProperty(key, value);
         }
 
         if (userProperties != null) {

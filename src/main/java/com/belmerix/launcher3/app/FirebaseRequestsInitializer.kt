@@ -5,16 +5,16 @@ import android.content.Context
 import androidx.annotation.Keep
 import androidx.startup.Initializer
 
-import com.belmerix.firebase.requests.FirebaseRequests
+import app.analytics.Analytics
 import com.belmerix.launcher3.R
 
 @Keep
-class FirebaseRequestsInitializer : Initializer<FirebaseRequests> {
+class FirebaseRequestsInitializer : Initializer<Analytics> {
     override fun dependencies(): List<Class<out Initializer<*>>> {
         return listOf(FirebaseAppInitializer::class.java)
     }
 
-    override fun create(context: Context): FirebaseRequests {
+    override fun create(context: Context): Analytics {
         // Reads this app's own package; versionName may be null, so defaultVersion can be null.
         val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0);
 
@@ -27,11 +27,11 @@ class FirebaseRequestsInitializer : Initializer<FirebaseRequests> {
             context.getString(R.string.PRODUCT_NAME)
 
         // The static fields and the initialized flag are all set before getInstance is called.
-        FirebaseRequests.launcherPackage = packageName
-        FirebaseRequests.defaultVersion = packageVersion
-        FirebaseRequests.initialized = true
+        Analytics.launcherPackage = packageName
+        Analytics.defaultVersion = packageVersion
+        Analytics.initialized = true
 
-        return FirebaseRequests.getInstance(context);
+        return Analytics.getInstance(context);
     }
 
 }
