@@ -1,7 +1,15 @@
 package app.util;
 
+import android.content.ContentResolver;
 import android.content.Context;
+import android.provider.Settings;
 import android.util.TypedValue;
+
+import androidx.annotation.Nullable;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
+import com.google.android.gms.ads.AdRequest;
 
 /** The app's own static helpers. */
 public final class AppUtils {
@@ -13,5 +21,20 @@ public final class AppUtils {
         TypedValue value = new TypedValue();
         context.getTheme().resolveAttribute(android.R.attr.colorAccent, value, true);
         return value.data;
+    }
+
+    // Ads
+
+    /** True on a Firebase Test Lab device, where no ads are requested. */
+    public static boolean isFirebaseTestLab(ContentResolver resolver) {
+        return "true".equals(Settings.System.getString(resolver, "firebase.test.lab"));
+    }
+
+    public static void trackAdjustEvent(String token) {
+        Adjust.trackEvent(new AdjustEvent(token));
+    }
+
+    public static AdRequest buildAdRequest(@Nullable String contentUrl) {
+        return new AdRequest.Builder().setContentUrl(contentUrl).build();
     }
 }

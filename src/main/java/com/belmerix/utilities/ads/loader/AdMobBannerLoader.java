@@ -1,7 +1,6 @@
 package com.belmerix.utilities.ads.loader;
 
 import android.content.ContentResolver;
-import android.os.RemoteException;
 import android.text.TextUtils;
 
 import androidx.lifecycle.Lifecycle;
@@ -14,9 +13,9 @@ import app.analytics.Analytics;
 import app.util.AppUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
-import d.m.b.c.d.o.b;
-import d.m.b.c.g.a.bn2;
-import d.m.e.i.d_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import timber.log.Timber;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,7 +54,7 @@ public class AdMobBannerLoader extends AdListener implements AdLoader, Lifecycle
     public AdLoader bindLifecycle(Lifecycle lifecycle) {
         // A null lifecycle is skipped rather than rejected, and the ad is requested either way.
         if (lifecycle != null) {
-            lifecycle.a(this);
+            lifecycle.addObserver(this);
         }
 
         return requestAd();
@@ -68,7 +67,7 @@ public class AdMobBannerLoader extends AdListener implements AdLoader, Lifecycle
     @Override
     public void destroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
@@ -88,22 +87,22 @@ public class AdMobBannerLoader extends AdListener implements AdLoader, Lifecycle
      */
     public AdMobBannerLoader requestAd() {
         if (adView == null) {
-            z.a.a.d_5.a("loadAd: no ad view to load");
+            Timber.d("loadAd: no ad view to load");
             return this;
         }
         try {
             ContentResolver contentResolver = adView.getContext().getContentResolver();
             // No ad is requested when AppUtils.isInTestLab reports a test-lab device.
-            if (contentResolver != null && AppUtils.isInTestLab(contentResolver)) {
-                z.a.a.d_5.a("loadAd: in FTL, not showing ads");
+            if (contentResolver != null && AppUtils.isFirebaseTestLab(contentResolver)) {
+                Timber.d("loadAd: in FTL, not showing ads");
                 return this;
             }
             // The listener is set before the request so no callback for this load is missed.
             adView.setAdListener(this);
-            adView.b(AppUtils.buildAdRequest(null));
+            adView.loadAd(AppUtils.buildAdRequest(null));
         } catch (Exception e) {
-            z.a.a.d_5.b("loadAd: error loading ad, %s", e.getMessage());
-            d_2.a().b(e);
+            Timber.e("loadAd: error loading ad, %s", e.getMessage());
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         return this;
@@ -197,32 +196,25 @@ public class AdMobBannerLoader extends AdListener implements AdLoader, Lifecycle
     @Override
     public void pause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 
     @Override
     public void resume() {
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
     /**
-     * Returns false when there is no view, no inner object or a failed remote call. A
-     * RemoteException is logged, not thrown.
+     * Returns false when there is no view.
      */
     @Override
     public boolean isAdAvailable() {
         boolean loading = false;
         if (adView != null) {
-            bn2 adManager = adView.e;
-            try {
-                loading = adManager.h != null && adManager.h.s();
-            } catch (RemoteException e) {
-                b.i3("#007 Could not call remote method.", e);
-                loading = false;
-            }
+            loading = adView.isLoading();
         }
         return loading;
     }

@@ -1,7 +1,6 @@
 package com.belmerix.utilities.ads.loader;
 
 import android.app.Activity;
-import android.os.RemoteException;
 import android.text.TextUtils;
 
 import androidx.lifecycle.Lifecycle;
@@ -15,8 +14,6 @@ import app.analytics.Analytics;
 import app.util.AppUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
-import d.m.b.c.d.o.b;
-import d.m.b.c.g.a.dn2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,7 +59,7 @@ public class AdMobInterstitialLoader extends AdListener implements InterstitialA
     @Override
     public AdLoader bindLifecycle(Lifecycle lifecycle) {
         if (lifecycle != null) {
-            lifecycle.a(this);
+            lifecycle.addObserver(this);
         }
 
         // Binding triggers a load straight away.
@@ -107,14 +104,14 @@ public class AdMobInterstitialLoader extends AdListener implements InterstitialA
 
     @Override
     public boolean isLoaded() {
-        return interstitialAd != null && interstitialAd.a();
+        return interstitialAd != null && interstitialAd.isLoaded();
     }
 
     @Override
     public AdLoader loadAd() {
         // The listener is attached before the request so no callback for this load is missed.
-        interstitialAd.c(this);
-        interstitialAd.b(AppUtils.buildAdRequest(null));
+        interstitialAd.setAdListener(this);
+        interstitialAd.loadAd(AppUtils.buildAdRequest(null));
         return this;
     }
 
@@ -199,20 +196,13 @@ public class AdMobInterstitialLoader extends AdListener implements InterstitialA
     }
 
     /**
-     * Returns false with no ad, no inner object or a failed remote call. A RemoteException is
-     * logged, not thrown.
+     * Returns false with no ad.
      */
     @Override
     public boolean isAdAvailable() {
         boolean loading = false;
         if (interstitialAd != null) {
-            dn2 adManager = interstitialAd.a;
-            try {
-                loading = adManager.e != null && adManager.e.s();
-            } catch (RemoteException e) {
-                b.i3("#007 Could not call remote method.", e);
-                loading = false;
-            }
+            loading = interstitialAd.isLoading();
         }
         return loading;
     }
@@ -220,7 +210,7 @@ public class AdMobInterstitialLoader extends AdListener implements InterstitialA
     @Override
     public void show() {
         // The impression event is logged on every show() call, whatever the callbacks report.
-        interstitialAd.f();
+        interstitialAd.show();
         if (analytics != null) {
             Map<String, String> params = buildEventParams();
             analytics.logEvent("ad_interstitial_impression", params, null);
@@ -231,22 +221,14 @@ public class AdMobInterstitialLoader extends AdListener implements InterstitialA
         Map<String, String> params = new HashMap<>();
         params.put("aff", "AdMob");
         params.put("screen", screenName);
-        params.put("ad_unit", interstitialAd.a.f);
+        params.put("ad_unit", interstitialAd.getAdUnitId());
         params.put("ad_type", "interstitial");
         // lastLoadTime is 0 until the first onAdLoaded, so early failures carry ids like "0-0".
         params.put("id", String.format("%s-%s", userId, lastLoadTime));
         if (interstitialAd != null) {
-            dn2 adManager = interstitialAd.a;
-            String className = null;
-            try {
-                if (adManager.e != null) {
-                    className = adManager.e.G0();
-                }
-            } catch (RemoteException e) {
-                b.i3("#007 Could not call remote method.", e);
-            }
-            // Unlike the banner, class_name is always stored here, as null when it is unavailable
-            // or the remote call fails. HashMap allows null values.
+            String className = interstitialAd.getMediationAdapterClassName();
+            // Unlike the banner, class_name is always stored here, as null when it is unavailable.
+            // HashMap allows null values.
             params.put("class_name", className);
         }
 

@@ -22,8 +22,8 @@ import app.core.feature.ads.R;
 import app.core.feature.ads.loader.AdLoader;
 import app.core.feature.ads.loader.InterstitialLoader;
 import app.core.feature.ads.model.AdListener;
-import app.util.android.common.device.internal.AppUtils;
-import z.a.a.d_5;
+import app.util.AppUtils;
+import timber.log.Timber;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -102,8 +102,8 @@ public class MoPubInterstitialLoader implements InterstitialLoader,
 		if (activity != null) {
 			contentResolver = activity.getContentResolver();
 		}
-		if (contentResolver != null && AppUtils.isTestLab(contentResolver)) {
-			d_5.a("loadAd: in FirebaseTestLab, not showing ads");
+		if (contentResolver != null && AppUtils.isFirebaseTestLab(contentResolver)) {
+			Timber.d("loadAd: in FirebaseTestLab, not showing ads");
 			return this;
 		}
 		if (MoPub.isSdkInitialized()) {
@@ -118,7 +118,7 @@ public class MoPubInterstitialLoader implements InterstitialLoader,
 				SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder(adUnitId).build();
 				MoPub.initializeSdk(activity,
 									sdkConfiguration,
-									interstitial::load);
+									this::startLoad);
 			}
 		}
 		return this;
@@ -176,7 +176,7 @@ public class MoPubInterstitialLoader implements InterstitialLoader,
 		if (callback != null) {
 			callback.onAdClicked();
 		}
-		AppUtils.trackAdjust(activity.getString(R.string.ad_interstitial_clicked_adjust_id));
+		AppUtils.trackAdjustEvent(activity.getString(R.string.ad_interstitial_clicked_adjust_id));
 		trackEvent("ad_interstitial_clicked", getAnalyticsParams(moPubInterstitial));
 	}
 
@@ -226,7 +226,7 @@ public class MoPubInterstitialLoader implements InterstitialLoader,
 		if (callback != null) {
 			callback.onAdShown();
 		}
-		AppUtils.trackAdjust(activity.getString(R.string.ad_interstitial_impression_adjust_id));
+		AppUtils.trackAdjustEvent(activity.getString(R.string.ad_interstitial_impression_adjust_id));
 		trackEvent("ad_interstitial_impression",
 				   getAnalyticsParams(moPubInterstitial));
 	}

@@ -12,7 +12,7 @@ import app.core.feature.ads.R;
 import app.core.feature.ads.listener.ActivityAdListener;
 import app.core.feature.ads.loader.AdLoader;
 import app.core.feature.ads.model.InterstitialAd;
-import z.a.a.d_5;
+import timber.log.Timber;
 
 /**
  * Activity that shows the pending interstitial ad shortly after it is created.
@@ -53,14 +53,14 @@ public class HubInterstitialActivity extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 		// Back is swallowed so the user cannot leave before the ad appears.
-		d_5.a("onBackPressed: ");
+		Timber.d("onBackPressed: ");
 		// Disable back on this activity
 	}
 
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		d_5.a("onCreate: ");
+		Timber.d("onCreate: ");
 
 		if (isAdReadyFor(ad != null ? ad.getScreenName() : null)) {
 			setContentView(R.layout.activity_hub_interstitial);
@@ -72,7 +72,7 @@ public class HubInterstitialActivity extends AppCompatActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		d_5.a("onPause: ");
+		Timber.d("onPause: ");
 		// Any pause cancels a pending show and closes this screen.
 		handler.removeCallbacks(showAdRunnable);
 		finish();
@@ -81,11 +81,11 @@ public class HubInterstitialActivity extends AppCompatActivity {
 	@Override
 	public void onPostCreate(@Nullable Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		d_5.a("onPostCreate: ");
+		Timber.d("onPostCreate: ");
 		// Checked again because ad may have changed since onCreate. The show is posted one second
 		// (1000 ms) after post-create.
 		if (isAdReadyFor(ad != null ? ad.getScreenName() : null)) {
-			d_5.a("onPostCreate: showing interstitial ad");
+			Timber.d("onPostCreate: showing interstitial ad");
 			handler.postDelayed(showAdRunnable, 1000);
 		} else {
 			finish();

@@ -20,9 +20,9 @@ import app.analytics.Analytics;
 import app.core.feature.ads.R;
 import app.core.feature.ads.loader.AdLoader;
 import app.core.feature.ads.model.AdListener;
-import app.util.android.common.device.internal.AppUtils;
-import d.m.e.i.d_2;
-import z.a.a.d_5;
+import app.util.AppUtils;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import timber.log.Timber;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -89,14 +89,14 @@ public class MoPubBannerLoader implements AdLoader, MoPubView.BannerAdListener, 
     @UiThread
     public MoPubBannerLoader startLoad() {
         if (adView == null) {
-            d_5.a("loadAd: no ad view to load");
+            Timber.d("loadAd: no ad view to load");
             return this;
         }
         try {
             final ContentResolver contentResolver = adView.getContext().getContentResolver();
             // Ads are never requested when running in Test Lab.
-            if (contentResolver != null && AppUtils.isTestLab(contentResolver)) {
-                d_5.a("loadAd: in FTL, not showing ads");
+            if (contentResolver != null && AppUtils.isFirebaseTestLab(contentResolver)) {
+                Timber.d("loadAd: in FTL, not showing ads");
                 return this;
             }
             // While the SDK is uninitialised, startLoad is passed as the init callback. It
@@ -116,8 +116,8 @@ public class MoPubBannerLoader implements AdLoader, MoPubView.BannerAdListener, 
             }
         } catch (Exception e) {
             // Failures are logged and reported, but not rethrown to the lifecycle or UI caller.
-            d_5.b("loadAd: error loading ad, %s", e.getMessage());
-            d_2.a().b(e);
+            Timber.e("loadAd: error loading ad, %s", e.getMessage());
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return this;
     }
@@ -154,7 +154,7 @@ public class MoPubBannerLoader implements AdLoader, MoPubView.BannerAdListener, 
             final Map<String, String> params = getAnalyticsParams();
             // The Adjust click is sent before the analytics event, and only when a tracker is
             // present.
-            AppUtils.trackAdjust(adView.getContext().getString(R.string.ad_banner_clicked_adjust_id));
+            AppUtils.trackAdjustEvent(adView.getContext().getString(R.string.ad_banner_clicked_adjust_id));
             tracker.logEvent("ad_banner_clicked", params, null);
         }
     }
@@ -206,7 +206,7 @@ public class MoPubBannerLoader implements AdLoader, MoPubView.BannerAdListener, 
         }
         if (tracker != null) {
             final Map<String, String> params = getAnalyticsParams();
-            AppUtils.trackAdjust(adView.getContext().getString(R.string.ad_banner_impression_adjust_id));
+            AppUtils.trackAdjustEvent(adView.getContext().getString(R.string.ad_banner_impression_adjust_id));
             // A loaded banner is counted as an impression, so both events share one params map.
             tracker.logEvent("ad_banner_loaded", params, null);
             tracker.logEvent("ad_banner_impression", params, null);
