@@ -21,7 +21,7 @@ public abstract class AdResponse {
     public static final AdResponse EMPTY = builder()
             .setHeaders(Headers.empty())
             .setInfo(new AdInfoImpl("", Collections.emptyList()))
-            .setAssets(NativeAdAssets.builder().a())
+            .setAssets(NativeAdAssets.builder().build())
             .setEvents(Collections.emptyList())
             .build();
 

@@ -4,32 +4,32 @@ import com.smaato.sdk.ad.StateMachine;
 import com.smaato.sdk.flow.Flow;
 import com.smaato.sdk.nativead.NativeAd;
 
-public class NativeAdStateMachine extends StateMachine<NativeAd.a, NativeAd.b> {
+public class NativeAdStateMachine extends StateMachine<NativeAd.Event, NativeAd.State> {
     /**
      * Shared instance whose default and initial states are both DELETED, whereas a plain instance
      * starts at CREATED.
      */
     public static final NativeAdStateMachine INSTANCE = new NativeAdStateMachine() {
         @Override
-        public final NativeAd.b defaultState() {
-            return NativeAd.b.DELETED;
+        public final NativeAd.State defaultState() {
+            return NativeAd.State.DELETED;
         }
 
         @Override
-        public final NativeAd.b initialState() {
-            return NativeAd.b.DELETED;
+        public final NativeAd.State initialState() {
+            return NativeAd.State.DELETED;
         }
     };
 
     public NativeAdStateMachine() {
         // Sizes the base machine by the number of state constants.
-        super(NativeAd.b.values().length);
+        super(NativeAd.State.values().length);
     }
 
     /**
      * Keeps whichever event compares greater, and on a tie returns prev.
      */
-    public static NativeAd.a maxEvent(NativeAd.a prev, NativeAd.a next) {
+    public static NativeAd.Event maxEvent(NativeAd.Event prev, NativeAd.Event next) {
         if (prev == null) {
             throw new NullPointerException("'prev' specified as non-null is null");
         } else if (next == null) {
@@ -39,11 +39,11 @@ public class NativeAdStateMachine extends StateMachine<NativeAd.a, NativeAd.b> {
         }
     }
 
-    public static Flow<NativeAd.b> eventToStates(NativeAd.a event) {
-        final NativeAd.b DELETED = NativeAd.b.DELETED;
-        final NativeAd.b IMPRESSED = NativeAd.b.IMPRESSED;
-        final NativeAd.b LOADED = NativeAd.b.LOADED;
-        final NativeAd.b PRESENTED = NativeAd.b.PRESENTED;
+    public static Flow<NativeAd.State> eventToStates(NativeAd.Event event) {
+        final NativeAd.State DELETED = NativeAd.State.DELETED;
+        final NativeAd.State IMPRESSED = NativeAd.State.IMPRESSED;
+        final NativeAd.State LOADED = NativeAd.State.LOADED;
+        final NativeAd.State PRESENTED = NativeAd.State.PRESENTED;
         if (event == null) {
             throw new NullPointerException("'event' specified as non-null is null");
         } else {
@@ -58,9 +58,9 @@ public class NativeAdStateMachine extends StateMachine<NativeAd.a, NativeAd.b> {
                 case 2:
                     return Flow.just(PRESENTED, IMPRESSED);
                 case 3:
-                    return Flow.just(PRESENTED, IMPRESSED, NativeAd.b.CLICKED, NativeAd.b.COMPLETED);
+                    return Flow.just(PRESENTED, IMPRESSED, NativeAd.State.CLICKED, NativeAd.State.COMPLETED);
                 case 4:
-                    return Flow.just(NativeAd.b.EXPIRED, DELETED);
+                    return Flow.just(NativeAd.State.EXPIRED, DELETED);
                 default:
                     return Flow.just(DELETED);
             }
@@ -68,21 +68,21 @@ public class NativeAdStateMachine extends StateMachine<NativeAd.a, NativeAd.b> {
     }
 
     @Override
-    public NativeAd.b initialState() {
+    public NativeAd.State initialState() {
         return this.defaultState();
     }
 
-    public NativeAd.b defaultState() {
-        return NativeAd.b.CREATED;
+    public NativeAd.State defaultState() {
+        return NativeAd.State.CREATED;
     }
 
     @Override
-    public Flow<NativeAd.b> mapEventToState(NativeAd.a event) {
+    public Flow<NativeAd.State> mapEventToState(NativeAd.Event event) {
         return eventToStates(event);
     }
 
     @Override
-    public NativeAd.a downEvent(NativeAd.a first, NativeAd.a second) {
+    public NativeAd.Event downEvent(NativeAd.Event first, NativeAd.Event second) {
         return maxEvent(first, second);
     }
 }

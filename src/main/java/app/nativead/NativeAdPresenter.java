@@ -57,7 +57,7 @@ public final class NativeAdPresenter implements NativeAdRenderer, Disposable {
     public void handleEvent(TrackingEvent event) throws Throwable {
         // Impressions go to the ad's state rather than being sent as beacons.
         if (TrackingEvent.Type.IMPRESSION == ((TrackingEventImpl) event).type) {
-            nativeAd.states().dispatch(NativeAd.a.IMPRESSION);
+            nativeAd.states().dispatch(NativeAd.Event.IMPRESSION);
         } else {
             beaconTracker.track(((TrackingEventImpl) event).beacon);
         }
@@ -79,9 +79,9 @@ public final class NativeAdPresenter implements NativeAdRenderer, Disposable {
         if (viewList == null) {
             throw new NullPointerException("'views' specified as non-null is null");
         } else {
-            // Listeners are attached only when currentState().f(IMPRESSED) holds; otherwise the
+            // Listeners are attached only when currentState().notAfter(IMPRESSED) holds; otherwise the
             // call does nothing.
-            if (nativeAd.states().currentState().f(NativeAd.b.IMPRESSED)) {
+            if (nativeAd.states().currentState().notAfter(NativeAd.State.IMPRESSED)) {
                 // One listener serves every view, so a click on any of them is dispatched only
                 // once.
                 final ClickListener clickListener = new ClickListener();
@@ -98,7 +98,7 @@ public final class NativeAdPresenter implements NativeAdRenderer, Disposable {
         if (views == null) {
             throw new NullPointerException("'views' specified as non-null is null");
         } else {
-            if (nativeAd.states().currentState().f(NativeAd.b.IMPRESSED)) {
+            if (nativeAd.states().currentState().notAfter(NativeAd.State.IMPRESSED)) {
                 final ClickListener clickListener = new ClickListener();
 
                 for (View view : views) {
@@ -114,13 +114,13 @@ public final class NativeAdPresenter implements NativeAdRenderer, Disposable {
         if (view == null) {
             throw new NullPointerException("'view' specified as non-null is null");
         } else {
-            // Impression tracking starts only when currentState().f(PRESENTED) holds; otherwise
+            // Impression tracking starts only when currentState().notAfter(PRESENTED) holds; otherwise
             // the call does nothing.
-            if (nativeAd.states().currentState().f(NativeAd.b.PRESENTED)) {
+            if (nativeAd.states().currentState().notAfter(NativeAd.State.PRESENTED)) {
                 // The attach callback disposes itself, so ADD_IN_VIEW is dispatched only on the
                 // first attach.
                 Views.doOnAttach(view, disposable -> {
-                    nativeAd.states().dispatch(NativeAd.a.ADD_IN_VIEW);
+                    nativeAd.states().dispatch(NativeAd.Event.ADD_IN_VIEW);
                     disposable.dispose();
                 });
                 final ViewEventTracker eventTracker
@@ -145,8 +145,9 @@ public final class NativeAdPresenter implements NativeAdRenderer, Disposable {
         View ratingView = nativeAdView.ratingView();
         final Double rating = assets.rating();
         if (ratingView != null) {
+            // An ad without a rating leaves the RatingBar as it is.
             if (ratingView instanceof RatingBar) {
-                ((RatingBar) ratingView).setRating(rating.floatValue());
+                if (rating != null) ((RatingBar) ratingView).setRating(rating.floatValue());
             } else {
                 Logger.w("Attempted to set rating to non RatingBar view.");
             }
@@ -175,7 +176,7 @@ public final class NativeAdPresenter implements NativeAdRenderer, Disposable {
         @Override
         public final void onClick(View view) {
             if (!this.clicked) {
-                nativeAd.states().dispatch(NativeAd.a.CLICK);
+                nativeAd.states().dispatch(NativeAd.Event.CLICK);
             }
 
             this.clicked = true;
