@@ -4,6 +4,8 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.provider.Settings;
 import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
@@ -36,5 +38,10 @@ public final class AppUtils {
 
     public static AdRequest buildAdRequest(@Nullable String contentUrl) {
         return new AdRequest.Builder().setContentUrl(contentUrl).build();
+    }
+
+    /** Detaches a view from its old parent so that it can be added to another. */
+    public static void prepareView(View view) {
+        if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
     }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.Keep
 import app.analytics.Analytics
 import app.launcher.R
 import app.launcher.ads.AdRenderers
-import app.utils.AppUtils
+import app.util.AppUtils
 import com.mopub.common.MoPub
 import com.mopub.common.SdkConfiguration
 import com.mopub.common.SdkInitializationListener
@@ -17,10 +17,10 @@ import com.mopub.nativeads.MoPubNative
 import com.mopub.nativeads.NativeAd
 import com.mopub.nativeads.NativeErrorCode
 import com.mopub.nativeads.RequestParameters
-import k.r.k_2
-import k.r.n_2
-import k.r.x_2
-import z.a.a.d_5
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import timber.log.Timber
 
 /**
  * Extension of [FrameLayout] that shows a MoPub native ad and observes the calling container's
@@ -40,7 +40,7 @@ class LifecycleAwareNativeAdView @JvmOverloads constructor(
         defStyleAttr: Int = 0
 ) :
         FrameLayout(context, attrs, defStyleAttr),
-        n_2,
+        LifecycleObserver,
         MoPubNative.MoPubNativeNetworkListener,
         NativeAd.MoPubNativeEventListener {
 
@@ -51,22 +51,22 @@ class LifecycleAwareNativeAdView @JvmOverloads constructor(
         set(value) {
             // Once the first request has created the native ad, changes to these settings are
             // logged and dropped. The click and impression tokens have no such guard.
-            if (mMoPubNative != null) d_5.i("cannot set the ad size after a request has been made")
+            if (mMoPubNative != null) Timber.w("cannot set the ad size after a request has been made")
             else field = value
         }
     var adUnit: String? = null
         set(value) {
-            if (mMoPubNative != null) d_5.i("cannot set the ad unit after a request has been made")
+            if (mMoPubNative != null) Timber.w("cannot set the ad unit after a request has been made")
             else field = value
         }
     var screen: String? = null
         set(value) {
-            if (mMoPubNative != null) d_5.i("cannot set the ad screen after a request has been made")
+            if (mMoPubNative != null) Timber.w("cannot set the ad screen after a request has been made")
             else field = value
         }
     var renderers: Array<MoPubAdRenderer<*>>? = null
         set(value) {
-            if (mMoPubNative != null) d_5.i("cannot set the renderers after a request has been made")
+            if (mMoPubNative != null) Timber.w("cannot set the renderers after a request has been made")
             else field = value
         }
     var clickToken: String? = null
@@ -91,7 +91,7 @@ class LifecycleAwareNativeAdView @JvmOverloads constructor(
             // Tracking failures are only logged, so ad callbacks continue.
             AppUtils.trackAdjustEvent(token)
         } catch (e: Exception) {
-            d_5.b("onAdjustEvent: error logging adjust event, ${e.message}")
+            Timber.e("onAdjustEvent: error logging adjust event, ${e.message}")
         }
     }
 
@@ -111,16 +111,16 @@ class LifecycleAwareNativeAdView @JvmOverloads constructor(
                 }
             }
         } catch (e: Exception) {
-            d_5.b("onEvent: error logging event, ${e.message}")
+            Timber.e("onEvent: error logging event, ${e.message}")
         }
     }
 
     /**
      * Requests an advertisement
      */
-    fun makeRequest(lifecycle: k_2) {
+    fun makeRequest(lifecycle: Lifecycle) {
         // When ads are disabled the view is hidden and no request or SDK initialization happens.
-        if (AppUtils.isAdsDisabled(context.contentResolver)) {
+        if (AppUtils.isFirebaseTestLab(context.contentResolver)) {
             visibility = View.GONE
             return
         }
@@ -149,7 +149,7 @@ class LifecycleAwareNativeAdView @JvmOverloads constructor(
                     setLocalExtras(mapOf("native_banner" to banner))
                 }
                 // add this as lifecycle observer
-                lifecycle.a(this)
+                lifecycle.addObserver(this)
             }
             mMoPubNative!!.makeRequest(RequestParameters.Builder()
                     .desiredAssets(if (banner) AdRenderers.bannerAssets else AdRenderers.nativeAssets)
@@ -170,7 +170,7 @@ class LifecycleAwareNativeAdView @JvmOverloads constructor(
     }
 
     override fun onClick(view: View?) {
-        d_5.a("onClick: ")
+        Timber.d("onClick: ")
         onEvent("ad_native_clicked")
         // also track an adjust event if clickToken is supplied
         if (!clickToken.isNullOrEmpty()) {
@@ -179,16 +179,16 @@ class LifecycleAwareNativeAdView @JvmOverloads constructor(
         eventListener?.also { it.onClick(view) }
     }
 
-    @x_2(k_2.a.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        d_5.a("onDestroy: ")
+        Timber.d("onDestroy: ")
         // Frees the native ad and drops any rendered ad view.
         mMoPubNative?.destroy()
         removeAllViews()
     }
 
     override fun onImpression(view: View?) {
-        d_5.a("onImpression: ")
+        Timber.d("onImpression: ")
         onEvent("ad_native_impression")
         if (!impressionToken.isNullOrEmpty()) {
             onAdjustEvent(impressionToken!!)
@@ -198,7 +198,7 @@ class LifecycleAwareNativeAdView @JvmOverloads constructor(
 
     override fun onNativeFail(code: NativeErrorCode?) {
         if (code != null) {
-            d_5.a("onNativeFail: error code = $code")
+            Timber.d("onNativeFail: error code = $code")
             onEvent(
                     "ad_native_failed",
                     "error_msg" to code.name,
@@ -210,7 +210,7 @@ class LifecycleAwareNativeAdView @JvmOverloads constructor(
                 visibility = View.GONE
             }
         } else {
-            d_5.b("onNativeFail: invalid error code")
+            Timber.e("onNativeFail: invalid error code")
             visibility = View.GONE
         }
         // notify the attached network listener
@@ -219,7 +219,7 @@ class LifecycleAwareNativeAdView @JvmOverloads constructor(
 
     override fun onNativeLoad(ad: NativeAd?) {
         if (ad != null) {
-            d_5.a("onNativeLoad: ")
+            Timber.d("onNativeLoad: ")
             onEvent("ad_native_loaded",
                     "ad_unit" to ad.adUnitId,
                     "class_name" to ad.moPubAdRenderer.javaClass.simpleName)
@@ -239,7 +239,7 @@ class LifecycleAwareNativeAdView @JvmOverloads constructor(
                 visibility = View.VISIBLE
             }
         } else {
-            d_5.b("onNativeLoad: invalid native ad")
+            Timber.e("onNativeLoad: invalid native ad")
             visibility = View.GONE
         }
         // notify the attached network listener
