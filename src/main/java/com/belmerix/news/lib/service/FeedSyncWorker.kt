@@ -3,29 +3,28 @@ package com.belmerix.news.lib.service
 import android.content.Context
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
-import com.belmerix.common.settings.PreferenceStore
-import com.belmerix.news.lib.db.FeedEntryDao
-import com.belmerix.news.lib.db.RssFeedDao
-import z.a.a.d_5
+import app.launcher.prefs.PreferenceStore
+import app.resources.data.ArticleDao
+import app.resources.data.FeedDao
+import timber.log.Timber
 
 class FeedSyncWorker(appContext: Context,
                      workerParams: WorkerParameters,
                      mSettings: PreferenceStore,
-                     mRssFeedDao: RssFeedDao,
-                     feedEntryDao: FeedEntryDao) : SyncWorker(appContext, workerParams, mSettings, mRssFeedDao, feedEntryDao) {
+                     mRssFeedDao: FeedDao,
+                     feedEntryDao: ArticleDao) : SyncWorker(appContext, workerParams, mSettings, mRssFeedDao, feedEntryDao) {
 
     /**
      * The DAO is kept here so that getRssFeedDao and doWork use the same instance.
      */
-    private val rssFeedDao2 : RssFeedDao = mRssFeedDao
+    private val rssFeedDao2 : FeedDao = mRssFeedDao
 
-    override fun getRssFeedDao(): RssFeedDao {
-        return rssFeedDao2
-    }
+    override val rssFeedDao: FeedDao
+        get() = rssFeedDao2
 
     override fun doWork(): ListenableWorker.Result {
 
-        d_5.a("doWork: ")
+        Timber.d("doWork: ")
 
         try {
             val feedId = inputData.getLong("feed_id", -1L)
@@ -37,13 +36,13 @@ class FeedSyncWorker(appContext: Context,
                     // Success only happens when the feed is found and syncFeed returns normally.
                     // Every other path reports failure, and that is not retried.
                     return Result.success()
-                } ?: d_5.i("doWork: no feed found for id, [%d]", feedId)
+                } ?: Timber.w("doWork: no feed found for id, [%d]", feedId)
 
             } else {
-                d_5.i("doWork: feed id must be positive, [%d]", feedId)
+                Timber.w("doWork: feed id must be positive, [%d]", feedId)
             }
         } catch (e: Exception) {
-            d_5.b("doWork: error syncing rss feed, %s", e.message)
+            Timber.e("doWork: error syncing rss feed, %s", e.message)
         }
 
         return Result.failure()

@@ -10,9 +10,9 @@ import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import app.resources.db.FeedEntryDao
-import app.resources.db.RssFeedDao
-import app.common.settings.PreferenceStore
+import app.resources.data.ArticleDao
+import app.resources.data.FeedDao
+import app.launcher.prefs.PreferenceStore
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
@@ -20,11 +20,11 @@ class FeedsSyncWorker(
     appContext: Context,
     workerParams: WorkerParameters,
     mSettings: PreferenceStore,
-    mRssFeedDao: RssFeedDao,
-    feedEntryDao: FeedEntryDao
+    mRssFeedDao: FeedDao,
+    feedEntryDao: ArticleDao
 ) : SyncWorker(appContext, workerParams, mSettings, mRssFeedDao, feedEntryDao) {
 
-    override val rssFeedDao: RssFeedDao = mRssFeedDao
+    override val rssFeedDao: FeedDao = mRssFeedDao
 
     override fun doWork(): Result {
         Timber.d("doWork: ")
@@ -33,10 +33,10 @@ class FeedsSyncWorker(
 
         // Sync is on unless "pref_sync" was turned off. When it is off, no feed is fetched and the
         // last sync time stays as it was.
-        if (settings.sharedPreferences.getBoolean("pref_sync", true)) {
+        if (settings.preferences.getBoolean("pref_sync", true)) {
 
             val syncPeriod = TimeUnit.HOURS.toMillis(
-                settings.sharedPreferences.getString("pref_sync_frequency", "2")!!.toInt().toLong()
+                settings.preferences.getString("pref_sync_frequency", "2")!!.toInt().toLong()
             )
 
             // Each feed gets its own try block, so a network or parse failure on one feed does not
@@ -55,7 +55,7 @@ class FeedsSyncWorker(
             }
 
             // This time is recorded even if some feeds failed. apply() writes it asynchronously.
-            settings.editor.putLong(
+            settings.edit().putLong(
                 "launcher.last_feeds_sync_time",
                 System.currentTimeMillis()
             ).apply()
@@ -73,7 +73,7 @@ class FeedsSyncWorker(
          * throws NumberFormatException.
          */
         fun getSyncFrequency(settings: PreferenceStore): Int {
-            return settings.sharedPreferences.getString("pref_sync_frequency", "2")!!.toInt()
+            return settings.preferences.getString("pref_sync_frequency", "2")!!.toInt()
         }
 
         fun schedulePeriodicSync(context: Context) {
@@ -113,7 +113,7 @@ class FeedsSyncWorker(
                 workManager.cancelUniqueWork("SYNC_FEEDS")
                 val settings = PreferenceStore.getInstance(context)
 
-                if (settings.sharedPreferences.getBoolean("pref_sync", true)) {
+                if (settings.preferences.getBoolean("pref_sync", true)) {
 
                     val constraints = Constraints.Builder()
                         .setRequiredNetworkType(NetworkType.CONNECTED)

@@ -1,7 +1,7 @@
 package app.news.feeds
 
 import android.content.Context
-import app.resources.StringIds
+import app.resources.R.string as StringIds
 import com.belmerix.news.lib.model.DefaultRssFeed
 import com.belmerix.news.lib.model.LocalRssFeed
 import com.belmerix.news.lib.model.RssFeed

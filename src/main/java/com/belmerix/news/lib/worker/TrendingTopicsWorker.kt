@@ -10,10 +10,11 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.RxWorker
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import app.resources.news.feeds.db.FeedEntryDao
-import app.resources.news.feeds.db.RssFeedDao
-import app.resources.news.feeds.util.FeedNavigator
-import app.shared.common.base.android.util.AppUtils
+import app.launcher.prefs.PreferenceStore
+import app.resources.data.ArticleDao
+import app.resources.data.FeedDao
+import app.resources.feed.FeedNavigator
+import app.util.AppUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.belmerix.launcher3.app.HttpClientInitializer
 import com.belmerix.news.lib.model.TrendingRssFeed
@@ -30,8 +31,8 @@ import java.util.concurrent.TimeUnit
 class TrendingTopicsWorker(
     appContext: Context,
     params: WorkerParameters,
-    private val rssFeedDao: RssFeedDao,
-    private val feedEntryDao: FeedEntryDao
+    private val rssFeedDao: FeedDao,
+    private val feedEntryDao: ArticleDao
 ) : RxWorker(appContext, params) {
 
     companion object {
@@ -76,7 +77,7 @@ class TrendingTopicsWorker(
 
     private val api: TrendingTopicsApi = Retrofit.Builder()
         .baseUrl("https://s3.amazonaws.com")
-        .client(HttpClientInitializer.createClient())
+        .client(HttpClientInitializer.getInstance())
         .addConverterFactory(GsonConverterFactory.create())
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .build()
@@ -120,7 +121,7 @@ class TrendingTopicsWorker(
                         deleteAll(this)
                     }
                     Timber.d("createWork: deleted %d orphaned entries", feedEntryDao.deleteOrphaned())
-                    AppUtils.getPreferenceStore(applicationContext)
+                    PreferenceStore.getInstance(applicationContext)
                         .edit()
                         .putLong("launcher.last_trending_topics_sync", System.currentTimeMillis())
                         .apply()

@@ -4,11 +4,11 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.belmerix.news.lib.model.RssFeed
-import app.resources.db.FeedEntryDao
-import app.resources.db.RssFeedDao
+import app.resources.data.ArticleDao
+import app.resources.data.FeedDao
 import app.resources.feed.FeedNavigator
 import app.resources.feed.FeedParser
-import app.common.settings.PreferenceStore
+import app.launcher.prefs.PreferenceStore
 import app.util.AppUtils
 import timber.log.Timber
 import java.io.IOException
@@ -19,12 +19,12 @@ abstract class SyncWorker(
     appContext: Context,
     workerParams: WorkerParameters,
     mSettings: PreferenceStore,
-    mRssFeedDao: RssFeedDao,
-    mFeedEntryDao: FeedEntryDao
+    mRssFeedDao: FeedDao,
+    mFeedEntryDao: ArticleDao
 ) : Worker(appContext, workerParams) {
 
-    open val rssFeedDao: RssFeedDao = mRssFeedDao
-    val feedEntryDao: FeedEntryDao
+    open val rssFeedDao: FeedDao = mRssFeedDao
+    val feedEntryDao: ArticleDao
 
     init {
         this.feedEntryDao = mFeedEntryDao

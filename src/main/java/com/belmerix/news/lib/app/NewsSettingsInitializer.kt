@@ -7,9 +7,8 @@ import androidx.preference.PreferenceManager
 import androidx.startup.Initializer
 
 import app.common.R as CommonR
-import app.common.prefs.PreferenceStore
+import app.launcher.prefs.PreferenceStore
 import app.resources.R
-import app.utils.AppUtils
 
 /**
  * Runs with no startup dependencies. NewsWorkersInitializer lists it as one, so these defaults are
@@ -21,7 +20,7 @@ class NewsSettingsInitializer : Initializer<PreferenceStore> {
     override fun dependencies(): List<Class<out Initializer<*>>> = emptyList()
 
     override fun create(context: Context): PreferenceStore {
-        val ps = AppUtils.getPreferenceStore(context)
+        val ps = PreferenceStore.getInstance(context)
         val prefName = ps.context.getString(CommonR.string.SHARED_PREFERENCES_KEY)
         val config = R.xml.custom_content_preferences
         // The once-only flag sits in its own file, not in prefName. Once it is true, later
@@ -42,6 +41,6 @@ class NewsSettingsInitializer : Initializer<PreferenceStore> {
             ).edit().putBoolean("_has_set_default_values", true).apply()
         }
         // The store is fetched again only after the defaults above have been written.
-        return AppUtils.getPreferenceStore(context)
+        return PreferenceStore.getInstance(context)
     }
 }
