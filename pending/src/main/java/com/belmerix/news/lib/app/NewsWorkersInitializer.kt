@@ -12,9 +12,12 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 
 import app.resources.core.StartupHelper
+import com.belmerix.launcher3.app.WorkManagerInitializer
 import com.belmerix.news.lib.service.FeedsSyncWorker
 import com.belmerix.news.lib.worker.CurrentConditionsWorker
 import com.belmerix.news.lib.worker.TrendingTopicsWorker
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import timber.log.Timber
 
 import java.util.concurrent.TimeUnit
 
@@ -57,11 +60,11 @@ class NewsWorkersInitializer : Initializer<NewsWorkersInitializer> {
                     )
 
         } catch (e: Exception) {
-            z.a.a.d.b("enqueue: error enqueuing current conditions work, ${e.message}")
-            d.m.e.i.d.a().b(RuntimeException("work manager : current conditions", e))
+            Timber.e("enqueue: error enqueuing current conditions work, ${e.message}")
+            FirebaseCrashlytics.getInstance().recordException(RuntimeException("work manager : current conditions", e))
         }
 
-        FeedsSyncWorker.enqueue(context)
+        FeedsSyncWorker.schedulePeriodicSync(context)
 
         StartupHelper.start(context)
 
@@ -69,9 +72,10 @@ class NewsWorkersInitializer : Initializer<NewsWorkersInitializer> {
     }
 
     /**
-     * Preference defaults must exist before the workers are scheduled.
+     * Preference defaults must exist before the workers are scheduled, and WorkManager must be
+     * initialized with the app's worker factory.
      */
     override fun dependencies(): List<Class<out Initializer<*>>> =
-            listOf(NewsSettingsInitializer::class.java)
+            listOf(NewsSettingsInitializer::class.java, WorkManagerInitializer::class.java)
 
 }
