@@ -3,6 +3,7 @@ package app.util;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.provider.Settings;
+import android.content.pm.ApplicationInfo;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,11 @@ import androidx.annotation.Nullable;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.google.android.gms.ads.AdRequest;
+
+import com.belmerix.launcher3.app.HttpClientInitializer;
+
+import okhttp3.Call;
+import okhttp3.Request;
 
 /** The app's own static helpers. */
 public final class AppUtils {
@@ -43,5 +49,17 @@ public final class AppUtils {
     /** Detaches a view from its old parent so that it can be added to another. */
     public static void prepareView(View view) {
         if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
+    }
+
+    // Feed sync and trending topics.
+
+    /** A call on the app's shared HTTP client. */
+    public static Call newCall(Request request) {
+        return HttpClientInitializer.getInstance().newCall(request);
+    }
+
+    /** True in a debuggable build. */
+    public static boolean isDevMode(Context context) {
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }
