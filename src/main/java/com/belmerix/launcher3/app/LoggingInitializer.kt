@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.annotation.Keep
 import androidx.startup.Initializer
 
-import d.n.a.a.d.i.k_2
+import app.util.AppUtils
 
 import timber.log.Timber
 
@@ -17,9 +17,9 @@ class LoggingInitializer : Initializer<LoggingInitializer> {
     }
 
     override fun create(context: Context): LoggingInitializer {
-        // A DebugTree is planted only when k_2.s0 returns true; otherwise Timber calls print
+        // A DebugTree is planted only in a debuggable build; otherwise Timber calls print
         // nothing.
-        if (k_2.s0(context)) {
+        if (AppUtils.isDevMode(context)) {
             Timber.plant(Timber.DebugTree())
         }
 

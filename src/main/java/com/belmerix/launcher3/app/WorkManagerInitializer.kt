@@ -9,7 +9,7 @@ import androidx.startup.Initializer
 import androidx.work.Configuration
 import androidx.work.WorkManager
 
-import d.n.a.a.d.i.k_2
+import dagger.hilt.android.EntryPointAccessors
 
 @Keep
 class WorkManagerInitializer : Initializer<WorkManager> {
@@ -21,7 +21,7 @@ class WorkManagerInitializer : Initializer<WorkManager> {
     override fun create(context: Context): WorkManager {
         val workManagerConfiguration = Configuration.Builder()
             .setMinimumLoggingLevel(Log.ERROR)
-            .setWorkerFactory(k_2.V(context.applicationContext, ConfigurationProvider::class.java).configuration)
+            .setWorkerFactory(EntryPointAccessors.fromApplication(context.applicationContext, ConfigurationProvider::class.java).configuration)
             .build();
         // Manual initialize throws if WorkManager is already initialized, so the default automatic
         // initializer must not also run.
