@@ -1,5 +1,6 @@
 package app.util;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.provider.Settings;
@@ -9,10 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.google.android.gms.ads.AdRequest;
+import com.mopub.nativeads.MoPubAdRenderer;
+import com.mopub.nativeads.MoPubNativeAdPositioning;
+import com.mopub.nativeads.MoPubRecyclerAdapter;
 
 import com.belmerix.launcher3.app.HttpClientInitializer;
 
@@ -61,5 +66,15 @@ public final class AppUtils {
     /** True in a debuggable build. */
     public static boolean isDevMode(Context context) {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    // Native ads in lists.
+
+    /** Wraps a list's adapter in a MoPub adapter that puts native ads, drawn by the given renderers, at the given rows. */
+    public static MoPubRecyclerAdapter createMoPubRecyclerAdapter(Activity activity, RecyclerView.Adapter<?> adapter,
+            MoPubNativeAdPositioning.MoPubClientPositioning positioning, MoPubAdRenderer<?>... renderers) {
+        MoPubRecyclerAdapter adAdapter = new MoPubRecyclerAdapter(activity, adapter, positioning);
+        for (MoPubAdRenderer<?> renderer : renderers) adAdapter.registerAdRenderer(renderer);
+        return adAdapter;
     }
 }
