@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.mopub.nativeads.MoPubNativeAdPositioning;
 import com.mopub.nativeads.MoPubRecyclerAdapter;
 
-import core.app.common.ads.listeners.AdLoadedListener;
+import app.ads.listener.AdLoadedListener;
 import app.analytics.Analytics;
 import core.app.main.IntegerRes;
 import core.app.main.LayoutRes;
@@ -146,7 +146,7 @@ public class GamesListActivity extends BaseActivity {
                 .addFixedPosition(2)
                 .enableRepeatingPositions(5);
 
-        adService = AppUtils.createAdAdapter(this, gamesAdapter, moPubClientPositioning, NativeAdHelper.getAdRenderer());
+        adService = AppUtils.createMoPubRecyclerAdapter(this, gamesAdapter, moPubClientPositioning, NativeAdHelper.getAdRenderer());
         adService.setAdLoadedListener(new AdLoadedListener(adService, getAdSource(), Analytics.getInstance(this)));
         NativeAdHelper.loadAds(this, adService, getString(StringRes.native_game_list), false);
 

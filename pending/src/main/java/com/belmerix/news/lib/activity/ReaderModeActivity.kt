@@ -12,9 +12,9 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
-import app.main.common.ads.listener.AdLoadedListener
+import app.ads.listener.AdLoadedListener
 import app.analytics.Analytics
-import app.main.core.ads.attach
+import core.app.main.ads.NativeAdHelper.loadAds as attach
 import app.main.core.dialog.ProgressDialogFragment
 import app.main.news.reader.R
 import app.main.news.reader.ads.AdConfig
@@ -27,7 +27,7 @@ import app.main.news.reader.image.ImageUrlResolver
 import app.feed.menu.FeedMenuSheet
 import app.main.news.reader.ui.BaseActivity
 import app.main.news.reader.ui.ShareViewModel
-import app.shared.android.ui.view.ext.createMoPubAdapter
+import app.util.AppUtils
 import app.shared.android.ui.view.ext.glide
 import app.shared.android.ui.view.ext.setHtml
 import com.mopub.nativeads.MoPubNativeAdPositioning
@@ -166,7 +166,7 @@ class ReaderModeActivity : BaseActivity(), FeedAdapter.ItemClickListener {
                 .addFixedPosition(2)
                 .enableRepeatingPositions(AdConfig.repeatingPositions(this, R.layout.ra_article_small_item))
             val renderers = AdConfig.renderers()
-            val adapter = createMoPubAdapter(relatedAdapter, positioning, *renderers)
+            val adapter = AppUtils.createMoPubRecyclerAdapter(this, relatedAdapter, positioning, *renderers)
             adapter.setAdLoadedListener(AdLoadedListener(adapter, "reader_mode", Analytics.getInstance(this)))
             attach(this, adapter, nativeAdUnit, true)
             nativeAdapter = adapter

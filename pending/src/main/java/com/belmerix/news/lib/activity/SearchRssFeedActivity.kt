@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.news.feed.lib.R
 import app.feed.adapter.FeedAdapter
 import app.news.feed.lib.adapter.item.FeedEntryItem
-import app.news.feed.lib.ads.renderer.AdmobRenderer
-import app.news.feed.lib.ads.renderer.FacebookRenderer
-import app.news.feed.lib.ads.renderer.MopubLargeRenderer
-import app.news.feed.lib.ads.renderer.MopubRenderer
+import app.common.news.lib.ads.renderer.AdmobRenderer
+import app.common.news.lib.ads.renderer.FacebookRenderer
+import app.common.news.lib.ads.renderer.MopubLargeRenderer
+import app.common.news.lib.ads.renderer.MopubRenderer
 import app.news.feed.lib.base.BaseActivity
 import app.news.feed.lib.base.ContentSource
 import app.news.feed.lib.base.FeedHost
@@ -22,7 +22,7 @@ import app.news.feed.lib.decoration.FeedItemDecoration
 import app.news.feed.lib.repository.FeedRepository
 import app.news.feed.lib.util.FeedNavigator
 import app.news.feed.lib.util.FeedParser
-import app.news.tracking.ads.listener.AdLoadedListener
+import app.ads.listener.AdLoadedListener
 import app.support.core.common.ads.util.AppUtils
 import com.mopub.common.MoPub
 import com.mopub.common.SdkConfiguration

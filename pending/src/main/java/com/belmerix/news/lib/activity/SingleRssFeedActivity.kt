@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.analytics.Analytics
-import app.common.ads.mopub.listener.AdLoadedListener
+import app.ads.listener.AdLoadedListener
 import app.common.data.resource.Resource
 import app.common.data.resource.Status
 import app.common.news.lib.R
@@ -100,7 +100,7 @@ class SingleRssFeedActivity : BaseActivity() {
                     .addFixedPosition(2)
                     .enableRepeatingPositions(6)
                 // The ad adapter wraps the feed adapter and is the one set on the list.
-                adAdapter = AppUtils.createAdAdapter(
+                adAdapter = AppUtils.createMoPubRecyclerAdapter(
                     this, adapter, positioning, AdmobRenderer(R.layout.cc_native_ad_lg_admob),
                     FacebookRenderer(R.layout.cc_native_ad_lg_facebook),
                     MopubRenderer(R.layout.cc_native_ad_lg_mopub),

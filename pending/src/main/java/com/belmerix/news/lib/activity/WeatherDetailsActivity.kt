@@ -16,10 +16,10 @@ import app.common.prefs.PreferenceStore
 import app.common.widget.FeedItemDecoration
 import app.common.widget.ItemAdapter
 import app.resources.R
-import app.resources.ads.renderer.AdmobRenderer
-import app.resources.ads.renderer.FacebookRenderer
-import app.resources.ads.renderer.MopubLargeRenderer
-import app.resources.ads.renderer.MopubRenderer
+import app.common.news.lib.ads.renderer.AdmobRenderer
+import app.common.news.lib.ads.renderer.FacebookRenderer
+import app.common.news.lib.ads.renderer.MopubLargeRenderer
+import app.common.news.lib.ads.renderer.MopubRenderer
 import app.resources.ui.BaseActivity
 import app.resources.ui.WeatherErrorConsumer
 import app.resources.ui.WeatherRequestFunction
@@ -71,12 +71,12 @@ class WeatherDetailsActivity : BaseActivity() {
         val moPubAdRenderers = listOf<MoPubAdRenderer<*>>(admobRenderer, facebookRenderer, mopubRenderer, mopubLargeRenderer)
 
         /* Create a MoPubRecyclerAdapter that wraps the weather adapter */
-        val moPubAdapter = AppUtils.createMoPubAdapter(
+        val moPubAdapter = AppUtils.createMoPubRecyclerAdapter(
                 this, weatherAdapter,
                 nativeAdPositioning, *moPubAdRenderers.toTypedArray()
         )
 
-        val adLoadedListener = AdLoadedListener(moPubAdapter, adAnalytics(), adScreenName)
+        val adLoadedListener = AdLoadedListener(moPubAdapter, adScreenName, adAnalytics())
         moPubAdapter.setAdLoadedListener(adLoadedListener)
         this.moPubAdapter = moPubAdapter
 
