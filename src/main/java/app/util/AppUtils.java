@@ -62,4 +62,27 @@ public final class AppUtils {
     public static boolean isDevMode(Context context) {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
+
+    // Notifications, news alarm and push messages.
+
+    /** Logs an event through the app's analytics. */
+    public static void trackEvent(Context context, String name, java.util.Map<String, String> params) {
+        app.analytics.Analytics.getInstance(context).logEvent(name, params, null);
+    }
+
+    public static app.launcher.prefs.PreferenceStore getPrefsHolder(Context context) {
+        return app.launcher.prefs.PreferenceStore.getInstance(context);
+    }
+
+    /** True while the app's process is in the foreground or visible. */
+    public static boolean isAppVisible(Context context) {
+        android.app.ActivityManager.RunningAppProcessInfo info = new android.app.ActivityManager.RunningAppProcessInfo();
+        android.app.ActivityManager.getMyMemoryState(info);
+        return info.importance <= android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE;
+    }
+
+    /** Test pushes reach debuggable builds. */
+    public static boolean isTestMode(Context context) {
+        return isDevMode(context);
+    }
 }

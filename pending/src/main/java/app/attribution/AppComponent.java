@@ -33,6 +33,7 @@ import com.belmerix.news.lib.service.FeedArticleNotificationReceiver;
 import com.belmerix.news.lib.service.FeedArticleNotificationService;
 
 import app.analytics.Analytics;
+import app.core.common.AppExecutors;
 import app.launcher.di.DataModule;
 import app.launcher.games.GameDao;
 import app.launcher.games.GameDaoImpl;
@@ -172,8 +173,8 @@ public final class AppComponent extends ApplicationComponentBase {
 
     @Override
     public void inject(FeedArticleNotificationReceiver receiver) {
-        receiver.analytics = analytics();
-        receiver.articleDao = articleDao();
+        receiver.appExecutors = new AppExecutors();
+        receiver.feedEntryDao = articleDao();
     }
 
     /**
@@ -458,8 +459,8 @@ public final class AppComponent extends ApplicationComponentBase {
 
         @Override
         public void inject(FeedArticleNotificationService service) {
-            service.feedDao = AppComponent.this.feedDao();
-            service.articleDao = AppComponent.this.articleDao();
+            service.rssFeedDao = AppComponent.this.feedDao();
+            service.feedEntryDao = AppComponent.this.articleDao();
         }
     }
 

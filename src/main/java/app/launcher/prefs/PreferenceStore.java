@@ -31,4 +31,14 @@ public class PreferenceStore {
     public SharedPreferences.Editor edit() {
         return preferences.edit();
     }
+
+    // Other names of the preferences (notifications, news alarm).
+
+    public SharedPreferences getPrefs() {
+        return preferences;
+    }
+
+    public SharedPreferences sharedPreferences() {
+        return preferences;
+    }
 }

@@ -98,4 +98,14 @@ public class FeedEntry implements Parcelable {
             return new FeedEntry[size];
         }
     };
+
+    /** The notification receiver's name of source. */
+    public String getSourceName() {
+        return source;
+    }
+
+    /** The notifications' name of imageUrl. */
+    public String getImageLink() {
+        return imageUrl;
+    }
 }

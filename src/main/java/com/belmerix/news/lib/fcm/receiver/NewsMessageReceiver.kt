@@ -14,9 +14,9 @@ import com.google.firebase.messaging.RemoteMessage
 import com.belmerix.news.lib.service.KeepAliveService
 
 import app.common.fcm.receiver.BaseMessageReceiver
-import app.resources.core.NotificationPrefs
-import app.resources.push.model.ArticleNotification
-import app.utils.AppUtils
+import app.core.feed.base.notification.NotificationSettings as NotificationPrefs
+import com.belmerix.news.lib.notification.article.ArticleNotification
+import app.util.AppUtils
 
 @Keep
 class NewsMessageReceiver : BaseMessageReceiver() {
@@ -37,19 +37,19 @@ class NewsMessageReceiver : BaseMessageReceiver() {
     }
 
     override fun onNewToken(context: Context, token: String) {
-        z.a.a.d.a("onNewToken: token refreshed")
+        timber.log.Timber.d("onNewToken: token refreshed")
     }
 
     override fun onMessageReceived(context: Context, remoteMessage: RemoteMessage) {
         try {
-            z.a.a.d.a("onMessageReceived: remote message = [$remoteMessage]")
+            timber.log.Timber.d("onMessageReceived: remote message = [$remoteMessage]")
             val topic = remoteMessage.from
             // Messages without a sender are ignored.
             if (topic != null) {
                 handlePushMessage(context, remoteMessage, topic)
             }
         } catch (e: Exception) {
-            z.a.a.d.b("onMessageReceived: push message error. ${e.message}")
+            timber.log.Timber.e("onMessageReceived: push message error. ${e.message}")
         }
     }
 

@@ -10,14 +10,9 @@ import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.app.TaskStackBuilder
 import app.core.common.AppExecutors
-import app.core.feed.base.database.FeedEntryDao
+import app.resources.data.ArticleDao as FeedEntryDao
 import app.core.feed.base.notification.NotificationBaseReceiver
-import app.support.common.base.helper.util.AppUtils
-import com.belmerix.news.lib.activity.BlockedSourcesActivity
-import com.belmerix.news.lib.activity.CustomContentActivity
-import com.belmerix.news.lib.activity.CustomContentSettingsActivity
-import com.belmerix.news.lib.activity.FeedArticleActivity
-import com.belmerix.news.lib.activity.ShareArticleDialogActivity
+import app.util.AppUtils
 import com.belmerix.news.lib.model.FeedEntry
 import com.belmerix.news.lib.model.NewsSource
 import com.belmerix.news.lib.model.RssFeed
@@ -46,11 +41,11 @@ class FeedArticleNotificationReceiver : NotificationBaseReceiver() {
                     // List order sets the back stack: BlockedSourcesActivity is on top, and Back
                     // returns to settings and then the content screen.
                     val intents = mutableListOf(
-                        Intent(context, CustomContentActivity::class.java)
+                        Intent().setClassName(context, "com.belmerix.news.lib.activity.CustomContentActivity")
                             .setFlags(FLAG_ACTIVITY_NEW_TASK or FLAG_ACTIVITY_CLEAR_TOP),
-                        Intent(context, CustomContentSettingsActivity::class.java)
+                        Intent().setClassName(context, "com.belmerix.news.lib.activity.CustomContentSettingsActivity")
                             .setFlags(FLAG_ACTIVITY_NEW_TASK or FLAG_ACTIVITY_CLEAR_TOP),
-                        Intent(context, BlockedSourcesActivity::class.java)
+                        Intent().setClassName(context, "com.belmerix.news.lib.activity.BlockedSourcesActivity")
                             .setFlags(FLAG_ACTIVITY_NEW_TASK or FLAG_ACTIVITY_CLEAR_TOP)
                             .putExtra("source_to_block", NewsSource(entry.sourceName!!, entry.sourceUrl!!, false, false))
                     )
@@ -74,7 +69,7 @@ class FeedArticleNotificationReceiver : NotificationBaseReceiver() {
                     // NEW_TASK with CLEAR_TASK starts the share dialog in a cleared task, since a
                     // receiver has no activity task of its own.
                     context.startActivity(
-                        Intent(context, ShareArticleDialogActivity::class.java)
+                        Intent().setClassName(context, "com.belmerix.news.lib.activity.ShareArticleDialogActivity")
                             .putExtra(FEED_ENTRY, entry)
                             .addFlags(FLAG_ACTIVITY_NEW_TASK or FLAG_ACTIVITY_CLEAR_TASK)
                     )
@@ -150,7 +145,7 @@ class FeedArticleNotificationReceiver : NotificationBaseReceiver() {
 
         private fun getParentIntent(context: Context, feed: RssFeed?): Intent {
             Timber.d("getParentIntent: feed = [$feed]")
-            return Intent(context, CustomContentActivity::class.java)
+            return Intent().setClassName(context, "com.belmerix.news.lib.activity.CustomContentActivity")
                 .addFlags(FLAG_ACTIVITY_CLEAR_TOP or FLAG_ACTIVITY_NEW_TASK)
                 .apply {
                     // Without a feed, the content screen opens with no feed extra.
@@ -165,7 +160,7 @@ class FeedArticleNotificationReceiver : NotificationBaseReceiver() {
             return if (feedEntry.link != null && feedEntry.link!!.contains("publisher.example")) {
                 CustomTabsIntent.Builder().build().intent.setData(Uri.parse(feedEntry.link))
             } else {
-                Intent(context, FeedArticleActivity::class.java)
+                Intent().setClassName(context, "com.belmerix.news.lib.activity.FeedArticleActivity")
                     .putExtra(FEED_ENTRY, feedEntry)
             }
         }

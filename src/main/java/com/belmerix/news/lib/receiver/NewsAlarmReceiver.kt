@@ -6,7 +6,7 @@ import android.content.Intent
 import androidx.core.app.JobIntentService
 import app.core.feed.base.notification.NewsAlarmScheduler
 import app.core.feed.base.notification.NotificationSettings
-import app.support.common.base.helper.util.AppUtils
+import app.util.AppUtils
 import com.belmerix.news.lib.service.FeedArticleNotificationService
 import java.util.Calendar
 import java.util.concurrent.TimeUnit

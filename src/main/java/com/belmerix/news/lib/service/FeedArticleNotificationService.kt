@@ -22,15 +22,15 @@ import com.belmerix.common.util.preferenceStore
 import com.belmerix.common.util.trackEvent
 import com.belmerix.news.lib.R
 import com.belmerix.news.lib.base.BaseIntentService
-import com.belmerix.news.lib.db.FeedEntryDao
-import com.belmerix.news.lib.db.RssFeedDao
+import app.resources.data.ArticleDao as FeedEntryDao
+import app.resources.data.FeedDao as RssFeedDao
 import com.belmerix.news.lib.model.FeedEntry
 import com.belmerix.news.lib.model.RssFeed
 import com.belmerix.news.lib.notification.article.ArticleNotification
 import java.util.Calendar
 import java.util.Locale
 import javax.inject.Inject
-import z.a.a.d_5
+import timber.log.Timber
 
 class FeedArticleNotificationService : BaseIntentService() {
 
@@ -43,7 +43,7 @@ class FeedArticleNotificationService : BaseIntentService() {
         try {
 
             val action = intent.action
-            d_5.a("onHandleWork: action = [$action]")
+            Timber.d("onHandleWork: action = [$action]")
 
             // Hour comes from the device's local time zone. Because 23 is excluded, the last
             // accepted hour is 22.
@@ -57,11 +57,11 @@ class FeedArticleNotificationService : BaseIntentService() {
                     ACTION_POST_ARTICLE_GROUP -> postArticleGroup()
                 }
             } else {
-                d_5.a("onHandleWork: don't bother me")
+                Timber.d("onHandleWork: don't bother me")
             }
 
         } catch (e : Exception){
-            d_5.b("onHandleWork: error posting notification, ${e.message}")
+            Timber.e("onHandleWork: error posting notification, ${e.message}")
             FirebaseCrashlytics.getInstance().recordException(RuntimeException("error posting notification", e))
         }
     }
@@ -90,14 +90,14 @@ class FeedArticleNotificationService : BaseIntentService() {
             intent.putExtra("feed", feed)
         }
         return PendingIntent.getBroadcast(this, requestCode, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_ONE_SHOT)
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     private fun createDismissPendingIntent(requestCode: Int): PendingIntent {
         val intent = Intent(this, FeedArticleNotificationReceiver::class.java)
             .setAction(FeedArticleNotificationService.ACTION_DISMISS)
         return PendingIntent.getBroadcast(this, requestCode, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_ONE_SHOT)
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     private fun postArticle(intent: Intent) {
@@ -199,7 +199,7 @@ class FeedArticleNotificationService : BaseIntentService() {
                                         .setAction(ACTION_BLOCK)
                                         .putExtra("feed_entry", entry)
                                         .putExtra("notification_id", nId),
-                                PendingIntent.FLAG_UPDATE_CURRENT)
+                                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 ).build()
                 actions[0] = a
 
@@ -209,7 +209,7 @@ class FeedArticleNotificationService : BaseIntentService() {
                                         .setAction(ACTION_SHARE)
                                         .putExtra("feed_entry", entry)
                                         .putExtra("notification_id", nId),
-                                PendingIntent.FLAG_UPDATE_CURRENT)
+                                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 ).build()
                 actions[1] = a
 
@@ -243,7 +243,7 @@ class FeedArticleNotificationService : BaseIntentService() {
                             notify.notificationId < notify.entry.id.toInt() -> notify.entry.id.toInt()
                             else -> notify.notificationId
                         },
-                        dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_ONE_SHOT)
+                        dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
                 notifBuilder.setDeleteIntent(dismissPendingIntent)
 
                 for (action in actions) {
@@ -254,7 +254,7 @@ class FeedArticleNotificationService : BaseIntentService() {
 
                 val imageLink = notify.entry.imageLink
                 if (imageLink != null) {
-                    d_5.a("getImageBitmap: imageLink = [$imageLink]")
+                    Timber.d("getImageBitmap: imageLink = [$imageLink]")
 
                     var imageBitmap: Bitmap? = null
                     if (canLoadImages()) {
@@ -266,7 +266,7 @@ class FeedArticleNotificationService : BaseIntentService() {
 
                             imageBitmap = target.get()
                         } catch (e: Exception) {
-                            d_5.a("getImageBitmap: error downloading feed entry image, ${e.message}")
+                            Timber.d("getImageBitmap: error downloading feed entry image, ${e.message}")
                         }
 
                     }
@@ -295,7 +295,7 @@ class FeedArticleNotificationService : BaseIntentService() {
 
             trackEvent(this, "enticement_posted", null)
         } else {
-            d_5.a("postArticle: no suitable feed entry with image found")
+            Timber.d("postArticle: no suitable feed entry with image found")
         }
 
     }
@@ -368,7 +368,7 @@ class FeedArticleNotificationService : BaseIntentService() {
 
             val imageUri = entry.imageLink
             if (imageUri != null) {
-                d_5.a("getImageBitmap: imageLink = [$imageUri]")
+                Timber.d("getImageBitmap: imageLink = [$imageUri]")
 
                 var imageBitmap: Bitmap? = null
                 if (canLoadImages()) {
@@ -377,7 +377,7 @@ class FeedArticleNotificationService : BaseIntentService() {
 
                         imageBitmap = target.get()
                     } catch (e: Exception) {
-                        d_5.a("getImageBitmap: error downloading feed entry image, ${e.message}")
+                        Timber.d("getImageBitmap: error downloading feed entry image, ${e.message}")
                     }
                 }
 
@@ -399,7 +399,7 @@ class FeedArticleNotificationService : BaseIntentService() {
 
         // If there are no recent entries, neither the children nor the summary is posted.
         if (notifications.isNotEmpty()) {
-            var i = 0
+            var i = 1
             for (notification in notifications) {
                 manager.notify(NOTIFICATION_GROUP_ID + i, notification)
                 i++
