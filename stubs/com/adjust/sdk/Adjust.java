@@ -7,12 +7,17 @@ import java.util.List;
 public final class Adjust {
     public static final List<AdjustEvent> trackedEvents = new ArrayList<>();
     public static boolean resumed;
+    public static AdjustConfig config;
 
     private Adjust() {
     }
 
     public static void trackEvent(AdjustEvent event) {
         trackedEvents.add(event);
+    }
+
+    public static void onCreate(AdjustConfig adjustConfig) {
+        config = adjustConfig;
     }
 
     public static void onResume() {

@@ -9,6 +9,8 @@ public final class MoPub {
     /** Whether MoPub stand-in ads answer "loaded"; the app's own run sees no fill. */
     public static boolean fill;
     public static boolean sdkInitialized;
+    private static final com.mopub.common.privacy.PersonalInfoManager personalInfoManager =
+            new com.mopub.common.privacy.PersonalInfoManager();
 
     private MoPub() {
     }
@@ -22,6 +24,10 @@ public final class MoPub {
             sdkInitialized = true;
             if (listener != null) listener.onInitializationFinished();
         });
+    }
+
+    public static com.mopub.common.privacy.PersonalInfoManager getPersonalInformationManager() {
+        return personalInfoManager;
     }
 
     /** Answers on the main thread, as the SDK does. */
