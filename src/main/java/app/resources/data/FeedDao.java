@@ -22,4 +22,7 @@ public interface FeedDao {
     int deleteNotIn(List<Long> ids, int type);
 
     int deleteByType(int type);
+
+    /** Clears the feed's last update, so that the next sync fetches it again. */
+    int invalidateFeed(long id);
 }

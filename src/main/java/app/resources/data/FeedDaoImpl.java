@@ -97,4 +97,11 @@ public class FeedDaoImpl implements FeedDao {
     public int deleteByType(int type) {
         return db().delete("feed", "type = ?", new Object[]{type});
     }
+
+    @Override
+    public int invalidateFeed(long id) {
+        ContentValues values = new ContentValues();
+        values.putNull("fetch_date");
+        return db().update("feed", SQLiteDatabase.CONFLICT_ABORT, values, "id = ?", new Object[]{id});
+    }
 }
