@@ -3,35 +3,40 @@ package com.belmerix.launcher3.weather;
 import android.content.Context;
 import android.content.Intent;
 
-import app.launcher.location.LocationProvider;
+import app.core.location.LocationRepository;
 import app.launcher.prefs.PreferenceStore;
 
 import com.belmerix.weather.api.OpenWeatherMapService;
 
-import d.m.f.j_2;
+import com.google.gson.Gson;
 
 import java.util.concurrent.TimeUnit;
 
-import k.i.e.e;
+import androidx.core.app.JobIntentService;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import net.aksingh.owmjapis.core.OWM;
 import net.aksingh.owmjapis.model.CurrentWeather;
+
+import timber.log.Timber;
 
 /**
  * Fetches current weather at most once every seven minutes and stores the JSON and fetch time in
  * preferences.
  */
-public class WeatherService extends e {
+public class WeatherService extends JobIntentService {
     public static void start(Context context) {
         Intent intent = new Intent(context, WeatherService.class);
         intent.setAction("com.belmerix.launcher3.action.FETCH_CURRENT_CONDITIONS");
-        e.a(context, WeatherService.class, 3214, intent);
+        enqueueWork(context, WeatherService.class, 3214, intent);
     }
 
     @Override
-    public void e(Intent intent) {
+    public void onHandleWork(Intent intent) {
         String action = intent.getAction();
-        z.a.a.d_5.a("onHandleWork: action = [" + action + "]");
+        Timber.d("onHandleWork: action = [" + action + "]");
         if ("com.belmerix.launcher3.action.FETCH_CURRENT_CONDITIONS".equals(action)) {
             // A missing timestamp reads as 0, so the first run always fetches.
             long lastUpdate = PreferenceStore.getInstance(this)
@@ -52,19 +57,17 @@ public class WeatherService extends e {
 
                 // A missing units preference counts as "us", which gives imperial; any other
                 // stored value gives metric.
-                LocationProvider.getInstance(this)
+                LocationRepository.getInstance(this)
                         .getLastLocation()
-                        .c(location -> OpenWeatherMapService.INSTANCE.getCurrentWeather(this, location.latitude, location.longitude, units))
-                        .h(new CurrentWeather())
-                        .b(this::handleWeatherResponse, q.b.u.b.a.c,
-                        q.b.u.b.a.b, q.b.u.b.a.b)
-                        .k(q.b.v.a.c)
-                        .g(q.b.q.a.a.a())
-                        .i(q.b.u.b.a.c, q.b.u.b.a.d_5,
-                        q.b.u.b.a.b, q.b.u.b.a.c);
+                        .flatMap(location -> OpenWeatherMapService.INSTANCE.getCurrentWeather(this, location.latitude, location.longitude, units))
+                        .onErrorReturnItem(new CurrentWeather())
+                        .doOnNext(this::handleWeatherResponse)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe();
 
             } else {
-                z.a.a.d_5.a("onHandleWork: skip fetch, rate limit");
+                Timber.d("onHandleWork: skip fetch, rate limit");
                 // The skip path stops the service here. The fetch path stops it in
                 // handleWeatherResponse.
                 stopSelf();
@@ -79,11 +82,11 @@ public class WeatherService extends e {
         if (result != null && (respCode = result.getRespCode()) != null && respCode == 200) {
             PreferenceStore.getInstance(this)
                     .edit()
-                    .putString("weather.current_weather", new j_2().i(result))
+                    .putString("weather.current_weather", new Gson().toJson(result))
                     .putLong("weather.last_fetch_time", System.currentTimeMillis())
                     .apply();
         } else {
-            z.a.a.d_5.a("onResponse: invalid current weather response, %s", respCode);
+            Timber.d("onResponse: invalid current weather response, %s", respCode);
         }
         // The service stops whether or not the response was stored.
         stopSelf();

@@ -19,22 +19,29 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.material.appbar.AppBarLayout;
 import com.belmerix.launcher3.geolocation.LocationResult;
 
 import app.core.location.LocationRepository;
 import app.core.widget.SimpleAdapterDataObserver;
-import app.resources.IdRes;
-import app.resources.LayoutRes;
+import app.resources.R;
 import app.resources.ui.BaseActivity;
 import app.resources.ui.LocationAdapter;
 import app.util.AppUtils;
-import d.m.b.c.h.c;
-import d.m.b.c.n.f0;
-import d.m.b.c.n.k_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,12 +58,12 @@ public class LocationSearchActivity extends BaseActivity {
 
     public LocationAdapter adapter;
     public Button allowButton;
-    public d.m.b.c.h.a locationClient;
+    public FusedLocationProviderClient locationClient;
     public ProgressBar progressBar;
     public Address address;
     public List<LocationResult> results;
     public ViewSwitcher viewSwitcher;
-    public final q.b.r.b disposables = new q.b.r.b();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public String locality;
 
     @Override
@@ -67,7 +74,7 @@ public class LocationSearchActivity extends BaseActivity {
         // cancel
         setResult(RESULT_CANCELED);
 
-        locationClient = c.a(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
 
         adapter = new LocationAdapter(this, (view, item, position) -> {
             String locality = null;
@@ -75,7 +82,7 @@ public class LocationSearchActivity extends BaseActivity {
             // both row kinds prefer the admin area over the locality, so a pick reports the
             // broader region whenever the address has one
             if (item instanceof LocationAdapter.ResultItem) {
-                final Address address = ((LocationAdapter.ResultItem) item).result.getAddress();
+                final Address address = ((LocationAdapter.ResultItem) item).result.toAddress();
                 if (!TextUtils.isEmpty(address.getAdminArea())) {
                     locality = address.getAdminArea();
                 } else {
@@ -107,22 +114,22 @@ public class LocationSearchActivity extends BaseActivity {
 
         });
 
-        setContentView(LayoutRes.activity_location_search);
-        final AppBarLayout appBarLayout = (AppBarLayout) findViewById(IdRes.app_bar);
+        setContentView(R.layout.activity_location_search);
+        final AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
         appBarLayout.setOnApplyWindowInsetsListener((v, insets) -> applyWindowInsets(appBarLayout, v, insets));
 
-        final Toolbar toolbar = findViewById(IdRes.toolbar);
-        B(toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
 
-        final k.b.k.a actionBar = y();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        final RecyclerView recyclerView = findViewById(IdRes.recycler_view);
+        final RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setAdapter(adapter);
 
-        final EditText editText = (EditText) findViewById(IdRes.edit_text);
+        final EditText editText = (EditText) findViewById(R.id.edit_text);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
@@ -159,16 +166,16 @@ public class LocationSearchActivity extends BaseActivity {
         final boolean hasPermission = AppUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         final View.OnClickListener onClickAllow = this::requestLocationPermission;
 
-        final TextView textInstruction = (TextView) findViewById(IdRes.text_instruction);
+        final TextView textInstruction = (TextView) findViewById(R.id.text_instruction);
         textInstruction.setText(
                 hasPermission ? "Search for a location by\n city name or ZIP code" : "Enable Location access for\nlocal news in your current area");
-        progressBar = (ProgressBar) findViewById(IdRes.progress_bar);
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 
-        allowButton = (Button) findViewById(IdRes.button_allow);
+        allowButton = (Button) findViewById(R.id.button_allow);
         allowButton.setOnClickListener(onClickAllow);
         allowButton.setVisibility(hasPermission ? View.GONE : View.VISIBLE);
 
-        viewSwitcher = (ViewSwitcher) findViewById(IdRes.view_switcher);
+        viewSwitcher = (ViewSwitcher) findViewById(R.id.view_switcher);
         viewSwitcher.setDisplayedChild(hasPermission ? 1 : 0);
     }
 
@@ -200,7 +207,7 @@ public class LocationSearchActivity extends BaseActivity {
 
     // user has tapped the button to grant location permission
     public void requestLocationPermission(final View v) {
-        k.i.e.a.p(
+        ActivityCompat.requestPermissions(
                 LocationSearchActivity.this,
                 new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
                 1000);
@@ -240,25 +247,25 @@ public class LocationSearchActivity extends BaseActivity {
      * row is refreshed
      */
     public final void fetchCurrentLocation(final boolean selectAddress) {
-        if (k.i.f.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            z.a.a.d_5.i("onQueryLocation: location permission not granted");
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            Timber.i("onQueryLocation: location permission not granted");
             return;
         }
 
         progressBar.setVisibility(View.VISIBLE);
 
-        final f0<Location> lastLocation = (f0<Location>) locationClient.c();
-        lastLocation.b(k_2.a, task -> {
-            if (task.k()) {
-                final Location location = task.i();
+        final Task<Location> lastLocation = (Task<Location>) locationClient.getLastLocation();
+        lastLocation.addOnCompleteListener(TaskExecutors.MAIN_THREAD, task -> {
+            if (task.isSuccessful()) {
+                final Location location = task.getResult();
                 if (location != null) {
-                    disposables.b(LocationRepository
+                    disposables.add(LocationRepository
                             .getInstance(this)
                             .reverseGeocode(location.getLatitude(), location.getLongitude())
-                            .h(q.b.v.a.b())
-                            .c(q.b.q.a.a.a())
-                            .e(addresses -> {
-                                address = addresses.get(0).getAddress();
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(addresses -> {
+                                address = addresses.get(0).toAddress();
 
                                 if (selectAddress) {
                                     locality = !TextUtils.isEmpty(address.getLocality()) ? address.getLocality() : address.getSubLocality();
@@ -281,11 +288,11 @@ public class LocationSearchActivity extends BaseActivity {
     }
 
     public static void logGeocodeError(final Throwable t) throws Exception {
-        z.a.a.d_5.b("onQueryLocation: error getting geocoding results, %s", t.getMessage());
+        Timber.e("onQueryLocation: error getting geocoding results, %s", t.getMessage());
     }
 
     public static void logAutocompleteError(final Throwable t) throws Exception {
-        z.a.a.d_5.b("onQueryPlaces: error getting autocomplete results, %s", t.getMessage());
+        Timber.e("onQueryPlaces: error getting autocomplete results, %s", t.getMessage());
     }
 
     /**
@@ -314,12 +321,12 @@ public class LocationSearchActivity extends BaseActivity {
      * asks for at most 10 suggestions for whatever locality holds when this runs
      */
     public final void searchPlaces() {
-        disposables.b(LocationRepository.getInstance(this)
+        disposables.add(LocationRepository.getInstance(this)
                 .places
                 .autocomplete(locality, 10)
-                .h(q.b.v.a.c)
-                .c(q.b.q.a.a.a())
-                .e(locationResults -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(locationResults -> {
                     progressBar.setVisibility(View.GONE);
 
                     results = locationResults;

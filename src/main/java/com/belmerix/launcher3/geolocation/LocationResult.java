@@ -5,46 +5,46 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.m.f.a0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Locale;
 
 public class LocationResult implements Parcelable {
 
-    @b("id")
+    @SerializedName("id")
     public long id;
 
-    @b("name")
+    @SerializedName("name")
     public String name;
 
-    @b("asciiName")
+    @SerializedName("asciiName")
     public String asciiName;
 
-    @b("area1Code")
+    @SerializedName("area1Code")
     public String area1Code;
 
-    @b("area1Name")
+    @SerializedName("area1Name")
     public String area1Name;
 
-    @b("countryCode")
+    @SerializedName("countryCode")
     public String countryCode;
 
-    @b("countryName")
+    @SerializedName("countryName")
     public String countryName;
 
-    @b("postCode")
+    @SerializedName("postCode")
     public String postCode;
 
-    @b("popSize")
+    @SerializedName("popSize")
     public long popSize;
 
-    @b("longitude")
+    @SerializedName("longitude")
     public double longitude;
 
-    @b("latitude")
+    @SerializedName("latitude")
     public double latitude;
 
-    @b("timeZone")
+    @SerializedName("timeZone")
     public String timeZone;
 
     public LocationResult() {
