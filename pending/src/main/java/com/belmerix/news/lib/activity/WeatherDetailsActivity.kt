@@ -9,10 +9,11 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.appcompat.widget.TooltipCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.listener.AdLoadedListener
-import app.common.location.LocationService
-import app.common.prefs.PreferenceStore
+import app.core.location.LocationRepository
+import app.launcher.prefs.PreferenceStore
 import app.common.widget.FeedItemDecoration
 import app.common.widget.ItemAdapter
 import app.resources.R
@@ -33,6 +34,8 @@ import com.mopub.nativeads.MoPubAdRenderer
 import com.mopub.nativeads.MoPubNativeAdPositioning
 import com.mopub.nativeads.MoPubRecyclerAdapter
 import com.belmerix.weather.api.model.OpenWeatherMapResponse
+import com.belmerix.weather.api.model.feelsLike
+import com.belmerix.weather.api.util.WeatherUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -47,7 +50,7 @@ import timber.log.Timber
 
 class WeatherDetailsActivity : BaseActivity() {
 
-    private var weatherAdapter: WeatherDetailsAdapter? = null
+    internal var weatherAdapter: WeatherDetailsAdapter? = null
     private var moPubAdapter: MoPubRecyclerAdapter? = null
 
     private val disposables = CompositeDisposable()
@@ -82,7 +85,7 @@ class WeatherDetailsActivity : BaseActivity() {
 
 
         val configBuilder = SdkConfiguration.Builder(adUnitId)
-                .withLogLevel(if (AppUtils.isDebug(this))
+                .withLogLevel(if (AppUtils.isDevMode(this))
                     MoPubLog.LogLevel.DEBUG
                 else
                     MoPubLog.LogLevel.NONE)
@@ -130,13 +133,13 @@ class WeatherDetailsActivity : BaseActivity() {
         super.onPostCreate(savedInstanceState)
 
         // The stored units preference selects imperial or metric units for the weather request
-        val weatherUnitStr = PreferenceStore.getInstance(this).preferences.getString("pref_weatherUnits", "")
-        val weatherUnit = if ("" == weatherUnitStr)
+        val weatherUnitStr = PreferenceStore.getInstance(this).preferences.getString("pref_weatherUnits", "us")
+        val weatherUnit = if ("us" == weatherUnitStr)
             OWM.Unit.IMPERIAL
         else
             OWM.Unit.METRIC
 
-        disposables.add(LocationService.getInstance(this).observeLocation()
+        disposables.add(LocationRepository.getInstance(this).lastLocation
                 .flatMap(WeatherRequestFunction(this, weatherUnit))
                 .onErrorReturnItem(OpenWeatherMapResponse())
                 .subscribeOn(Schedulers.io())
@@ -205,7 +208,7 @@ class WeatherDetailsActivity : BaseActivity() {
                 val weatherList = currentWeather?.weatherList
                 val weather = weatherList?.firstOrNull()
                 if (currentWeather != null && weather != null) {
-                    holder.currentIcon.setImageResource(AppUtils.weatherIconRes(weather.conditionId ?: 0, weather.iconCode))
+                    holder.currentIcon.setImageResource(WeatherUtils.getStaticWeatherIconResId(weather.conditionId ?: 0, weather.iconCode))
                     holder.mainInfoText.text = weather.mainInfo
                 } else {
                     holder.currentIcon.setImageDrawable(null)
@@ -252,8 +255,8 @@ class WeatherDetailsActivity : BaseActivity() {
             val mainInfoText = itemView.findViewById<TextView>(R.id.main_info)
 
             init {
-                j.a.b.b.a.C0(feelsLikeIcon, itemView.resources.getString(R.string.currently_feels_like_label))
-                j.a.b.b.a.C0(humidityIcon, itemView.resources.getString(R.string.currently_humidity_label))
+                TooltipCompat.setTooltipText(feelsLikeIcon, itemView.resources.getString(R.string.currently_feels_like_label))
+                TooltipCompat.setTooltipText(humidityIcon, itemView.resources.getString(R.string.currently_humidity_label))
             }
         }
 
@@ -300,8 +303,8 @@ class WeatherDetailsActivity : BaseActivity() {
 
             val weatherList = castedItem.weatherList
             val weather = weatherList?.get(0)
-            castedHolder.iconView.setImageResource(AppUtils.weatherIconRes(weather?.conditionId ?: 0, weather?.iconCode))
-            castedHolder.titleText.text = SimpleDateFormat("", Locale.getDefault()).format(castedItem.dateTime!!)
+            castedHolder.iconView.setImageResource(WeatherUtils.getStaticWeatherIconResId(weather?.conditionId ?: 0, weather?.iconCode))
+            castedHolder.titleText.text = SimpleDateFormat("h a", Locale.getDefault()).format(castedItem.dateTime!!)
             castedHolder.tempText.text = "${castedItem.mainData?.temp?.toInt()}\u00b0"
         }
 
@@ -331,7 +334,7 @@ class WeatherDetailsActivity : BaseActivity() {
 
             val weatherList = castedItem.weatherList
             val weather = weatherList?.get(0)
-            castedHolder.iconView.setImageResource(AppUtils.weatherIconRes(weather?.conditionId ?: 0, weather?.iconCode))
+            castedHolder.iconView.setImageResource(WeatherUtils.getStaticWeatherIconResId(weather?.conditionId ?: 0, weather?.iconCode))
             castedHolder.titleText.text = SimpleDateFormat("EEE", Locale.getDefault()).format(castedItem.dateTime!!).toUpperCase(Locale.getDefault())
 
             castedHolder.tempLowText.text = "${castedItem.tempData?.tempMin?.toInt()}\u00b0"
