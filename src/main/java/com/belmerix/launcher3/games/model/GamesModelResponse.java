@@ -5,19 +5,19 @@ import android.os.Parcelable;
 
 import com.belmerix.launcher3.games.Game;
 
-import d.m.f.a0.b;
-import d.m.f.c0.a;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class GamesModelResponse implements Parcelable {
 
-    @b("GameData")
+    @SerializedName("GameData")
     public List<Game> games;
 
     static {
-        new a<GamesModelResponse>() {
+        new TypeToken<GamesModelResponse>() {
         };
     }
 
