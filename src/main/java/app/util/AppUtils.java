@@ -2,6 +2,7 @@ package app.util;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.provider.Settings;
 import android.util.TypedValue;
 
@@ -9,7 +10,11 @@ import androidx.annotation.Nullable;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
+import com.belmerix.launcher3.app.HttpClientInitializer;
 import com.google.android.gms.ads.AdRequest;
+
+import okhttp3.Call;
+import okhttp3.Request;
 
 /** The app's own static helpers. */
 public final class AppUtils {
@@ -36,5 +41,17 @@ public final class AppUtils {
 
     public static AdRequest buildAdRequest(@Nullable String contentUrl) {
         return new AdRequest.Builder().setContentUrl(contentUrl).build();
+    }
+
+    // Feed sync and trending topics.
+
+    /** A call on the app's shared HTTP client. */
+    public static Call newCall(Request request) {
+        return HttpClientInitializer.getInstance().newCall(request);
+    }
+
+    /** True in a debuggable build. */
+    public static boolean isDevMode(Context context) {
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }
