@@ -28,7 +28,7 @@ import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamesRepositoryTest {
-    static final String CATALOGUE = "{\"GameData\":[{\"title\":\"Chess\",\"url\":\"https://games.example/chess\",\"categories\":[\"Board\",\"Puzzle\"],\"rating\":3},"
+    public static final String CATALOGUE = "{\"GameData\":[{\"title\":\"Chess\",\"url\":\"https://games.example/chess\",\"categories\":[\"Board\",\"Puzzle\"],\"rating\":3},"
             + "{\"title\":\"Snake\",\"image_url\":\"https://games.example/snake.png\",\"categories\":[\"Arcade\"],\"rating\":12}]}";
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -37,7 +37,7 @@ public class GamesRepositoryTest {
     private GamesRepository repository;
 
     /** The shared client sends every request to the local server instead of its host. */
-    static void pointSharedClientAt(Context app, MockWebServer server) {
+    public static void pointSharedClientAt(Context app, MockWebServer server) {
         HttpClientInitializer.INSTANCE = new HttpClientInitializer().create(app).newBuilder().addInterceptor(chain ->
                 chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
                         .scheme("http").host(server.getHostName()).port(server.getPort()).build()).build())).build();
