@@ -6,26 +6,24 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.mopub.nativeads.MoPubNativeAdPositioning;
 import com.mopub.nativeads.MoPubRecyclerAdapter;
+import com.belmerix.launcher3.R;
 
 import core.app.common.ads.listeners.AdLoadedListener;
 import app.analytics.Analytics;
-import core.app.main.IntegerRes;
-import core.app.main.LayoutRes;
-import core.app.main.ResId;
-import core.app.main.StringRes;
 import core.app.main.ads.NativeAdHelper;
-import core.app.main.games.BaseActivity;
-import core.app.main.games.GameListLoader;
+import app.resources.ui.BaseActivity;
+import app.launcher.games.GamesRepository;
 import core.app.main.games.GamesAdapter;
-import core.app.main.prefs.PreferenceStore;
+import app.launcher.prefs.PreferenceStore;
 import core.app.main.widget.FeedItemDecoration;
-import core.support.android.app.display.utils.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,11 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import k.r.f0;
-import k.r.h0;
-import k.r.i0;
-
-import q.a.a.a.g;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Lists games grouped by category, with native ads mixed into the list. It reloads on resume after
@@ -56,11 +50,11 @@ public class GamesListActivity extends BaseActivity {
     public MoPubRecyclerAdapter adService;
     public PreferenceStore preferences;
     public boolean firstResume = true;
-    public GameListLoader gameListLoader;
+    public GamesRepository gamesRepository;
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     public static void openCategory(GamesListActivity gamesListActivity, String name, List<Game> mGames) {
@@ -93,38 +87,18 @@ public class GamesListActivity extends BaseActivity {
         preferences = PreferenceStore.getInstance(this);
 
         // Reuse the view model held in the store under its default key, or create and store a new one
-        i0 store = k();
-        h0.b factory = h();
-        String canonicalName = GamesViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        f0 viewModel = store.a.get(key);
-        if (GamesViewModel.class.isInstance(viewModel)) {
-            if (factory instanceof h0.e) {
-                ((h0.e) factory).b(viewModel);
-            }
-        } else {
-            viewModel = factory instanceof h0.c ? ((h0.c) factory).c(key, GamesViewModel.class) : factory.a(GamesViewModel.class);
-            f0 oldViewModel = store.a.put(key, viewModel);
-            // A model of another type stored under the same key is replaced, and b() is called on
-            // it.
-            if (oldViewModel != null) {
-                oldViewModel.b();
-            }
-        }
-        gamesViewModel = (GamesViewModel) viewModel;
+        // (a model of another type stored under the same key is replaced and cleared)
+        gamesViewModel = new ViewModelProvider(this).get(GamesViewModel.class);
 
-        setContentView(LayoutRes.activity_games_list);
+        setContentView(R.layout.activity_games_list);
 
-        networkErrorLayout = (ConstraintLayout) findViewById(ResId.network_error_layout);
+        networkErrorLayout = (ConstraintLayout) findViewById(R.id.network_error_layout);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(ResId.swipe_refresh_layout);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this::refreshIfStale);
-        findViewById(ResId.favorites_button).setOnClickListener(this::onFavoritesClick);
-        findViewById(ResId.recents_button).setOnClickListener(this::onRecentsClick);
-        findViewById(ResId.retry_button).setOnClickListener(v -> loadGames());
+        findViewById(R.id.favorites_button).setOnClickListener(this::onFavoritesClick);
+        findViewById(R.id.recents_button).setOnClickListener(this::onRecentsClick);
+        findViewById(R.id.retry_button).setOnClickListener(v -> loadGames());
 
         // The same 8 dp serves as item spacing and as list padding on all four sides.
         final int adSpace = AppUtils.dpToPx(8);
@@ -148,20 +122,25 @@ public class GamesListActivity extends BaseActivity {
 
         adService = AppUtils.createAdAdapter(this, gamesAdapter, moPubClientPositioning, NativeAdHelper.getAdRenderer());
         adService.setAdLoadedListener(new AdLoadedListener(adService, getAdSource(), Analytics.getInstance(this)));
-        NativeAdHelper.loadAds(this, adService, getString(StringRes.native_game_list), false);
+        NativeAdHelper.loadAds(this, adService, getString(R.string.native_game_list), false);
 
-        recyclerView = (RecyclerView) findViewById(ResId.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
-        recyclerView.g(new FeedItemDecoration(adSpace));
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        recyclerView.addItemDecoration(new FeedItemDecoration(adSpace));
         recyclerView.setPadding(adSpace, adSpace, adSpace, adSpace);
         recyclerView.setAdapter(adService);
 
+        observeGames();
         loadGames();
     }
 
-
+    /** Retry, pull to refresh and the stale reload fetch the catalogue again into the one observed LiveData. */
     public final void loadGames() {
-        gamesViewModel.games.f(this, listResource -> {
+        gamesViewModel.reload();
+    }
+
+    public final void observeGames() {
+        gamesViewModel.games.observe(this, listResource -> {
             // The spinner is stopped for every result. A null resource shows the error view, while
             // a resource with null data keeps the current list and error state.
             swipeRefreshLayout.setRefreshing(false);
@@ -197,11 +176,11 @@ public class GamesListActivity extends BaseActivity {
         }
         // Favorites and recents are re-read on every resume, so the two buttons open lists that
         // reflect the latest opens and favorite changes.
-        GameListLoader favoritesLoader = gameListLoader;
-        GameListLoader.FavoritesCallback favoritesCallback = list -> favoriteGames = list;
+        GamesRepository favoritesLoader = gamesRepository;
+        GamesRepository.FavoritesCallback favoritesCallback = list -> favoriteGames = list;
         favoritesLoader.executors.diskIO.execute(() -> favoritesLoader.loadFavorites(favoritesCallback));
-        GameListLoader recentsLoader = gameListLoader;
-        GameListLoader.RecentsCallback recentsCallback = list -> recentGames = list;
+        GamesRepository recentsLoader = gamesRepository;
+        GamesRepository.RecentsCallback recentsCallback = list -> recentGames = list;
         recentsLoader.executors.diskIO.execute(() -> recentsLoader.loadRecents(recentsCallback));
         // This is cleared only after the check above, so only the resume right after onCreate
         // skips the stale reload.
@@ -241,7 +220,7 @@ public class GamesListActivity extends BaseActivity {
 
         for (Game game : games) {
             // Games rated above the AGE_RATING resource value are left out of every category.
-            if (game.ageRating <= getResources().getInteger(IntegerRes.AGE_RATING)) {
+            if (game.ageRating <= getResources().getInteger(R.integer.AGE_RATING)) {
                 List<String> allCategories = game.categories;
                 // A game with several categories is added to each of their lists. A game with an
                 // empty category list appears nowhere.
