@@ -18,7 +18,7 @@ import java.util.HashSet;
 
 /**
  * Generated-style schema holder for the single `games` table. The CREATE statement, the column map
- * in g() and the identity string must be changed together.
+ * in onValidateSchema() and the identity string must be changed together.
  */
 public final class GamesDatabase_Impl extends GamesDatabase {
     public volatile GameDao _gameDao;
@@ -38,7 +38,7 @@ public final class GamesDatabase_Impl extends GamesDatabase {
             @Override
             public void dropAllTables(SupportSQLiteDatabase db) {
                 db.execSQL("DROP TABLE IF EXISTS `games`");
-                // h may be null, in which case the loop is skipped.
+                // mCallbacks may be null, in which case the loop is skipped.
                 if (GamesDatabase_Impl.this.mCallbacks != null) {
                     int size = GamesDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
@@ -61,7 +61,7 @@ public final class GamesDatabase_Impl extends GamesDatabase {
 
             @Override
             public void onOpen(SupportSQLiteDatabase db) {
-                // a_5 is assigned before i(db) and the registered callbacks run, so anything
+                // mDatabase is assigned before internalInitInvalidationTracker(db) and the registered callbacks run, so anything
                 // reached from them already sees it set.
                 GamesDatabase_Impl.this.mDatabase = db;
                 GamesDatabase_Impl.this.internalInitInvalidationTracker(db);
