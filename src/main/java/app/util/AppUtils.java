@@ -26,6 +26,11 @@ import com.mopub.nativeads.MoPubRecyclerAdapter;
 
 import com.belmerix.launcher3.app.HttpClientInitializer;
 
+import app.launcher.prefs.PreferenceStore;
+import com.belmerix.news.lib.data.RssFeedDatabase;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
 import okhttp3.Call;
 import okhttp3.Request;
 
@@ -106,5 +111,33 @@ public final class AppUtils {
         MoPubRecyclerAdapter adAdapter = new MoPubRecyclerAdapter(activity, adapter, positioning);
         for (MoPubAdRenderer<?> renderer : renderers) adAdapter.registerAdRenderer(renderer);
         return adAdapter;
+    }
+
+    // Feed screens
+
+    public static PreferenceStore getPreferenceStore(Context context) {
+        return PreferenceStore.getInstance(context);
+    }
+
+    public static PreferenceStore getSettings(Context context) {
+        return PreferenceStore.getInstance(context);
+    }
+
+    public static PreferenceStore getPrefs(Context context) {
+        return PreferenceStore.getInstance(context);
+    }
+
+    /** Glide's request manager for a context. */
+    public static RequestManager getImageLoader(Context context) {
+        return Glide.with(context);
+    }
+
+    public static RequestManager glide(Context context) {
+        return Glide.with(context);
+    }
+
+    /** The feed database that the app's graph opened, as the requested type. */
+    public static <T> T getDatabase(Context context, Class<T> type) {
+        return type.cast(RssFeedDatabase.instance);
     }
 }

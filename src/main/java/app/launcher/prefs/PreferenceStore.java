@@ -28,6 +28,15 @@ public class PreferenceStore {
         return preferences;
     }
 
+    /** The same preferences, under the names the feed screens use. */
+    public SharedPreferences getSharedPreferences() {
+        return preferences;
+    }
+
+    public SharedPreferences getPrefs() {
+        return preferences;
+    }
+
     public SharedPreferences.Editor edit() {
         return preferences.edit();
     }

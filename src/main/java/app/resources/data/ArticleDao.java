@@ -43,4 +43,10 @@ public interface ArticleDao {
     int deleteByFeedId(long feedId);
 
     int deleteAll();
+
+    /**
+     * Up to ten newest entries of the same source or feed, without those whose quoted link
+     * ("link") matches the LIKE pattern exempt; with unreadOnly, only unread ones.
+     */
+    List<FeedEntry> getRelatedEntries(boolean unreadOnly, String exempt, String sourceId, long categoryId);
 }

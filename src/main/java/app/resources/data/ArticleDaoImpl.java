@@ -169,4 +169,10 @@ public class ArticleDaoImpl implements ArticleDao {
     public int deleteAll() {
         return db().delete("feed_entry", null, null);
     }
+
+    @Override
+    public List<FeedEntry> getRelatedEntries(boolean unreadOnly, String exempt, String sourceId, long categoryId) {
+        return query("('\"' || link || '\"') NOT LIKE ? AND (source = ? OR feedId = ?) AND (? = 0 OR `read` = 0)"
+                + " ORDER BY publish_date DESC LIMIT 10", exempt, sourceId, categoryId, unreadOnly);
+    }
 }

@@ -3,6 +3,7 @@ package app.resources.ui
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
+import app.analytics.Analytics
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
@@ -27,4 +28,11 @@ abstract class BaseActivity : AppCompatActivity(), GeneratedComponentManager<Any
 
     override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory =
         DefaultViewModelFactories.getActivityFactory(this)
+
+    /** Logs an event of this screen through the app's Analytics. */
+    fun logEvent(name: String, attributes: Map<String, String>?) =
+        Analytics.getInstance(this).logEvent(name, attributes, null)
+
+    /** The name of this screen in analytics. */
+    open fun getScreenName(): String = javaClass.simpleName
 }

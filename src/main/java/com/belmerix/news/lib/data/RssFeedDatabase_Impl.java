@@ -15,14 +15,16 @@ import java.util.HashSet;
 
 import app.resources.data.ArticleDao;
 import app.resources.data.FeedDao;
+import app.resources.activity.FeedHost;
 import app.resources.data.RssFeedDao;
+import app.resources.data.RssFeedDaoImpl;
 
 /**
  * Generated-style schema holder for the `feed` and `feed_entry` tables at version 10, as the
  * migrations of RssFeedDatabase leave them. The CREATE statements, the column maps in
  * onValidateSchema and the identity string must be changed together.
  */
-public final class RssFeedDatabase_Impl extends RssFeedDatabase {
+public final class RssFeedDatabase_Impl extends RssFeedDatabase implements FeedHost.NewsDatabase {
     public volatile RssFeedDao _rssFeedDao;
     public volatile ArticleDao _articleDao;
     public volatile FeedDao _feedDao;
@@ -65,6 +67,7 @@ public final class RssFeedDatabase_Impl extends RssFeedDatabase {
                 // mDatabase is set before the tracker and the callbacks run, so anything reached
                 // from them already sees it.
                 mDatabase = db;
+                db.execSQL(NEWS_SOURCE_TABLE);
                 internalInitInvalidationTracker(db);
                 if (mCallbacks != null) {
                     for (RoomDatabase.Callback callback : mCallbacks) {
@@ -121,6 +124,24 @@ public final class RssFeedDatabase_Impl extends RssFeedDatabase {
                 .name(configuration.name).callback(openHelper).build());
     }
 
+    /**
+     * The news sources that the article menu blocks. The v10 schema has no table for them, so it
+     * is made when missing each time the database opens; it is not part of the validated schema.
+     */
+    static final String NEWS_SOURCE_TABLE = "CREATE TABLE IF NOT EXISTS `news_source` (`name` TEXT PRIMARY KEY NOT NULL, `url` TEXT, `blocked` INTEGER NOT NULL, `followed` INTEGER NOT NULL)";
+
+    @Override
+    public RssFeedDao newsSourceDao() {
+        if (_rssFeedDao == null) {
+            synchronized (this) {
+                if (_rssFeedDao == null) {
+                    _rssFeedDao = new RssFeedDaoImpl(this);
+                }
+            }
+        }
+        return _rssFeedDao;
+    }
+
     /** Any difference in columns or indices fails; the message carries both shapes. */
     static RoomOpenHelper.ValidationResult validate(SupportSQLiteDatabase db, TableInfo expected, String label) {
         TableInfo existing = TableInfo.read(db, expected.name);
@@ -141,5 +162,6 @@ public final class RssFeedDatabase_Impl extends RssFeedDatabase {
         SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
         db.execSQL("DELETE FROM `feed`");
         db.execSQL("DELETE FROM `feed_entry`");
+        db.execSQL("DELETE FROM `news_source`");
     }
 }

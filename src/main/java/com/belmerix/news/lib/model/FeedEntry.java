@@ -77,6 +77,30 @@ public class FeedEntry implements Parcelable {
         dest.writeBooleanArray(new boolean[]{read, seen, clicked, favorite, notified, hidden});
     }
 
+    // Other names of the columns, as the feed screens read them: the article URL (link), its
+    // image (image_link), and the keys that relate articles: the entry (link), its source and its
+    // feed.
+
+    public String getUrl() {
+        return link;
+    }
+
+    public String getThumbnailUrl() {
+        return imageUrl;
+    }
+
+    public String getEntryId() {
+        return link;
+    }
+
+    public String getSourceId() {
+        return source;
+    }
+
+    public long getCategoryId() {
+        return feedId;
+    }
+
     static Date readDate(Parcel in) {
         long time = in.readLong();
         return time == -1 ? null : new Date(time);

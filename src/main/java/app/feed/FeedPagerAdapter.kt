@@ -11,7 +11,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.refresh.FeedRefreshable
 import app.util.AppUtils
 import com.belmerix.news.lib.model.RssFeed
-import z.a.a.d_5
+import timber.log.Timber
 
 class FeedPagerAdapter(
   private val mActivity: FragmentActivity
@@ -37,9 +37,8 @@ class FeedPagerAdapter(
   }
 
   fun updateFeeds() {
-    // Existing controllers are refreshed before the map is cleared for the new list.
+    // Existing pages are refreshed; pages whose feed stays in the new list keep their fragment.
     refresh()
-    controllers.clear()
     val newFeeds = arrayListOf<RssFeed>()
     localFeeds?.let { list ->
       if (list.isNotEmpty()) {
@@ -65,6 +64,11 @@ class FeedPagerAdapter(
     }
   }
 
+  // Pages are keyed by their feed's id, so a page keeps its feed when the list changes.
+  override fun getItemId(position: Int): Long = feeds!![position].id
+
+  override fun containsItem(itemId: Long): Boolean = feeds?.any { it.id == itemId } == true
+
   override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
     super.onAttachedToRecyclerView(recyclerView)
     // Registered only while attached and removed on detach; false means child fragment managers
@@ -80,8 +84,9 @@ class FeedPagerAdapter(
   private val fragmentCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
 
     override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
-      d_5.a("onFragmentViewCreated: ")
+      Timber.d("onFragmentViewCreated: ")
       if (f is FeedFragment) {
+        controllers.put(System.identityHashCode(f), f)
         // Paired with the unregister below so fragments with destroyed views stop receiving
         // preference changes.
         AppUtils.getPreferenceStore(mActivity).preferences.registerOnSharedPreferenceChangeListener(f)
@@ -89,8 +94,9 @@ class FeedPagerAdapter(
     }
 
     override fun onFragmentViewDestroyed(fm: FragmentManager, f: Fragment) {
-      d_5.a("onFragmentViewDestroyed: ")
+      Timber.d("onFragmentViewDestroyed: ")
       if (f is FeedFragment) {
+        controllers.remove(System.identityHashCode(f))
         AppUtils.getPreferenceStore(mActivity).preferences.unregisterOnSharedPreferenceChangeListener(f)
       }
     }

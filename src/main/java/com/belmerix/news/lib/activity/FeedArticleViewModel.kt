@@ -7,11 +7,10 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.common.lifecycle.AbsentLiveData
-import app.resources.db.FeedEntryDao
+import app.resources.data.ArticleDao as FeedEntryDao
 import app.resources.readermode.LoadResult
-import app.resources.readermode.ReaderModeService
+import app.resources.reader.ReaderModeService
 import com.belmerix.news.lib.model.FeedEntry
-import com.belmerix.news.lib.util.ReaderModeResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 

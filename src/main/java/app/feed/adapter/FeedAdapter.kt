@@ -9,7 +9,7 @@ import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
 import app.common.adapter.GamesAdapter
 import app.common.util.CityNameFormatter
-import app.core.util.AppUtils
+import app.util.AppUtils
 import app.feed.adapter.holder.ArticleSmallViewHolder
 import app.feed.adapter.holder.ArticleViewHolder
 import app.feed.adapter.holder.ViewHolder
@@ -19,8 +19,8 @@ import app.feed.adapter.item.ArticleAdapterItem
 import app.feed.adapter.item.ArticleItem
 import app.feed.adapter.item.FeedEntryItem
 import app.feed.adapter.item.WeatherItem
-import app.resources.LayoutRes
-import app.resources.StringIds
+import app.resources.R.layout as LayoutRes
+import app.resources.R.string as StringIds
 import app.resources.view.TouchAreaExpander
 import com.belmerix.news.lib.model.FeedEntry
 import com.belmerix.weather.api.util.WeatherUtils
@@ -58,11 +58,12 @@ open class FeedAdapter(context: Context, private val weatherListener: WeatherCli
      * images on, give 1, 1, 1, 1, 2, 2.
      */
     fun buildItems(entries: List<FeedEntry>, showImages: Boolean): List<ArticleAdapterItem> {
+        this.showImages = showImages
         val adapterItems = ArrayList<ArticleAdapterItem>(entries.size)
         for (i in entries.indices) {
             val entry = entries[i]
-            if (!TextUtils.isEmpty(entry.h)) {
-                if (showImages && i > 3 && !TextUtils.isEmpty(entry.n)) {
+            if (!TextUtils.isEmpty(entry.imageUrl)) {
+                if (showImages && i > 3 && !TextUtils.isEmpty(entry.description)) {
                     adapterItems.add(FeedEntryItem(2, entry))
                 } else {
                     adapterItems.add(FeedEntryItem(1, entry))
@@ -118,7 +119,7 @@ open class FeedAdapter(context: Context, private val weatherListener: WeatherCli
                 val location = item.location
                 // A missing weather or list falls back to an empty Weather, and a null condition
                 // id to 0, so the icon lookup always gets a value.
-                val weatherData = weather?.weatherList?.get(0) ?: Weather()
+                val weatherData = weather?.weatherList?.getOrNull(0) ?: Weather()
                 holder.weatherIcon.setImageResource(WeatherUtils.getStaticWeatherIconResId(weatherData.conditionId
                         ?: 0, weatherData.iconCode))
                 // Rounds to whole degrees, e.g. 21.6 gives "22°"; a null temperature sets null

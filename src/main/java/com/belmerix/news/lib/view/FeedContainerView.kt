@@ -15,13 +15,16 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.belmerix.common.feed.FeedRefreshable
+import app.refresh.FeedRefreshable
 import com.belmerix.common.view.FeedItemDecoration
 import com.belmerix.news.lib.R
 import app.feed.adapter.FeedAdapter
-import com.belmerix.news.lib.feed.FeedHost
-import d.n.a.a.d.i.k_2
-import z.a.a.d_5
+import app.resources.activity.FeedHost
+import app.util.AppUtils
+import timber.log.Timber
+import app.common.data.resource.Resource
+import com.belmerix.news.lib.model.FeedEntry
+import com.belmerix.news.lib.model.RssFeed
 
 /**
  * The view is its own LifecycleOwner. The annotated observer methods copy the events of an
@@ -49,6 +52,9 @@ class FeedContainerView @JvmOverloads constructor(
 
     private var autoRefresh: Boolean = true
 
+    /** The feed this page shows. */
+    var feed: RssFeed? = null
+
     private val swipeRefreshLayout: SwipeRefreshLayout
     private val recyclerView: RecyclerView
     private val progressBar: ProgressBar
@@ -59,7 +65,7 @@ class FeedContainerView @JvmOverloads constructor(
         FrameLayout.inflate(context, R.layout.view_feed_container, this)
 
         swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout)
-        swipeRefreshLayout.setColorSchemeColors(k_2.b0(context))
+        swipeRefreshLayout.setColorSchemeColors(AppUtils.getAccentColor(context))
         // The pending load is removed before reposting, so repeated refresh gestures give a single
         // load 250 ms after the last one.
         swipeRefreshLayout.setOnRefreshListener {
@@ -68,7 +74,7 @@ class FeedContainerView @JvmOverloads constructor(
         }
 
         recyclerView = findViewById(R.id.recycler_view)
-        recyclerView.addItemDecoration(FeedItemDecoration(k_2.O(16)))
+        recyclerView.addItemDecoration(FeedItemDecoration(AppUtils.dpToPx(16)))
 
         progressBar = findViewById(R.id.progress_bar)
         progressBar.setVisibility(View.VISIBLE)
@@ -90,24 +96,51 @@ class FeedContainerView @JvmOverloads constructor(
          * this@FeedContainerView.
          */
         private fun loadFeedEntries(view: FeedContainerView) {
-            d_5.a("loadFeedEntries: feed = [null]")
+            Timber.d("loadFeedEntries: feed = [%s]", view.feed?.name)
+            val host = view.host ?: return
+            // The local feed asks for the location permission first.
+            val askPermission = view.feed?.type == RssFeed.TYPE_LOCAL &&
+                !AppUtils.hasPermission(view.context, Manifest.permission.ACCESS_FINE_LOCATION)
+            view.permissionLayout.visibility = if (askPermission) View.VISIBLE else View.GONE
+            if (askPermission) {
+                view.progressBar.visibility = View.GONE
+                view.swipeRefreshLayout.isRefreshing = false
+                return
+            }
+            // A pull to refresh fetches the feed again; other loads read what is stored.
+            host.getFeedEntries(view.feed, view.swipeRefreshLayout.isRefreshing).observe(view) { view.showEntries(it) }
         }
     }
 
+    private fun showEntries(resource: Resource<List<FeedEntry>>) {
+        val entries = resource.data.orEmpty()
+        adapter?.let {
+            it.items = it.buildItems(entries, true)
+            it.notifyDataSetChanged()
+        }
+        progressBar.visibility = View.GONE
+        swipeRefreshLayout.isRefreshing = false
+        emptyLayout.visibility = if (entries.isEmpty()) View.VISIBLE else View.GONE
+    }
+
+    override fun refresh() {
+        loadFeedEntries(this)
+    }
+
     override fun onFeedHide() {
-        d_5.a("onHide: ")
+        Timber.d("onHide: ")
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun onCreate() {
-        d_5.a("onCreate: %s", null)
-        lifecycleRegistry.f(Lifecycle.State.CREATED);
+        Timber.d("onCreate: %s", null)
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        d_5.a("onDestroy: %s", null)
-        lifecycleRegistry.f(Lifecycle.State.DESTROYED);
+        Timber.d("onDestroy: %s", null)
+        lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
     }
 
     /**
@@ -116,30 +149,35 @@ class FeedContainerView @JvmOverloads constructor(
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
-        d_5.a("onPause: %s", null)
-        lifecycleRegistry.f(Lifecycle.State.STARTED);
+        Timber.d("onPause: %s", null)
+        lifecycleRegistry.currentState = Lifecycle.State.STARTED
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
-        d_5.a("onResume: %s", null)
-        lifecycleRegistry.f(Lifecycle.State.RESUMED);
+        Timber.d("onResume: %s", null)
+        lifecycleRegistry.currentState = Lifecycle.State.RESUMED
     }
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
-        d_5.a("onSharedPreferenceChanged: key = [$key]")
+        Timber.d("onSharedPreferenceChanged: key = [$key]")
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onStart() {
-        d_5.a("onStart: %s", null)
-        lifecycleRegistry.f(Lifecycle.State.STARTED)
+        Timber.d("onStart: %s", null)
+        lifecycleRegistry.currentState = Lifecycle.State.STARTED
+        // The first start loads the page.
+        if (autoRefresh) {
+            autoRefresh = false
+            loadFeedEntries(this)
+        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop() {
-        d_5.a("onStop: %s", null)
-        lifecycleRegistry.f(Lifecycle.State.CREATED)
+        Timber.d("onStop: %s", null)
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
     }
 
     /**

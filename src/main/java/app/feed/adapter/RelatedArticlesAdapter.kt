@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.feed.adapter.holder.ViewHolder
 import app.feed.adapter.item.ArticleAdapterItem
-import app.resources.IdRes
-import app.resources.LayoutRes
+import app.resources.R.id as IdRes
+import app.resources.R.layout as LayoutRes
 
 /**
  * Articles bind through the parent, but only types 0 and 1 have layouts here, so items must

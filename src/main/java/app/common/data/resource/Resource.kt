@@ -1,0 +1,6 @@
+package app.common.data.resource
+
+enum class Status { SUCCESS, ERROR, LOADING }
+
+/** A loaded value and how its load went. */
+class Resource<T>(val status: Status, val data: T?)

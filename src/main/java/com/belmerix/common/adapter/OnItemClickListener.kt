@@ -1,0 +1,7 @@
+package com.belmerix.common.adapter
+
+import android.view.View
+
+fun interface OnItemClickListener<T> {
+    fun onItemClick(view: View, item: T, position: Int)
+}
