@@ -20,7 +20,7 @@ class UndoBlockClickListener(
     source.blocked = false
 
     val onSuccess = Consumer { long: Long ->
-      z.a.a.d_5.a("onNewsSourceBlocked: revert success")
+      timber.log.Timber.d("onNewsSourceBlocked: revert success")
     }
     Single.fromCallable(
       Callable<Long> {
@@ -28,7 +28,7 @@ class UndoBlockClickListener(
         owner.repo.insert(source)
       }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(
       onSuccess).doOnError(Consumer { error: Throwable ->
-      z.a.a.d_5.b("onNewsSourceBlocked: revert error, ${error.message}")
+      timber.log.Timber.e("onNewsSourceBlocked: revert error, ${error.message}")
     }).subscribe()
   }
 }

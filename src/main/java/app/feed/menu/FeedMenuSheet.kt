@@ -16,8 +16,8 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.analytics.Analytics
 import app.feed.R
-import app.feed.data.FeedHost
-import app.feed.db.NewsSourceDao
+import app.resources.activity.FeedHost
+import app.resources.data.RssFeedDao as NewsSourceDao
 import app.feed.icons.SourceIcons
 import app.util.AppUtils
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -63,8 +63,8 @@ class FeedMenuSheet : BottomSheetDialogFragment() {
     viewPager.adapter = FeedPagerAdapter(viewPager)
 
     AppUtils.glide(requireActivity()).load(SourceIcons.iconUrl(feedEntry.sourceUrl))
-        .x(R.drawable.ic_placeholder_loading)
-        .n(R.mipmap.ic_launcher_round).k(R.mipmap.ic_launcher_round)
+        .placeholder(R.drawable.ic_placeholder_loading)
+        .fallback(R.mipmap.ic_launcher_round).error(R.mipmap.ic_launcher_round)
         .into(result.findViewById<ImageView>(R.id.source_icon))
 
     result.findViewById<TextView>(R.id.source).text = feedEntry.source
@@ -120,6 +120,11 @@ class FeedMenuSheet : BottomSheetDialogFragment() {
 
     override
     fun isViewFromObject(view: View, obj: Any): Boolean = view === obj
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any = viewPager.getChildAt(position)
+
+    // The pages stay the pager's children.
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {}
   }
 
   private
@@ -204,7 +209,7 @@ class FeedMenuSheet : BottomSheetDialogFragment() {
       blockSourceObservable.doOnSuccess(BlockSuccessConsumer(this, repo)).doOnError(object : Consumer<Throwable> {
         override
         fun accept(error: Throwable) {
-          z.a.a.d_5.b("onBlockSourceClicked: error blocking source, ${error.message}")
+          timber.log.Timber.e("onBlockSourceClicked: error blocking source, ${error.message}")
 
           FirebaseCrashlytics.getInstance().recordException(RuntimeException("error blocking source", error))
 
