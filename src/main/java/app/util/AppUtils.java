@@ -1,5 +1,9 @@
 package app.util;
 
+import app.launcher.prefs.PreferenceStore;
+import com.belmerix.news.lib.data.RssFeedDatabase;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -129,5 +133,33 @@ public final class AppUtils {
                 return oldItem.equals(newItem);
             }
         };
+    }
+
+    // Feed screens
+
+    public static PreferenceStore getPreferenceStore(Context context) {
+        return PreferenceStore.getInstance(context);
+    }
+
+    public static PreferenceStore getSettings(Context context) {
+        return PreferenceStore.getInstance(context);
+    }
+
+    public static PreferenceStore getPrefs(Context context) {
+        return PreferenceStore.getInstance(context);
+    }
+
+    /** Glide's request manager for a context. */
+    public static RequestManager getImageLoader(Context context) {
+        return Glide.with(context);
+    }
+
+    public static RequestManager glide(Context context) {
+        return Glide.with(context);
+    }
+
+    /** The feed database that the app's graph opened, as the requested type. */
+    public static <T> T getDatabase(Context context, Class<T> type) {
+        return type.cast(RssFeedDatabase.instance);
     }
 }

@@ -28,11 +28,16 @@ public class PreferenceStore {
         return preferences;
     }
 
+    /** The same preferences, under the names the feed screens use. */
+    public SharedPreferences getSharedPreferences() {
+        return preferences;
+    }
+
     public SharedPreferences.Editor edit() {
         return preferences.edit();
     }
 
-    // Other names of the preferences (notifications, news alarm).
+    // Other names of the preferences (feed screens, notifications, news alarm).
 
     public SharedPreferences getPrefs() {
         return preferences;

@@ -33,6 +33,9 @@ abstract class BaseActivity : AppCompatActivity(), GeneratedComponentManager<Any
     fun logEvent(name: String, attributes: Map<String, String>?) =
         Analytics.getInstance(this).logEvent(name, attributes, null)
 
+    /** The name of this screen in analytics. */
+    open fun getScreenName(): String = javaClass.simpleName
+
     /** The screen name that this screen's ad events carry. */
     open fun getAdSource(): String = javaClass.simpleName
 }
