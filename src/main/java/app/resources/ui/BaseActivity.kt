@@ -38,4 +38,8 @@ abstract class BaseActivity : AppCompatActivity(), GeneratedComponentManager<Any
 
     /** The screen name that this screen's ad events carry. */
     open fun getAdSource(): String = javaClass.simpleName
+
+    val adScreenName: String get() = getAdSource()
+
+    fun adAnalytics(): Analytics = Analytics.getInstance(this)
 }

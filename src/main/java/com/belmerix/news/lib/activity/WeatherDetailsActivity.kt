@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ads.listener.AdLoadedListener
 import app.core.location.LocationRepository
 import app.launcher.prefs.PreferenceStore
-import app.common.widget.FeedItemDecoration
+import com.belmerix.common.view.FeedItemDecoration
 import app.common.widget.ItemAdapter
 import app.resources.R
 import app.common.news.lib.ads.renderer.AdmobRenderer

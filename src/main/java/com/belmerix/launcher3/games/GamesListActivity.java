@@ -22,7 +22,7 @@ import app.resources.ui.BaseActivity;
 import app.launcher.games.GamesRepository;
 import core.app.main.games.GamesAdapter;
 import app.launcher.prefs.PreferenceStore;
-import core.app.main.widget.FeedItemDecoration;
+import com.belmerix.common.view.FeedItemDecoration;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
