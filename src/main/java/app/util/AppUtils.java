@@ -92,4 +92,11 @@ public final class AppUtils {
             }
         };
     }
+
+    // Search, share, help and settings screens
+
+    /** True when the user chose the dark theme. */
+    public static boolean isDarkTheme(Context context) {
+        return app.launcher.prefs.PreferenceStore.getInstance(context).getPreferences().getBoolean("launcher.night_mode", false);
+    }
 }

@@ -10,10 +10,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import app.common.adapter.BaseListAdapter
-import app.common.adapter.OnItemClickListener
+import com.belmerix.common.adapter.OnItemClickListener
 import app.resources.R
 import app.resources.activity.BaseHelpActivity
-import lib.util.AppUtils
+import app.util.AppUtils
 import java.util.Collections
 
 class HelpAndSupportTopicsActivity : BaseHelpActivity() {
