@@ -20,7 +20,8 @@ import app.resources.data.RssFeedDao;
 /**
  * Generated-style schema holder for the `feed` and `feed_entry` tables at version 10, as the
  * migrations of RssFeedDatabase leave them. The CREATE statements, the column maps in
- * onValidateSchema and the identity string must be changed together.
+ * onValidateSchema and the identity string must be changed together. The blocked-sources table
+ * `news_source` is made on every open (RssFeedDaoImpl.CREATE_TABLE), outside the migrations.
  */
 public final class RssFeedDatabase_Impl extends RssFeedDatabase {
     public volatile RssFeedDao _rssFeedDao;
@@ -44,6 +45,7 @@ public final class RssFeedDatabase_Impl extends RssFeedDatabase {
             public void dropAllTables(SupportSQLiteDatabase db) {
                 db.execSQL("DROP TABLE IF EXISTS `feed`");
                 db.execSQL("DROP TABLE IF EXISTS `feed_entry`");
+                db.execSQL("DROP TABLE IF EXISTS `news_source`");
                 if (mCallbacks != null) {
                     for (RoomDatabase.Callback callback : mCallbacks) {
                         callback.onDestructiveMigration(db);
@@ -64,6 +66,7 @@ public final class RssFeedDatabase_Impl extends RssFeedDatabase {
             public void onOpen(SupportSQLiteDatabase db) {
                 // mDatabase is set before the tracker and the callbacks run, so anything reached
                 // from them already sees it.
+                db.execSQL(app.resources.data.RssFeedDaoImpl.CREATE_TABLE);
                 mDatabase = db;
                 internalInitInvalidationTracker(db);
                 if (mCallbacks != null) {
@@ -141,5 +144,6 @@ public final class RssFeedDatabase_Impl extends RssFeedDatabase {
         SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
         db.execSQL("DELETE FROM `feed`");
         db.execSQL("DELETE FROM `feed_entry`");
+        db.execSQL("DELETE FROM `news_source`");
     }
 }
