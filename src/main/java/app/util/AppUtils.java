@@ -99,4 +99,14 @@ public final class AppUtils {
     public static boolean isDarkTheme(Context context) {
         return app.launcher.prefs.PreferenceStore.getInstance(context).getPreferences().getBoolean("launcher.night_mode", false);
     }
+
+    /** A colour of the context's theme, by attribute (a colour state list gives its default colour). */
+    public static int getThemeColor(Context context, int attr) {
+        android.content.res.TypedArray a = context.obtainStyledAttributes(new int[]{attr});
+        try {
+            return a.getColor(0, 0);
+        } finally {
+            a.recycle();
+        }
+    }
 }

@@ -29,19 +29,13 @@ import com.rometools.rome.io.SyndFeedInput;
 import com.rometools.rome.io.XmlReader;
 import com.belmerix.news.lib.model.FeedSearchResult;
 
-import app.launcher.base.ScreenNameHost;
+import app.resources.ui.BaseActivity;
 import app.launcher.dialog.LoadingDialog;
 import app.launcher.dialog.TextInputDialog;
 import app.launcher.prefs.PreferenceStore;
-import app.launcher.recycler.ItemClickListener;
-import app.launcher.recycler.SpacingDecoration;
-import app.resources.AnimRes;
-import app.resources.ColorRes;
-import app.resources.IdRes;
-import app.resources.LayoutRes;
-import app.resources.MenuRes;
-import app.resources.StringIds;
-import app.resources.StyleRes;
+import com.belmerix.common.adapter.OnItemClickListener;
+import com.belmerix.common.view.FeedItemDecoration;
+import app.resources.R;
 import app.resources.blocklist.BlockedHosts;
 import app.resources.data.feeds.SuggestedFeeds;
 import app.resources.search.SuggestionFilter;
@@ -51,20 +45,32 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.b.q.l0;
+import androidx.appcompat.widget.PopupMenu;
 
-import u.j0;
-import u.k0;
-import u.n0.g.e;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import app.util.AppUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import ir.mirrajabi.searchdialog.StringsHelper;
+import ir.mirrajabi.searchdialog.adapters.SearchDialogAdapter;
+import ir.mirrajabi.searchdialog.core.OnPerformFilterListener;
+import ir.mirrajabi.searchdialog.core.SearchResultListener;
+import timber.log.Timber;
 
 /**
  * Lets the user pick a suggested feed or enter a feed URL. A choice is returned as a
  * FeedSearchResult under the "feed" extra with RESULT_OK.
  */
-public class FeedSearchActivity extends ScreenNameHost
+public class FeedSearchActivity extends BaseActivity
         implements
         Filterable,
-        r.a.a.e.d_2<FeedSearchResult> {
+        SearchResultListener<FeedSearchResult> {
 
     public final Handler handler = new Handler();
     public boolean nightMode;
@@ -76,14 +82,14 @@ public class FeedSearchActivity extends ScreenNameHost
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(q.a.a.a.g.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
     public void finish() {
         super.finish();
         // The exit transition is set right after finish() so it applies to this close.
-        overridePendingTransition(AnimRes.slide_in_up, AnimRes.slide_out_down);
+        overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_down);
     }
 
     @Override
@@ -98,8 +104,8 @@ public class FeedSearchActivity extends ScreenNameHost
                 .getBoolean("launcher.night_mode", false);
         // The theme must be set before super.onCreate and setContentView so the inflated views use
         // it.
-        setTheme(nightMode ? StyleRes.Theme_FeedSearch_Dark : StyleRes.Theme_FeedSearch);
-        overridePendingTransition(AnimRes.slide_in_up, android.R.anim.fade_out);
+        setTheme(nightMode ? R.style.Theme_FeedSearch_Dark : R.style.Theme_FeedSearch);
+        overridePendingTransition(R.anim.slide_in_up, android.R.anim.fade_out);
         super.onCreate(savedInstanceState);
         // Cancelled is the default result; only returnResult sets RESULT_OK. Back, or a tap on the
         // root view, therefore returns cancelled.
@@ -109,14 +115,24 @@ public class FeedSearchActivity extends ScreenNameHost
         // URLs.
         adapter = new SearchResultAdapter(this, android.R.layout.simple_list_item_1, SuggestedFeeds.get(this), (v, item, position) -> returnResult(item));
         suggestionFilter = new SuggestionFilter(this, this::showSuggestions);
-        suggestionFilter.baseFilter = new r.a.a.e.c() {
-        };
+        suggestionFilter.setOnPerformFilterListener(new OnPerformFilterListener() {
+            // doBeforeFiltering runs on the filter's worker thread, so both post to the UI thread
+            @Override
+            public void doBeforeFiltering() {
+                handler.post(() -> setLoading(true));
+            }
+
+            @Override
+            public void doAfterFiltering() {
+                handler.post(() -> setLoading(false));
+            }
+        });
 
 
-        setContentView(LayoutRes.activity_feed_search);
-        findViewById(IdRes.root).setOnClickListener(v -> finish());
-        findViewById(IdRes.overflow).setOnClickListener(this::showOverflowMenu);
-        searchInput = findViewById(IdRes.txt_search);
+        setContentView(R.layout.activity_feed_search);
+        findViewById(R.id.root).setOnClickListener(v -> finish());
+        findViewById(R.id.overflow).setOnClickListener(this::showOverflowMenu);
+        searchInput = findViewById(R.id.txt_search);
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -133,16 +149,16 @@ public class FeedSearchActivity extends ScreenNameHost
             public void afterTextChanged(Editable s) {
             }
         });
-        progressBar = findViewById(IdRes.progress);
-        recyclerView = findViewById(IdRes.rv_items);
-        int padding = d.n.a.a.d.i.k_2.O(8);
+        progressBar = findViewById(R.id.progress);
+        recyclerView = findViewById(R.id.rv_items);
+        int padding = AppUtils.dpToPx(8);
         // The same value pads the list and spaces its items.
         recyclerView.setPadding(padding, padding, padding, padding);
-        recyclerView.g(new SpacingDecoration(padding));
+        recyclerView.addItemDecoration(new FeedItemDecoration(padding));
         GridLayoutManager lm = (GridLayoutManager) recyclerView.getLayoutManager();
         // The span lookup is installed only when the layout supplies a GridLayoutManager.
         if (lm != null) {
-            lm.N = new SuggestionSpanSizeLookup(adapter, lm.I);
+            lm.setSpanSizeLookup(new SuggestionSpanSizeLookup(adapter, lm.getSpanCount()));
         }
         recyclerView.setAdapter(adapter);
     }
@@ -154,23 +170,21 @@ public class FeedSearchActivity extends ScreenNameHost
     }
 
     public void showSuggestions(ArrayList suggestions) {
-        adapter.l = this;
+        adapter.mSearchResultListener = this;
         // The adapter uses the current query when it highlights matches.
-        adapter.n = searchInput.getText().toString();
+        adapter.mSearchTag = searchInput.getText().toString();
         // A non-empty list switches the adapter to filter rows; a null or empty one shows the
         // suggested feeds again.
-        adapter.i = suggestions;
+        adapter.mItems = suggestions;
         adapter.notifyDataSetChanged();
     }
 
     public void showOverflowMenu(View v) {
-        l0 popup = new l0(this, v);
-        int menuCid = MenuRes.dialog_feed_search;
-        new k.b.p.f(popup.a_5).inflate(menuCid, popup.b);
-        popup.e = this::onPopupMenuItem;
-        if (!popup.d.f()) {
-            throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-        }
+        PopupMenu popup = new PopupMenu(this, v);
+        int menuCid = R.menu.dialog_feed_search;
+        popup.getMenuInflater().inflate(menuCid, popup.getMenu());
+        popup.setOnMenuItemClickListener(this::onPopupMenuItem);
+        popup.show();
     }
 
     /**
@@ -190,13 +204,13 @@ public class FeedSearchActivity extends ScreenNameHost
         int itemCid = item.getItemId();
         // Only the enter-URL item is handled; returning false leaves other items to default
         // handling.
-        if (itemCid == IdRes.item_enter_url) {
+        if (itemCid == R.id.item_enter_url) {
             TextInputDialog.newInstance("Enter a URL",
                     "https://www.example.com/rss.xml",
                     null,
-                    nightMode ? StyleRes.AppAlertDialogStyle_Dark : StyleRes.AppAlertDialogStyle,
+                    nightMode ? R.style.AppAlertDialogStyle_Dark : R.style.AppAlertDialogStyle,
                     this::validateAndAddFeed)
-                    .N0(t(), TextInputDialog.TAG);
+                    .show(getSupportFragmentManager(), TextInputDialog.TAG);
             return true;
         } else return false;
     }
@@ -204,7 +218,7 @@ public class FeedSearchActivity extends ScreenNameHost
     public final void validateAndAddFeed(String url) {
         // Null and empty input are rejected before any scheme is added.
         if (TextUtils.isEmpty(url)) {
-            Toast.makeText(this, StringIds.toast_invalid_feed_url, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.toast_invalid_feed_url, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -213,28 +227,28 @@ public class FeedSearchActivity extends ScreenNameHost
         }
 
         if (!URLUtil.isValidUrl(url)) {
-            Toast.makeText(this, StringIds.toast_invalid_feed_url, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.toast_invalid_feed_url, Toast.LENGTH_SHORT).show();
             return;
         }
 
         // Only the host is compared, so scheme and path do not matter here.
         if (BlockedHosts.get(this).contains(Uri.parse(url).getHost())) {
-            Toast.makeText(this, StringIds.toast_invalid_feed_url, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.toast_invalid_feed_url, Toast.LENGTH_SHORT).show();
             return;
         }
 
-        LoadingDialog dialog = LoadingDialog.newInstance(getString(StringIds.dialog_title_validating_feed_url));
+        LoadingDialog dialog = LoadingDialog.newInstance(getString(R.string.dialog_title_validating_feed_url));
         //noinspection ConstantConditions
-        dialog.N0(t(),
+        dialog.show(getSupportFragmentManager(),
                 LoadingDialog.TAG);
         // The link is captured after the scheme prefix, so the returned result carries the
         // prefixed URL.
         final String link = url;
-        u.f call = d.n.a.a.d.i.k_2.J(url);
-        u.g callback = new u.g() {
+        Call call = AppUtils.newCall(new Request.Builder().url(url).build());
+        Callback callback = new Callback() {
             @Override
-            public void a(u.f call, j0 response) {
-                z.a.a.d_5.a("onResponse: response = [" + response + "]");
+            public void onResponse(Call call, Response response) {
+                Timber.d("onResponse: response = [" + response + "]");
                 // The response is handled on the UI thread because it touches the dialog and the
                 // activity.
                 runOnUiThread(() -> parseFeed(dialog, response, link, call));
@@ -242,22 +256,22 @@ public class FeedSearchActivity extends ScreenNameHost
             }
 
             @Override
-            public void b(u.f call, IOException e) {
-                z.a.a.d_5.b("onFailure: error validating feed URL, %s", e.getMessage());
+            public void onFailure(Call call, IOException e) {
+                Timber.e("onFailure: error validating feed URL, %s", e.getMessage());
                 runOnUiThread(() -> {
-                    dialog.G0();
-                    Toast.makeText(FeedSearchActivity.this, StringIds.toast_invalid_feed_url, Toast.LENGTH_SHORT)
+                    dialog.dismiss();
+                    Toast.makeText(FeedSearchActivity.this, R.string.toast_invalid_feed_url, Toast.LENGTH_SHORT)
                             .show();
                 });
             }
 
-            public void parseFeed(LoadingDialog dialog, j0 response, final String link, u.f call) {
-                dialog.G0();
+            public void parseFeed(LoadingDialog dialog, Response response, final String link, Call call) {
+                dialog.dismiss();
                 try {
                     // A non-success response, a null body, a null feed, or a parse exception all
                     // fall through to the failure path below.
-                    if (response.q()) {
-                        k0 body = response.k;
+                    if (response.isSuccessful()) {
+                        ResponseBody body = response.body();
                         if (body != null) {
                             SyndFeedInput input = new SyndFeedInput();
                             // The true flag makes Rome's XmlReader lenient about the declared
@@ -278,13 +292,19 @@ public class FeedSearchActivity extends ScreenNameHost
                         }
                     }
                 } catch (Exception e) {
-                    z.a.a.d_5.b("onResponse: error parsing rss feed, %s", e.getMessage());
+                    Timber.e("onResponse: error parsing rss feed, %s", e.getMessage());
                 }
                 // Reuses the failure callback, which shows the invalid-URL toast on the UI thread.
-                b(call, new IOException("Invalid feed URL"));
+                onFailure(call, new IOException("Invalid feed URL"));
             }
         };
-        ((e) call).v(callback);
+        call.enqueue(callback);
+    }
+
+    @Override
+    public void onSelected(Object dialog, FeedSearchResult item, int position) {
+        // a tapped filter row returns its feed, as a tapped suggested feed does
+        returnResult(item);
     }
 
     public void returnResult(FeedSearchResult item) {
@@ -292,17 +312,17 @@ public class FeedSearchActivity extends ScreenNameHost
         finish();
     }
 
-    public static class SearchResultAdapter extends r.a.a.d.b<FeedSearchResult> {
+    public static class SearchResultAdapter extends SearchDialogAdapter<FeedSearchResult> {
 
         public final LayoutInflater inflater;
-        public final d.h.a.k_2 imageLoader;
+        public final RequestManager imageLoader;
         public final List<FeedSearchResult> results;
-        public final ItemClickListener<FeedSearchResult> clickListener;
+        public final OnItemClickListener<FeedSearchResult> clickListener;
 
-        public SearchResultAdapter(Context context, int resource, List<FeedSearchResult> results, ItemClickListener<FeedSearchResult> clickListener) {
+        public SearchResultAdapter(Context context, int resource, List<FeedSearchResult> results, OnItemClickListener<FeedSearchResult> clickListener) {
             super(context, resource, null);
             this.inflater = LayoutInflater.from(context);
-            this.imageLoader = d.n.a.a.d.i.k_2.e2(context);
+            this.imageLoader = Glide.with(context);
             this.results = results;
             this.clickListener = clickListener;
         }
@@ -311,24 +331,24 @@ public class FeedSearchActivity extends ScreenNameHost
         public int getItemCount() {
             // getItemCount and getItemViewType test i the same way, so every position shares one
             // view type: 1 when i is non-empty, 0 otherwise.
-            return (i != null && i.size() != 0) ? super.getItemCount() : results.size();
+            return (mItems != null && mItems.size() != 0) ? super.getItemCount() : results.size();
         }
 
         @Override
         public int getItemViewType(int position) {
-            return (i != null && i.size() != 0) ? 1 : 0;
+            return (mItems != null && mItems.size() != 0) ? 1 : 0;
         }
 
         @Override
-        public void onBindViewHolder(b_2 holder, int position) {
+        public void onBindViewHolder(ViewHolder holder, int position) {
             int itemViewType = getItemViewType(position);
             if (itemViewType == 0) {
                 // In type 0 the count equals results.size(), so the position indexes results
                 // directly.
                 FeedSearchResult item = results.get(position);
                 SuggestedViewHolder vp = (SuggestedViewHolder) holder;
-                imageLoader.n(item.getIcon())
-                        .O(vp.iconView);
+                imageLoader.load(item.getIcon())
+                        .into(vp.iconView);
                 vp.titleView.setText(item.getTitle());
                 vp.itemView.setOnClickListener(v -> {
                     // The position is read at click time rather than bind time, so it reflects
@@ -337,57 +357,57 @@ public class FeedSearchActivity extends ScreenNameHost
                     clickListener.onItemClick(vp.itemView, item, adapterPos);
                 });
             } else if (itemViewType == 1) {
-                r.a.a.e.e item = i.get(position);
-                if (m != null) {
-                    ((r.a.a.d.b.a) m).a(holder, item, position);
+                FeedSearchResult item = mItems.get(position);
+                if (mViewBinder != null) {
+                    mViewBinder.bind(holder, item, position);
                 }
 
-                TextView textView = holder.t.findViewById(android.R.id.text1);
-                textView.setTextColor(e(r.a.a.a.searchDialogResultColor));
+                TextView textView = holder.getBaseView().findViewById(android.R.id.text1);
+                textView.setTextColor(getColor(R.color.searchDialogResultColor));
 
-                if (n != null && o) {
-                    textView.setText(r.a.a.c.a(item.getTitle(), n, e(r.a.a.a.searchDialogResultHighlightColor)));
+                if (mSearchTag != null && mHighlightPartsInCommon) {
+                    textView.setText(StringsHelper.highlightLCS(item.getTitle(), mSearchTag, getColor(R.color.searchDialogResultHighlightColor)));
                 } else {
                     textView.setText(item.getTitle());
                 }
 
-                if (l != null) {
-                    holder.t.setOnClickListener(new r.a.a.d.a(this, item, position));
+                if (mSearchResultListener != null) {
+                    holder.getBaseView().setOnClickListener(v -> mSearchResultListener.onSelected(null, item, position));
                 }
 
 
                 // Apply the theme's text colors
                 textView = (TextView) holder.itemView.findViewById(android.R.id.text1);
                 if (textView != null) {
-                    textView.setTextColor(d.n.a.a.d.i.k_2.X(h, android.R.attr.textColorPrimary));
-                    if (n != null && o) {
-                        textView.setText(r.a.a.c.a(i.get(position).getTitle(), n,
-                                h.getResources().getColor(ColorRes.searchDialogResultHighlightColor)));
+                    textView.setTextColor(AppUtils.getThemeColor(mContext, android.R.attr.textColorPrimary));
+                    if (mSearchTag != null && mHighlightPartsInCommon) {
+                        textView.setText(StringsHelper.highlightLCS(mItems.get(position).getTitle(), mSearchTag,
+                                mContext.getResources().getColor(R.color.searchDialogResultHighlightColor)));
                     } else {
-                        textView.setText(i.get(position).getTitle());
+                        textView.setText(mItems.get(position).getTitle());
                     }
                 }
             }
         }
 
         @Override
-        public b_2 onCreateViewHolder(ViewGroup parent, int viewType) {
-            b_2 holder = null;
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            ViewHolder holder = null;
             // Type 0 inflates the suggested-feed row. Other types inflate the layout given to the
             // superclass, with the holder kept as the view's tag.
             if (viewType == 0) {
                 holder = new SuggestedViewHolder(inflater.inflate(
-                        LayoutRes.activity_feed_search_suggested_feed_item, parent, false));
+                        R.layout.activity_feed_search_suggested_feed_item, parent, false));
             } else {
 
-                View v = j.inflate(k, parent, false);
-                v.setTag(new b_2(v));
-                holder = (b_2) v.getTag();
+                View v = mLayoutInflater.inflate(mLayout, parent, false);
+                v.setTag(new ViewHolder(v));
+                holder = (ViewHolder) v.getTag();
             }
             return holder;
         }
 
-        public static class SuggestedViewHolder extends r.a.a.d.b.b_2 {
+        public static class SuggestedViewHolder extends SearchDialogAdapter.ViewHolder {
 
             public final ImageView iconView;
 
@@ -395,8 +415,8 @@ public class FeedSearchActivity extends ScreenNameHost
 
             public SuggestedViewHolder(View itemView) {
                 super(itemView);
-                iconView = itemView.findViewById(IdRes.icon);
-                titleView = itemView.findViewById(IdRes.title);
+                iconView = itemView.findViewById(R.id.icon);
+                titleView = itemView.findViewById(R.id.title);
             }
         }
     }
