@@ -6,12 +6,15 @@ import java.util.List;
 
 import io.reactivex.Maybe;
 
-/** Table news_source of RssFeedDatabase: the sources the user blocked (or unblocked again). */
+/**
+ * The third DAO of RssFeedDatabase: the news sources (table news_source), which the article menu
+ * blocks and the blocked-sources and settings screens list.
+ */
 public interface RssFeedDao {
-    /** The stored source of this name, if any. */
+    /** The source of this name, or none. */
     Maybe<NewsSource> findByName(String name);
 
-    /** Stores the source, replacing the one of the same name; returns its row id. */
+    /** Stores the source, replacing one of the same name; returns its row id. */
     long insert(NewsSource source);
 
     /** The blocked sources, by name. */

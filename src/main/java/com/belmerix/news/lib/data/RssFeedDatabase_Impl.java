@@ -15,15 +15,16 @@ import java.util.HashSet;
 
 import app.resources.data.ArticleDao;
 import app.resources.data.FeedDao;
+import app.resources.activity.FeedHost;
 import app.resources.data.RssFeedDao;
+import app.resources.data.RssFeedDaoImpl;
 
 /**
  * Generated-style schema holder for the `feed` and `feed_entry` tables at version 10, as the
  * migrations of RssFeedDatabase leave them. The CREATE statements, the column maps in
- * onValidateSchema and the identity string must be changed together. The blocked-sources table
- * `news_source` is made on every open (RssFeedDaoImpl.CREATE_TABLE), outside the migrations.
+ * onValidateSchema and the identity string must be changed together.
  */
-public final class RssFeedDatabase_Impl extends RssFeedDatabase {
+public final class RssFeedDatabase_Impl extends RssFeedDatabase implements FeedHost.NewsDatabase {
     public volatile RssFeedDao _rssFeedDao;
     public volatile ArticleDao _articleDao;
     public volatile FeedDao _feedDao;
@@ -66,8 +67,8 @@ public final class RssFeedDatabase_Impl extends RssFeedDatabase {
             public void onOpen(SupportSQLiteDatabase db) {
                 // mDatabase is set before the tracker and the callbacks run, so anything reached
                 // from them already sees it.
-                db.execSQL(app.resources.data.RssFeedDaoImpl.CREATE_TABLE);
                 mDatabase = db;
+                db.execSQL(NEWS_SOURCE_TABLE);
                 internalInitInvalidationTracker(db);
                 if (mCallbacks != null) {
                     for (RoomDatabase.Callback callback : mCallbacks) {
@@ -122,6 +123,24 @@ public final class RssFeedDatabase_Impl extends RssFeedDatabase {
         }, "f1e7d0c5a63b4e29b8d2c4a17e09b3f6", "f1e7d0c5a63b4e29b8d2c4a17e09b3f6");
         return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
                 .name(configuration.name).callback(openHelper).build());
+    }
+
+    /**
+     * The news sources that the article menu blocks. The v10 schema has no table for them, so it
+     * is made when missing each time the database opens; it is not part of the validated schema.
+     */
+    static final String NEWS_SOURCE_TABLE = "CREATE TABLE IF NOT EXISTS `news_source` (`name` TEXT PRIMARY KEY NOT NULL, `url` TEXT, `blocked` INTEGER NOT NULL, `followed` INTEGER NOT NULL)";
+
+    @Override
+    public RssFeedDao newsSourceDao() {
+        if (_rssFeedDao == null) {
+            synchronized (this) {
+                if (_rssFeedDao == null) {
+                    _rssFeedDao = new RssFeedDaoImpl(this);
+                }
+            }
+        }
+        return _rssFeedDao;
     }
 
     /** Any difference in columns or indices fails; the message carries both shapes. */
