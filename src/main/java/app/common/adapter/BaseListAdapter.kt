@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 /** A list adapter over `items`: subclasses make and bind the holders. */
 abstract class BaseListAdapter<ITEM, VH : RecyclerView.ViewHolder>(
-    val context: Context, val dark: Boolean, items: List<ITEM>?) : RecyclerView.Adapter<VH>() {
+    context: Context, val dark: Boolean, items: List<ITEM>?) : RecyclerView.Adapter<VH>() {
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     var items: List<ITEM> = items ?: emptyList()

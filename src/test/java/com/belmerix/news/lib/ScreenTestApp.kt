@@ -2,6 +2,8 @@ package com.belmerix.news.lib
 
 import android.app.Activity
 import android.app.Application
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.SavedStateViewModelFactory
 import androidx.lifecycle.ViewModelProvider
 import app.resources.data.RssFeedDao
 import com.belmerix.news.lib.activity.BlockedSourcesActivity
@@ -27,14 +29,15 @@ class ScreenTestApp : Application(), GeneratedComponentManager<Any>,
     override fun retainedComponentBuilder() = ActivityRetainedComponentBuilder { this }
 
     override fun activityComponentBuilder() = object : ActivityComponentBuilder {
-        override fun activity(activity: Activity) = this
+        override fun activity(activity: Activity) = apply { Graph.activity = activity as ComponentActivity }
         override fun build(): ActivityComponent = Graph
     }
 
     object Graph : ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint {
         var rssFeedDao: RssFeedDao? = null
+        lateinit var activity: ComponentActivity
 
-        override fun getActivityViewModelFactory() = emptySet<ViewModelProvider.Factory>()
+        override fun getActivityViewModelFactory() = setOf<ViewModelProvider.Factory>(SavedStateViewModelFactory(activity.application, activity))
 
         fun inject(activity: BlockedSourcesActivity) {
             activity.rssFeedDao = rssFeedDao!!

@@ -122,4 +122,14 @@ public class FeedEntry implements Parcelable {
             return new FeedEntry[size];
         }
     };
+
+    // Other names of columns, as the share sheet reads them: the article URL (link) and its time.
+
+    public String getContentId() {
+        return link;
+    }
+
+    public Date getTime() {
+        return publishDate;
+    }
 }

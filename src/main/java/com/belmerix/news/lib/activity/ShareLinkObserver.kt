@@ -18,7 +18,7 @@ internal class ShareLinkObserver(
 	override fun onChanged(string: String?) {
 		// Only non-null links are handled; a null value throws.
 		val shareLink = string!!
-		z.a.a.d_5.a("onCreate: share link = [$shareLink]")
+		timber.log.Timber.d("onCreate: share link = [$shareLink]")
 		val intent = activity.buildShareIntent(shareLink)
 		val targetRecyclerView = activity.findViewById<RecyclerView>(R.id.recycler_view)
 		val targetAdapter = ShareTargetAdapter(activity, activity, { activity.onReadMore() }, { activity.onCopyLink() })

@@ -29,7 +29,7 @@ import com.utils.extensions.getBottomNavBarHeight
 import com.utils.extensions.getIconTintColor
 import com.utils.extensions.glide
 import com.utils.extensions.layoutInflaterOf
-import com.utils.extensions.trackAdjustEvent
+import app.util.AppUtils.trackAdjustEvent
 import com.belmerix.common.adapter.BaseRecyclerViewAdapter
 import com.belmerix.common.adapter.OnItemClickListener
 import com.belmerix.common.text.spannedFromHtml
@@ -38,7 +38,9 @@ import com.belmerix.news.lib.R
 import com.belmerix.news.lib.model.FeedEntry
 import com.belmerix.news.lib.source.ArticleSourceAttribution
 import java.util.Collections
-import q.a.a.a.g
+import app.resources.ui.BaseActivity
+import timber.log.Timber
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
 
 class ShareArticleDialogActivity : BaseActivity(), OnItemClickListener<ShareArticleDialogActivity.ShareTargetAdapter.AppTargetItem> {
 
@@ -53,7 +55,7 @@ class ShareArticleDialogActivity : BaseActivity(), OnItemClickListener<ShareArti
 	var shareUrl: String? = null
 
 	override fun attachBaseContext(newBase: Context) {
-		super.attachBaseContext(g.c.a(newBase))
+		super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {
@@ -85,7 +87,7 @@ class ShareArticleDialogActivity : BaseActivity(), OnItemClickListener<ShareArti
 			it.isHideable = true
 			// Skipping the collapsed state means a downward drag goes straight to hidden, and
 			// hidden finishes the activity.
-			it.isSkipCollapsed = true
+			it.skipCollapsed = true
 			it.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
 				override fun onStateChanged(p0: View, p1: Int) {
 					if (p1 == BottomSheetBehavior.STATE_HIDDEN) {
@@ -103,10 +105,10 @@ class ShareArticleDialogActivity : BaseActivity(), OnItemClickListener<ShareArti
 		val bottomNavBarHeight = getBottomNavBarHeight()
 		// keep the content above the navigation bar
 		findViewById<View>(R.id.root)?.apply {
-			setPadding(left, top, right, bottom + bottomNavBarHeight)
+			setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom + bottomNavBarHeight)
 		}
 		findViewById<View>(R.id.recycler_view)?.apply {
-			setPadding(left, top, right, bottom + bottomNavBarHeight)
+			setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom + bottomNavBarHeight)
 		}
 		findViewById<View>(R.id.card_view).setOnClickListener {
 			onReadMore()
@@ -144,13 +146,13 @@ class ShareArticleDialogActivity : BaseActivity(), OnItemClickListener<ShareArti
 	}
 
 	override fun onBackPressed() {
-		z.a.a.d_5.a("onBackPressed: ")
+		Timber.d("onBackPressed: ")
 		trackEvent("share_action_dialog_clicked", Collections.singletonMap("key", "back"))
 		super.onBackPressed()
 	}
 
 	override fun onDestroy() {
-		z.a.a.d_5.a("onDestroy: ")
+		Timber.d("onDestroy: ")
 		// This fires on every destroy, including after a share, read more, or a configuration
 		// change.
 		trackEvent("share_action_dialog_dismissed", null)
@@ -177,7 +179,7 @@ class ShareArticleDialogActivity : BaseActivity(), OnItemClickListener<ShareArti
 				.let { trackEvent("article_shared", it) }
 			trackAdjustEvent(getString(R.string.article_shared_adjust_id))
 		} catch (e: Exception) {
-			z.a.a.d_5.b("onItemClicked: error logging share event, ${e.message}")
+			Timber.e("onItemClicked: error logging share event, ${e.message}")
 		}
 		try {
 			// shareUrl is set by the link observer in the same callback that creates the app
@@ -186,7 +188,7 @@ class ShareArticleDialogActivity : BaseActivity(), OnItemClickListener<ShareArti
 			startActivity(buildShareIntent(shareUrl!!).setPackage(item.resolveInfo.activityInfo.packageName))
 			finish()
 		} catch (e: Exception) {
-			z.a.a.d_5.b("onItemClicked: error starting share target, ${e.message}")
+			Timber.e("onItemClicked: error starting share target, ${e.message}")
 			Toast.makeText(this@ShareArticleDialogActivity, R.string.toast_an_error_occurred, Toast.LENGTH_LONG).show()
 		}
 	}
@@ -201,7 +203,7 @@ class ShareArticleDialogActivity : BaseActivity(), OnItemClickListener<ShareArti
 			Toast.makeText(this, R.string.toast_copied_to_clipboard, Toast.LENGTH_LONG).show()
 			trackEvent("share_action_dialog_clicked", Collections.singletonMap("key", "copy"))
 		} catch (e: Exception) {
-			z.a.a.d_5.b("onCopyLink: error copying to clipboard, ${e.message}")
+			Timber.e("onCopyLink: error copying to clipboard, ${e.message}")
 			Toast.makeText(this, R.string.toast_an_error_occurred, Toast.LENGTH_LONG).show()
 		}
 	}
@@ -225,7 +227,7 @@ class ShareArticleDialogActivity : BaseActivity(), OnItemClickListener<ShareArti
 			trackEvent("share_action_dialog_clicked", Collections.singletonMap("key", "activity"))
 			finish()
 		} catch (e: Exception) {
-			z.a.a.d_5.b("onReadMore: error opening article activity, ${e.message}")
+			Timber.e("onReadMore: error opening article activity, ${e.message}")
 			Toast.makeText(this, R.string.toast_an_error_occurred, Toast.LENGTH_LONG).show()
 		}
 	}
