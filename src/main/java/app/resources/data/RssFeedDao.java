@@ -2,6 +2,8 @@ package app.resources.data;
 
 import com.belmerix.news.lib.model.NewsSource;
 
+import java.util.List;
+
 import io.reactivex.Maybe;
 
 /**
@@ -14,4 +16,7 @@ public interface RssFeedDao {
 
     /** Stores the source, replacing one of the same name; returns its row id. */
     long insert(NewsSource source);
+
+    /** The blocked sources, by name. */
+    List<NewsSource> getBlocked();
 }

@@ -46,6 +46,7 @@ public final class RssFeedDatabase_Impl extends RssFeedDatabase implements FeedH
             public void dropAllTables(SupportSQLiteDatabase db) {
                 db.execSQL("DROP TABLE IF EXISTS `feed`");
                 db.execSQL("DROP TABLE IF EXISTS `feed_entry`");
+                db.execSQL("DROP TABLE IF EXISTS `news_source`");
                 if (mCallbacks != null) {
                     for (RoomDatabase.Callback callback : mCallbacks) {
                         callback.onDestructiveMigration(db);

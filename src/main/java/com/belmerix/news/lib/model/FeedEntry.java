@@ -132,4 +132,14 @@ public class FeedEntry implements Parcelable {
     public String getImageLink() {
         return imageUrl;
     }
+
+    // Other names of columns, as the share sheet reads them: the article URL (link) and its time.
+
+    public String getContentId() {
+        return link;
+    }
+
+    public Date getTime() {
+        return publishDate;
+    }
 }
