@@ -33,6 +33,11 @@ public class PreferenceStore {
         return preferences;
     }
 
+    /** A new editor of the preferences (the attribution listeners' name). */
+    public SharedPreferences.Editor getEditor() {
+        return preferences.edit();
+    }
+
     public SharedPreferences.Editor edit() {
         return preferences.edit();
     }

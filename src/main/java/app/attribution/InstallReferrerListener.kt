@@ -5,8 +5,8 @@ import com.adjust.sdk.AdjustAttribution
 import com.adjust.sdk.InstallReferrerReadListener
 import com.adjust.sdk.ReferrerDetails
 import com.belmerix.news.NewsApplication
-import d.n.a.a.d.i.k_2
-import z.a.a
+import app.launcher.prefs.PreferenceStore
+import timber.log.Timber
 import java.net.URLDecoder
 import java.nio.charset.StandardCharsets
 
@@ -59,10 +59,10 @@ class InstallReferrerListener(private val app: NewsApplication, private val attr
                 }
             }
         } catch (e: Exception) {
-            a.d_5.b("reportAppOpen: error parsing referrer string, " + e.message)
+            Timber.e("reportAppOpen: error parsing referrer string, " + e.message)
         }
         analytics.logEvent("app_open", attributionParams, null)
         // commit() writes synchronously, so the flag is stored before the method returns.
-        k_2.C1(app).editor.putBoolean("app_open", true).commit()
+        PreferenceStore.getInstance(app).editor.putBoolean("app_open", true).commit()
     }
 }

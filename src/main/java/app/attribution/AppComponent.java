@@ -39,7 +39,7 @@ import app.launcher.games.GameDao;
 import app.launcher.games.GameDaoImpl;
 import app.launcher.games.GamesModule;
 import app.launcher.games.GamesRepository;
-import app.launcher.games.GamesViewModel;
+import com.belmerix.launcher3.games.GamesViewModel;
 import app.launcher.prefs.PreferenceStore;
 import app.resources.activity.CustomContentViewModel;
 import app.resources.activity.FeedArticleViewModel;
@@ -167,8 +167,8 @@ public final class AppComponent extends ApplicationComponentBase {
 
     @Override
     public void inject(NewsApplication application) {
-        application.feedDao = feedDao();
-        application.articleDao = articleDao();
+        application.feedRepository = feedDao();
+        application.mFeedEntryDao = articleDao();
     }
 
     @Override
@@ -238,7 +238,7 @@ public final class AppComponent extends ApplicationComponentBase {
                     if (dataModule == null) {
                         throw null;
                     }
-                    result = new Analytics();
+                    result = Analytics.getInstance(ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
                     Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
                     DoubleCheck.reentrantCheck(this.analytics, result);
                     // This is a volatile write. Later callers see Analytics, fail the instanceof

@@ -9,7 +9,7 @@ import app.resources.service.WorkerInjector;
  */
 public abstract class ApplicationComponentBase
         implements WorkManagerInitializer.ConfigurationProvider, ApplicationInjector, WorkerInjector,
-        dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.LifecycleComponentBuilderEntryPoint,
+        dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_LifecycleComponentBuilderEntryPoint,
         dagger.hilt.android.internal.managers.ServiceComponentManager.ServiceComponentBuilderEntryPoint,
         dagger.hilt.internal.GeneratedComponent {
 }

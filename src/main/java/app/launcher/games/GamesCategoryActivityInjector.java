@@ -1,0 +1,7 @@
+package app.launcher.games;
+
+import com.belmerix.launcher3.games.GamesCategoryActivity;
+
+public interface GamesCategoryActivityInjector {
+    void inject(GamesCategoryActivity activity);
+}

@@ -1,0 +1,7 @@
+package app.resources.activity;
+
+import com.belmerix.news.lib.activity.BlockedSourcesActivity;
+
+public interface BlockedSourcesActivityInjector {
+    void inject(BlockedSourcesActivity activity);
+}

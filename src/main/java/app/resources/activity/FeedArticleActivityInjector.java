@@ -1,0 +1,7 @@
+package app.resources.activity;
+
+import com.belmerix.news.lib.activity.FeedArticleActivity;
+
+public interface FeedArticleActivityInjector {
+    void inject(FeedArticleActivity activity);
+}

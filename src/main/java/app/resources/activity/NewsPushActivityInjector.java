@@ -1,0 +1,7 @@
+package app.resources.activity;
+
+import com.belmerix.news.lib.activity.NewsPushActivity;
+
+public interface NewsPushActivityInjector {
+    void inject(NewsPushActivity activity);
+}

@@ -1,0 +1,7 @@
+package app.resources.activity;
+
+import com.belmerix.news.lib.activity.ShareArticleDialogActivity;
+
+public interface ShareArticleDialogActivityInjector {
+    void inject(ShareArticleDialogActivity activity);
+}

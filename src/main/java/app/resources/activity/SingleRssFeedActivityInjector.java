@@ -1,0 +1,7 @@
+package app.resources.activity;
+
+import com.belmerix.news.lib.activity.SingleRssFeedActivity;
+
+public interface SingleRssFeedActivityInjector {
+    void inject(SingleRssFeedActivity activity);
+}
