@@ -38,16 +38,20 @@ public class StartApp {
                 intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
             }
         }
-        Class<? extends Activity> type =
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("Application: " + context.getClass().getName());
-        System.out.println("Activity: " + activity.getClass().getName() + " \"" + activity.getTitle() + "\"");
-        print(activity.getWindow().getDecorView(), "");
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next != null) {
-            System.out.println("Started next: " + next);
+        // A screen that finishes at once (the splash) hands on to the next: follow it.
+        for (int hop = 0; hop < 3 && intent != null; hop++) {
+            Class<? extends Activity> type =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            // lets background loads (database, network) come back to the main thread
+            for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            System.out.println((hop == 0 ? "Application: " + context.getClass().getName() + "\n" : "")
+                    + "Activity: " + activity.getClass().getName() + " \"" + activity.getTitle() + "\"");
+            print(activity.getWindow().getDecorView(), "");
+            intent = activity.isFinishing() ? shadowOf(activity).getNextStartedActivity() : null;
         }
     }
 
