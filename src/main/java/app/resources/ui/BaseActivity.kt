@@ -2,8 +2,10 @@ package app.resources.ui
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import app.analytics.Analytics
+import app.core.feature.ads.model.AdListener
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
@@ -46,4 +48,10 @@ abstract class BaseActivity : AppCompatActivity(), GeneratedComponentManager<Any
     val adScreenName: String get() = getAdSource()
 
     fun adAnalytics(): Analytics = Analytics.getInstance(this)
+
+    /** What this screen's banner (HubAdView) reports to; none by default. */
+    var adListener: AdListener? = null
+
+    /** Makes the screen's own toolbar its action bar. */
+    fun setToolbar(toolbar: Toolbar) = setSupportActionBar(toolbar)
 }

@@ -3,10 +3,16 @@ package com.belmerix.news.lib
 import android.app.Activity
 import android.app.Application
 import androidx.activity.ComponentActivity
+import androidx.hilt.lifecycle.HiltViewModelFactory
+import androidx.hilt.lifecycle.ViewModelAssistedFactory
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.SavedStateViewModelFactory
 import androidx.lifecycle.ViewModelProvider
+import app.resources.data.ArticleDao
 import app.resources.data.RssFeedDao
+import app.resources.reader.ReaderModeService
 import com.belmerix.news.lib.activity.BlockedSourcesActivity
+import com.belmerix.news.lib.activity.FeedArticleViewModel
 import dagger.hilt.android.components.ActivityComponent
 import dagger.hilt.android.components.ActivityRetainedComponent
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder
@@ -15,6 +21,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_LifecycleComponentBuilderEntryPoint
 import dagger.hilt.internal.GeneratedComponentManager
+import javax.inject.Provider
 
 /**
  * The application of screen tests while the app's graph (AppComponent) waits in pending/: it hands
@@ -37,7 +44,14 @@ class ScreenTestApp : Application(), GeneratedComponentManager<Any>,
         var rssFeedDao: RssFeedDao? = null
         lateinit var activity: ComponentActivity
 
-        override fun getActivityViewModelFactory() = setOf<ViewModelProvider.Factory>(SavedStateViewModelFactory(activity.application, activity))
+        var articleDao: ArticleDao? = null
+
+        /** As AppComponent's: FeedArticleViewModel from its assisted factory, the others from the saved-state factory. */
+        override fun getActivityViewModelFactory() = setOf<ViewModelProvider.Factory>(HiltViewModelFactory(activity, null,
+            SavedStateViewModelFactory(activity.application, activity), mapOf(FeedArticleViewModel::class.java.name to
+                Provider<ViewModelAssistedFactory<out ViewModel>> {
+                    app.resources.activity.FeedArticleViewModel(Provider { activity }, Provider { ReaderModeService() }, Provider { articleDao!! })
+                })))
 
         fun inject(activity: BlockedSourcesActivity) {
             activity.rssFeedDao = rssFeedDao!!

@@ -21,14 +21,14 @@ import app.main.news.reader.ads.AdConfig
 import app.main.news.reader.extensions.doOnGlobalLayout
 import app.feed.adapter.FeedAdapter
 import app.feed.adapter.RelatedArticlesAdapter
-import app.main.news.reader.feed.items.ArticleAdapterItem
-import app.main.news.reader.feed.items.FeedEntryItem
+import app.feed.adapter.item.ArticleAdapterItem
+import app.feed.adapter.item.FeedEntryItem
 import app.main.news.reader.image.ImageUrlResolver
 import app.feed.menu.FeedMenuSheet
-import app.main.news.reader.ui.BaseActivity
+import app.resources.ui.BaseActivity
 import app.main.news.reader.ui.ShareViewModel
 import app.util.AppUtils
-import app.shared.android.ui.view.ext.glide
+import com.utils.extensions.glide
 import app.shared.android.ui.view.ext.setHtml
 import com.mopub.nativeads.MoPubNativeAdPositioning
 import com.mopub.nativeads.MoPubRecyclerAdapter
@@ -94,8 +94,8 @@ class ReaderModeActivity : BaseActivity(), FeedAdapter.ItemClickListener {
 
                 glide().load(ImageUrlResolver.resolve(mFeedEntry.imageUrl))
                     .placeholder(R.drawable.ic_placeholder_loading)
-                    .n(R.mipmap.ic_launcher_round)
-                    .k(R.mipmap.ic_launcher_round)
+                    .fallback(R.mipmap.ic_launcher_round)
+                    .error(R.mipmap.ic_launcher_round)
                     .into(iconView)
             }
         }
@@ -130,7 +130,7 @@ class ReaderModeActivity : BaseActivity(), FeedAdapter.ItemClickListener {
 
         // Only a null image url hides the view. Any other value is handed to the loader.
         mReaderModeResult.imageUrl?.let {
-            glide().g().load(it)
+            glide().asDrawable().load(it)
                 .into(findViewById<ImageView>(R.id.image))
         } ?: run {
             findViewById<View>(R.id.image).visibility = View.GONE
@@ -171,7 +171,6 @@ class ReaderModeActivity : BaseActivity(), FeedAdapter.ItemClickListener {
             attach(this, adapter, nativeAdUnit, true)
             nativeAdapter = adapter
             mFeedRecycler.adapter = adapter
-            mFeedRecycler.adapter = feedAdapter
 
             findViewById<HubAdView?>(R.id.ad_view)?.let {
                 it.adListener = adListener
@@ -179,7 +178,7 @@ class ReaderModeActivity : BaseActivity(), FeedAdapter.ItemClickListener {
             }
         })
 
-        articleViewModel.selectedEntry = mFeedEntry
+        articleViewModel.setSelectedEntry(mFeedEntry)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -254,7 +253,7 @@ class ReaderModeActivity : BaseActivity(), FeedAdapter.ItemClickListener {
         super.onPause()
     }
 
-    override val screenName = "reader_mode"
+    override fun getScreenName() = "reader_mode"
 
     /**
      * Opens the selected related article in `FeedArticleActivity` and closes
