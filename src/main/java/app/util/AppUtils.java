@@ -179,4 +179,26 @@ public final class AppUtils {
             a.recycle();
         }
     }
+
+    // Search results and single feed
+
+    public static boolean isDebuggable(Context context) {
+        return isDevMode(context);
+    }
+
+    public static boolean isDebug(Context context) {
+        return isDevMode(context);
+    }
+
+    /** The theme's window background colour. */
+    public static int getBackgroundColor(Context context) {
+        TypedValue value = new TypedValue();
+        context.getTheme().resolveAttribute(android.R.attr.colorBackground, value, true);
+        return value.data;
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        android.net.NetworkInfo info = ((android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
 }

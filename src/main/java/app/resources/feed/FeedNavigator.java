@@ -45,4 +45,9 @@ public final class FeedNavigator {
                 .replace("${COUNTRY}", Uri.encode(locale.getCountry()));
         return new Request.Builder().url(filled).build();
     }
+
+    /** The search results' name of resolve. */
+    public static String buildSearchUrl(Context context, String query) {
+        return resolve(context, query);
+    }
 }

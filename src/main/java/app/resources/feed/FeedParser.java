@@ -51,4 +51,9 @@ public final class FeedParser {
         }
         return entries;
     }
+
+    /** The search results' name of parseEntries. */
+    public static List<FeedEntry> parse(Context context, InputStream stream, long feedId) throws Exception {
+        return parseEntries(context, stream, feedId);
+    }
 }

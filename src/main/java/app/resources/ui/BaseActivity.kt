@@ -46,4 +46,9 @@ abstract class BaseActivity : AppCompatActivity(), GeneratedComponentManager<Any
     val adScreenName: String get() = getAdSource()
 
     fun adAnalytics(): Analytics = Analytics.getInstance(this)
+
+    /** The name of this screen in analytics, as the search results name it. */
+    open fun getAnalyticsScreenName(): String = getScreenName()
+
+    val analytics: Analytics get() = Analytics.getInstance(this)
 }

@@ -5,8 +5,10 @@ import android.app.Application
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.SavedStateViewModelFactory
 import androidx.lifecycle.ViewModelProvider
+import app.resources.data.ArticleDao
 import app.resources.data.RssFeedDao
 import com.belmerix.news.lib.activity.BlockedSourcesActivity
+import com.belmerix.news.lib.activity.NewsPushActivity
 import dagger.hilt.android.components.ActivityComponent
 import dagger.hilt.android.components.ActivityRetainedComponent
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder
@@ -41,6 +43,12 @@ class ScreenTestApp : Application(), GeneratedComponentManager<Any>,
 
         fun inject(activity: BlockedSourcesActivity) {
             activity.rssFeedDao = rssFeedDao!!
+        }
+
+        var articleDao: ArticleDao? = null
+
+        fun inject(activity: NewsPushActivity) {
+            activity.articleDao = articleDao!!
         }
     }
 }

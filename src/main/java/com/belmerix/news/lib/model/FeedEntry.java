@@ -142,4 +142,27 @@ public class FeedEntry implements Parcelable {
     public Date getTime() {
         return publishDate;
     }
+
+    // Other names, as the single feed screen reads them: the article URL (link), the source's
+    // title (source) and the read flag.
+
+    public String getArticleUrl() {
+        return link;
+    }
+
+    public String getSourceTitle() {
+        return source;
+    }
+
+    public void setSourceTitle(String sourceTitle) {
+        source = sourceTitle;
+    }
+
+    public boolean isRead() {
+        return read;
+    }
+
+    public void setRead(boolean read) {
+        this.read = read;
+    }
 }

@@ -73,4 +73,9 @@ public class RssFeed implements Parcelable {
             return new RssFeed[size];
         }
     };
+
+    /** The single feed screen's name of name. */
+    public String getTitle() {
+        return name;
+    }
 }

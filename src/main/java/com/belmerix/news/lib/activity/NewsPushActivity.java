@@ -14,12 +14,10 @@ import android.widget.TextView;
 
 import com.belmerix.news.lib.model.FeedEntry;
 
-import app.core.image.ImageRequests;
-import app.resources.IdRes;
-import app.resources.LayoutRes;
-import app.resources.StringIds;
-import app.resources.data.FeedEntryDao;
-import app.resources.ui.AnalyticsActivity;
+import com.bumptech.glide.RequestManager;
+import app.resources.R;
+import app.resources.data.ArticleDao;
+import app.resources.ui.BaseActivity;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -27,27 +25,34 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-import q.b.g;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import androidx.core.content.ContextCompat;
+import timber.log.Timber;
 
 /**
  * lock-screen teaser for one recent feed entry; every button logs a click under "key" and then
  * finishes this screen
  */
-public class NewsPushActivity extends AnalyticsActivity {
+public class NewsPushActivity extends BaseActivity {
 
-    public FeedEntryDao feedRepository;
+    public ArticleDao articleDao;
 
-    public final q.b.r.b disposables = new q.b.r.b();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public FeedEntry feedEntry;
 
     @Override
     public void attachBaseContext(final Context newBase) {
-        super.attachBaseContext(q.a.a.a.g.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
     public void onBackPressed() {
-        z.a.a.d_5.a("onBackPressed: ");
+        Timber.d("onBackPressed: ");
 
         trackClick("back");
 
@@ -58,7 +63,7 @@ public class NewsPushActivity extends AnalyticsActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        z.a.a.d_5.a("onCreate: ");
+        Timber.d("onCreate: ");
 
         logEvent("enticement_lockscreen_shown", null);
 
@@ -71,13 +76,13 @@ public class NewsPushActivity extends AnalyticsActivity {
                 WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
                         WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 
-        setContentView(LayoutRes.activity_news_push);
+        setContentView(R.layout.activity_news_push);
 
-        findViewById(IdRes.root).setOnClickListener(this::openArticle);
-        findViewById(IdRes.card_view).setOnClickListener(this::openArticle);
-        findViewById(IdRes.read_more_button).setOnClickListener(this::openArticle);
-        findViewById(IdRes.settings_icon).setOnClickListener(this::openSettings);
-        findViewById(IdRes.close_button).setOnClickListener(v -> {
+        findViewById(R.id.root).setOnClickListener(this::openArticle);
+        findViewById(R.id.card_view).setOnClickListener(this::openArticle);
+        findViewById(R.id.read_more_button).setOnClickListener(this::openArticle);
+        findViewById(R.id.settings_icon).setOnClickListener(this::openSettings);
+        findViewById(R.id.close_button).setOnClickListener(v -> {
             trackClick("close");
 
             finish();
@@ -97,21 +102,21 @@ public class NewsPushActivity extends AnalyticsActivity {
             // both queries share one cutoff: the current time minus three calendar days
             calendar.add(Calendar.DATE, -3);
 
-            disposables.b(feedRepository
+            disposables.add(articleDao
                     .findRecentEntry(calendar.getTime())
-                    .i()
-                    .l(feedRepository
+                    .toObservable()
+                    .switchIfEmpty(articleDao
                     .findFallbackEntry(calendar.getTime())
-                    .i())
-                    .k(q.b.v.a.c)
-                    .g(q.b.q.a.a.a())
-                    .i(this::onFeedEntryLoaded, this::onFeedEntryLoadError, q.b.u.b.a.b, q.b.u.b.a.c));
+                    .toObservable())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onFeedEntryLoaded, this::onFeedEntryLoadError, () -> { if (feedEntry == null) finish(); }, Functions.emptyConsumer()));
         }
     }
 
     @Override
     public void onDestroy() {
-        z.a.a.d_5.a("onDestroy: ");
+        Timber.d("onDestroy: ");
 
         logEvent("enticement_lockscreen_dismissed", null);
 
@@ -134,7 +139,7 @@ public class NewsPushActivity extends AnalyticsActivity {
     }
 
     public void onFeedEntryLoaded(final FeedEntry entry) throws Exception {
-        z.a.a.d_5.a("onCreate: feed entry = [" + entry + "]");
+        Timber.d("onCreate: feed entry = [" + entry + "]");
 
         // the load can finish after the user closed the screen; binding then would touch an
         // activity that is going away
@@ -149,13 +154,13 @@ public class NewsPushActivity extends AnalyticsActivity {
 
             bindEntry(feedEntry);
         } else {
-            z.a.a.d_5.b("loadFeedEntry: no feed entry with image found");
+            Timber.e("loadFeedEntry: no feed entry with image found");
             finish();
         }
     }
 
     public void onFeedEntryLoadError(final Throwable t) throws Exception {
-        z.a.a.d_5.b("loadFeedEntry: error retrieving feed entry with image, %s", t.getMessage());
+        Timber.e("loadFeedEntry: error retrieving feed entry with image, %s", t.getMessage());
         // a failed load also closes the teaser
         finish();
     }
@@ -185,7 +190,7 @@ public class NewsPushActivity extends AnalyticsActivity {
             // CustomContentActivity then the article; back from the article lands in
             // CustomContentActivity and then home
             intents[0] = new Intent(intents[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-            k.i.f.a.j(this, intents, null);
+            ContextCompat.startActivities(this, intents, null);
         } else {
             final List<Intent> intentsToStartWith = new ArrayList<>();
 
@@ -195,7 +200,7 @@ public class NewsPushActivity extends AnalyticsActivity {
             }
             final Intent[] intents = intentsToStartWith.toArray(new Intent[intentsToStartWith.size()]);
             intents[0] = new Intent(intents[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-            k.i.f.a.j(this, intents, null);
+            ContextCompat.startActivities(this, intents, null);
         }
 
         // logged after the launch; the teaser always finishes once an article or the feed is
@@ -218,7 +223,7 @@ public class NewsPushActivity extends AnalyticsActivity {
         }
         final Intent[] intents = intentsToStartWith.toArray(new Intent[intentsToStartWith.size()]);
         intents[0] = new Intent(intents[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-        k.i.f.a.j(this, intents, null);
+        ContextCompat.startActivities(this, intents, null);
 
         trackClick("settings");
 
@@ -230,15 +235,15 @@ public class NewsPushActivity extends AnalyticsActivity {
         feedEntry.seen = true;
 
         // persist the seen flag off the main thread
-        disposables.b(g.d(() -> feedRepository.update(feedEntry))
-                .k(q.b.v.a.c)
-                .g(q.b.q.a.a.a())
-                .i(NewsPushActivity::onFeedEntryMarkedSeen, q.b.u.b.a.d_5, q.b.u.b.a.b, q.b.u.b.a.c));
+        disposables.add(Observable.fromCallable(() -> articleDao.update(feedEntry))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(NewsPushActivity::onFeedEntryMarkedSeen, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
     public static void onFeedEntryMarkedSeen(final Integer result) throws Exception {
         // true when the update reports at least one row changed
-        z.a.a.d_5.a("markFeedEntrySeen: feed entry marked as seen, %s", result.intValue() > 0);
+        Timber.d("markFeedEntrySeen: feed entry marked as seen, %s", result.intValue() > 0);
     }
 
     public final void trackClick(final String location) {
@@ -246,17 +251,17 @@ public class NewsPushActivity extends AnalyticsActivity {
     }
 
     public final void bindEntry(final FeedEntry entry) {
-        ((TextView) findViewById(IdRes.title_text)).setText(entry.title);
-        ((TextView) findViewById(IdRes.content_text)).setText(entry.content);
+        ((TextView) findViewById(R.id.title_text)).setText(entry.title);
+        ((TextView) findViewById(R.id.content_text)).setText(entry.description);
 
         String url = entry.imageUrl;
-        final ImageRequests imageRequests = AppUtils.imageRequests(this);
+        final RequestManager imageRequests = AppUtils.getImageLoader(this);
         // without an image url, fall back to an image derived from the article url
         if (TextUtils.isEmpty(url)) {
             // base_image_url is a format string filled with the article url
-            url = getString(StringIds.base_image_url, entry.articleUrl);
+            url = getString(R.string.base_image_url, entry.link);
         }
-        imageRequests.v(url).O((ImageView) findViewById(IdRes.content_image));
+        imageRequests.load(url).into((ImageView) findViewById(R.id.content_image));
     }
 
 }

@@ -10,20 +10,20 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.news.feed.lib.R
 import app.feed.adapter.FeedAdapter
-import app.news.feed.lib.adapter.item.FeedEntryItem
+import app.feed.adapter.item.FeedEntryItem
 import app.common.news.lib.ads.renderer.AdmobRenderer
 import app.common.news.lib.ads.renderer.FacebookRenderer
 import app.common.news.lib.ads.renderer.MopubLargeRenderer
 import app.common.news.lib.ads.renderer.MopubRenderer
-import app.news.feed.lib.base.BaseActivity
-import app.news.feed.lib.base.ContentSource
-import app.news.feed.lib.base.FeedHost
-import app.news.feed.lib.decoration.FeedItemDecoration
-import app.news.feed.lib.repository.FeedRepository
-import app.news.feed.lib.util.FeedNavigator
-import app.news.feed.lib.util.FeedParser
+import app.resources.ui.BaseActivity
+import app.common.news.lib.base.ContentSource
+import app.resources.activity.FeedHost
+import com.belmerix.common.view.FeedItemDecoration
+import app.resources.data.FeedRepository
+import app.resources.feed.FeedNavigator
+import app.resources.feed.FeedParser
 import app.ads.listener.AdLoadedListener
-import app.support.core.common.ads.util.AppUtils
+import app.util.AppUtils
 import com.mopub.common.MoPub
 import com.mopub.common.SdkConfiguration
 import com.mopub.common.SdkInitializationListener
@@ -35,6 +35,7 @@ import com.belmerix.news.lib.model.DefaultRssFeed
 import com.belmerix.news.lib.model.FeedEntry
 import com.belmerix.news.lib.model.RssFeed
 import com.belmerix.news.lib.model.UserRssFeed
+import timber.log.Timber
 
 class SearchRssFeedActivity : BaseActivity() {
 
@@ -57,7 +58,7 @@ class SearchRssFeedActivity : BaseActivity() {
         // A null or empty query ends the activity before any layout, adapter or network request is
         // set up.
         if (TextUtils.isEmpty(searchQuery)) {
-            z.a.a.d.b("onCreate: invalid search query")
+            Timber.e("onCreate: invalid search query")
             Toast.makeText(this, R.string.toast_an_error_occurred, Toast.LENGTH_SHORT).show()
             finish()
             return
@@ -136,7 +137,7 @@ class SearchRssFeedActivity : BaseActivity() {
                 entryAdapter!!.items = wrapEntries(this@SearchRssFeedActivity, entries)
                 entryAdapter!!.notifyDataSetChanged()
             } catch (e: Exception) {
-                z.a.a.d.b("onCreate: error loading feed entries, ${e.message}")
+                Timber.e("onCreate: error loading feed entries, ${e.message}")
                 Toast.makeText(this, R.string.toast_an_error_occurred, Toast.LENGTH_SHORT).show()
             }
 
@@ -194,7 +195,7 @@ class SearchRssFeedActivity : BaseActivity() {
             val moPubRecyclerAdapter = activity.adRecyclerAdapter!!
             // Inside Firebase Test Lab the SDK is initialized but no ads are requested.
             if (contentResolver != null && AppUtils.isFirebaseTestLab(contentResolver)) {
-                z.a.a.d.a("loadAd: in FirebaseTestLab, not showing ads")
+                Timber.d("loadAd: in FirebaseTestLab, not showing ads")
             } else {
                 moPubRecyclerAdapter.loadAds(adUnitId!!)
             }

@@ -18,11 +18,11 @@ import app.common.news.lib.ads.renderer.AdmobRenderer
 import app.common.news.lib.ads.renderer.FacebookRenderer
 import app.common.news.lib.ads.renderer.MopubLargeRenderer
 import app.common.news.lib.ads.renderer.MopubRenderer
-import app.common.news.lib.base.BaseActivity
+import app.resources.ui.BaseActivity
 import app.common.news.lib.base.ContentSource
-import app.common.news.lib.base.FeedHost
-import app.common.news.lib.decoration.FeedItemDecoration
-import app.toolkit.android.core.ext.util.AppUtils
+import app.resources.activity.FeedHost
+import com.belmerix.common.view.FeedItemDecoration
+import app.util.AppUtils
 import com.mopub.common.MoPub
 import com.mopub.common.SdkConfiguration
 import com.mopub.common.logging.MoPubLog
@@ -30,7 +30,7 @@ import com.mopub.nativeads.MoPubNativeAdPositioning
 import com.mopub.nativeads.MoPubRecyclerAdapter
 import com.belmerix.news.lib.model.FeedEntry
 import com.belmerix.news.lib.model.RssFeed
-import z.a.a
+import timber.log.Timber
 
 /**
  * Shows items from a single  [RssFeed].
@@ -64,7 +64,7 @@ class SingleRssFeedActivity : BaseActivity() {
         // Without a feed there is nothing to load or title the screen with, so the screen closes
         // before any view is inflated.
         if (rssFeed == null) {
-            a.d_5.b("onCreate: must provide rss feed intent extra")
+            Timber.e("onCreate: must provide rss feed intent extra")
             Toast.makeText(this, R.string.toast_an_error_occurred, Toast.LENGTH_SHORT).show()
             finish()
             return
@@ -87,8 +87,9 @@ class SingleRssFeedActivity : BaseActivity() {
             }
         })
 
-        // The feed adapter and ad adapter are built only when a non-empty ad unit id is
+        // The plain feed adapter comes first; the ad adapter around it is built only when a non-empty ad unit id is
         // configured.
+        entryAdapter = FeedAdapter(this, mHost, mHost, mHost)
         val config = mHost.getContentSource()
         config?.getAdUnitId()?.takeIf { it.isNotEmpty() }?.let { adUnitId ->
             entryAdapter = FeedAdapter(this, mHost, mHost, mHost).also { adapter ->
@@ -139,7 +140,7 @@ class SingleRssFeedActivity : BaseActivity() {
 
         val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
         recyclerView.addItemDecoration(FeedItemDecoration(this))
-        recyclerView.adapter = adAdapter
+        recyclerView.adapter = adAdapter ?: entryAdapter
 
         loadFeed()
     }

@@ -1,8 +1,8 @@
 package com.belmerix.news.lib.activity
 
-import app.toolkit.android.core.ext.util.AppUtils
+import app.util.AppUtils
 import com.mopub.common.SdkInitializationListener
-import z.a.a
+import timber.log.Timber
 
 internal class MoPubInitListener(
         private val adUnitId: String,
@@ -15,7 +15,7 @@ internal class MoPubInitListener(
         val adapter = activity.adAdapter!!
         // No ads are requested on Firebase Test Lab devices.
         if (resolver != null && AppUtils.isFirebaseTestLab(resolver)) {
-            a.d_5.a("loadAd: in FirebaseTestLab, not showing ads")
+            Timber.d("loadAd: in FirebaseTestLab, not showing ads")
         } else {
             adapter.loadAds(adUnitId)
         }
