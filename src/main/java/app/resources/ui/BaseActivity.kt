@@ -54,4 +54,9 @@ abstract class BaseActivity : AppCompatActivity(), GeneratedComponentManager<Any
 
     /** Makes the screen's own toolbar its action bar. */
     fun setToolbar(toolbar: Toolbar) = setSupportActionBar(toolbar)
+
+    /** The name of this screen in analytics, as the search results name it. */
+    open fun getAnalyticsScreenName(): String = getScreenName()
+
+    val analytics: Analytics get() = Analytics.getInstance(this)
 }

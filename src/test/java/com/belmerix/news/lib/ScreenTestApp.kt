@@ -13,6 +13,7 @@ import app.resources.data.RssFeedDao
 import app.resources.reader.ReaderModeService
 import com.belmerix.news.lib.activity.BlockedSourcesActivity
 import com.belmerix.news.lib.activity.FeedArticleViewModel
+import com.belmerix.news.lib.activity.NewsPushActivity
 import dagger.hilt.android.components.ActivityComponent
 import dagger.hilt.android.components.ActivityRetainedComponent
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder
@@ -55,6 +56,12 @@ class ScreenTestApp : Application(), GeneratedComponentManager<Any>,
 
         fun inject(activity: BlockedSourcesActivity) {
             activity.rssFeedDao = rssFeedDao!!
+        }
+
+        var articleDao: ArticleDao? = null
+
+        fun inject(activity: NewsPushActivity) {
+            activity.articleDao = articleDao!!
         }
     }
 }
