@@ -17,6 +17,7 @@ import com.belmerix.launcher3.app.FirebaseRequestsInitializer;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,7 @@ import java.util.Collections;
 public class AnalyticsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Before
     @After
     public void reset() {
         Analytics.instance = null;

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.resources.data.RssFeedDaoImpl
 import com.belmerix.news.lib.FeedTestGraph
 import com.belmerix.news.lib.R
-import com.belmerix.news.lib.ScreenTestApp
 import com.belmerix.news.lib.data.RssFeedDatabase
 import com.belmerix.news.lib.model.NewsSource
 import io.reactivex.plugins.RxJavaPlugins
@@ -20,10 +19,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ScreenTestApp::class)
 class BlockedSourcesActivityTest {
     private var db: RssFeedDatabase? = null
 
@@ -31,7 +28,6 @@ class BlockedSourcesActivityTest {
     fun tearDown() {
         RxJavaPlugins.reset()
         db?.close()
-        ScreenTestApp.Graph.rssFeedDao = null
     }
 
     @Test
@@ -39,7 +35,6 @@ class BlockedSourcesActivityTest {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         db = FeedTestGraph.database(RuntimeEnvironment.getApplication())
         val dao = RssFeedDaoImpl(db!!)
-        ScreenTestApp.Graph.rssFeedDao = dao
         val intent = Intent(RuntimeEnvironment.getApplication(), BlockedSourcesActivity::class.java)
             .putExtra("source_to_block", NewsSource("Daily", "http://daily.example", false, false))
 

@@ -9,7 +9,6 @@ import app.resources.R
 import app.resources.blocklist.BlockedHosts
 import com.belmerix.launcher3.app.HttpClientInitializer
 import com.belmerix.news.lib.FeedTestGraph
-import com.belmerix.news.lib.ScreenTestApp
 import com.belmerix.news.lib.model.FeedSearchResult
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -22,11 +21,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ScreenTestApp::class)
 class FeedSearchActivityTest {
     private val server = MockWebServer()
 

@@ -7,7 +7,6 @@ import app.resources.R
 import app.resources.data.ArticleDaoImpl
 import app.resources.data.FeedDaoImpl
 import com.belmerix.news.lib.FeedTestGraph
-import com.belmerix.news.lib.ScreenTestApp
 import com.belmerix.news.lib.ScreensTestGraph
 import com.google.firebase.analytics.FirebaseAnalytics
 import org.junit.After
@@ -20,18 +19,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ScreenTestApp::class)
 class NewsPushActivityTest {
     private val db = FeedTestGraph.database(RuntimeEnvironment.getApplication())
-    private val dao = ArticleDaoImpl(db).also { ScreenTestApp.Graph.articleDao = it; Analytics.initialized = true }
+    private val dao = ArticleDaoImpl(db)
 
     @After
     fun tearDown() {
-        ScreenTestApp.Graph.articleDao = null
         Analytics.instance = null
         Analytics.initialized = false
         FirebaseAnalytics.instance = null

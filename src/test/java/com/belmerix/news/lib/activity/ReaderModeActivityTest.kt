@@ -10,7 +10,6 @@ import app.resources.data.FeedDaoImpl
 import com.belmerix.launcher3.app.FirebaseRequestsInitializer
 import com.belmerix.news.lib.FeedTestGraph
 import com.belmerix.news.lib.R
-import com.belmerix.news.lib.ScreenTestApp
 import com.belmerix.news.lib.ScreensTestGraph
 import com.belmerix.news.lib.data.RssFeedDatabase
 import com.belmerix.news.lib.util.ReaderModeResult
@@ -25,10 +24,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ScreenTestApp::class)
 class ReaderModeActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private var db: RssFeedDatabase? = null
@@ -36,7 +33,6 @@ class ReaderModeActivityTest {
     @After
     fun tearDown() {
         db?.close()
-        ScreenTestApp.Graph.articleDao = null
         Analytics.instance = null
         Analytics.initialized = false
         FirebaseAnalytics.instance = null
@@ -49,7 +45,6 @@ class ReaderModeActivityTest {
         val feedId = FeedDaoImpl(db!!).getAll()[0].id
         val entry = ScreensTestGraph.entry(feedId, "https://news.example/a?x=1", 3)
         ArticleDaoImpl(db!!).insert(entry, ScreensTestGraph.entry(feedId, "http://other", 2))
-        ScreenTestApp.Graph.articleDao = ArticleDaoImpl(db!!)
         // the extra as FeedArticleActivity puts it
         val result = com.belmerix.news.lib.activity.ReaderModeResult.Success(ReaderModeResult("https://news.example/a?x=1", "Big news",
             "<p>First. <a href=\"https://more.example/\">more</a></p>", null, "Daily", "Ann"))

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.resources.R
 import com.belmerix.launcher3.app.HttpClientInitializer
 import com.belmerix.news.lib.FeedTestGraph
-import com.belmerix.news.lib.ScreenTestApp
 import com.belmerix.news.lib.ScreensTestGraph
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -19,11 +18,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ScreenTestApp::class)
 class SearchRssFeedActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = MockWebServer()

@@ -9,7 +9,6 @@ import android.content.IntentFilter
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.belmerix.news.lib.R
-import com.belmerix.news.lib.ScreenTestApp
 import com.belmerix.news.lib.model.FeedEntry
 import app.analytics.Analytics
 import com.belmerix.launcher3.app.FirebaseRequestsInitializer
@@ -22,10 +21,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ScreenTestApp::class)
 class ShareArticleDialogActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 

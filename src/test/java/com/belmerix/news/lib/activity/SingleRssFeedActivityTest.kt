@@ -7,7 +7,6 @@ import app.resources.R
 import app.resources.data.ArticleDaoImpl
 import app.resources.data.FeedDaoImpl
 import com.belmerix.news.lib.FeedTestGraph
-import com.belmerix.news.lib.ScreenTestApp
 import com.belmerix.news.lib.ScreensTestGraph
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,11 +17,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ScreenTestApp::class)
 class SingleRssFeedActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val db = FeedTestGraph.database(app)

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.concurrent.FutureTask;
@@ -37,7 +36,6 @@ import app.resources.data.ArticleDaoImpl;
 import app.resources.data.FeedDaoImpl;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NotificationTestApp.class)
 public class FeedArticleNotificationReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowApplication shadowApp = Shadows.shadowOf(app);

@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Date;
@@ -34,7 +33,6 @@ import app.resources.data.ArticleDaoImpl;
 import app.resources.data.FeedDaoImpl;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NotificationTestApp.class)
 public class FeedArticleNotificationServiceTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final TimeZone zone = TimeZone.getDefault();
