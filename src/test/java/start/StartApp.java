@@ -10,6 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.startup.InitializationProvider;
+
+import com.belmerix.news.TestApp;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +32,28 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+    private static final String NOW = new java.text.SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", java.util.Locale.US)
+            .format(new java.util.Date());
+    private static final String SAMPLE_FEED = "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>Sample</title>"
+            + "<item><title>Sample story one</title><link>http://localhost/1</link><description>First sample story.</description><pubDate>" + NOW + "</pubDate></item>"
+            + "<item><title>Sample story two</title><link>http://localhost/2</link><description>Second sample story.</description><pubDate>" + NOW + "</pubDate></item>"
+            + "</channel></rss>";
+
     @Test
     public void start() throws Exception {
+        // The app's servers are not reachable here: its shared HTTP client is sent to a local
+        // server with a sample feed, and the manifest's startup provider runs as on a device.
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                return new MockResponse().setBody(path.contains("trending") ? "{\"trending_topics\": []}"
+                        : path.contains("hosts") ? "" : SAMPLE_FEED);
+            }
+        });
+        TestApp.INSTANCE.serveLocally(server);
+        Robolectric.setupContentProvider(InitializationProvider.class);
         Context context = RuntimeEnvironment.getApplication();
         String name = System.getProperty("start.activity", "");
         Intent intent = name.isEmpty()

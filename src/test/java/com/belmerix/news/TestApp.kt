@@ -2,6 +2,9 @@ package com.belmerix.news
 
 import androidx.startup.AppInitializer
 import androidx.startup.Initializer
+import androidx.work.impl.WorkManagerImpl
+import com.belmerix.launcher3.app.HttpClientInitializer
+import okhttp3.mockwebserver.MockWebServer
 import app.analytics.Analytics
 import app.attribution.AppComponent
 import app.attribution.ApplicationInjector
@@ -23,11 +26,21 @@ object TestApp {
         RssFeedDatabase.instance = null
         GamesDatabase.instance = null
         Analytics.instance = null
-        // androidx.startup remembers what it initialized, per process
+        // androidx.startup and WorkManager keep what they initialized, per process
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManagerImpl.setDelegate(null)
         AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         (app.generatedComponent() as ApplicationInjector).inject(app)
         @Suppress("UNCHECKED_CAST")
         initializers.forEach { AppInitializer.getInstance(app).initializeComponent(it as Class<Initializer<Any>>) }
         return app
+    }
+
+    /** Starts the app with its shared HTTP client sending every request to the local [server]. */
+    fun serveLocally(server: MockWebServer): NewsApplication = start(HttpClientInitializer::class.java).also {
+        HttpClientInitializer.INSTANCE = HttpClientInitializer.INSTANCE.newBuilder().addInterceptor { chain ->
+            chain.proceed(chain.request().newBuilder().url(chain.request().url.newBuilder()
+                .scheme("http").host(server.hostName).port(server.port).build()).build())
+        }.build()
     }
 }
