@@ -1,12 +1,9 @@
+// Stand-in for Firebase Crashlytics (not served): keeps the recorded exceptions in memory instead of sending them.
 package com.google.firebase.crashlytics;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for Firebase Crashlytics (not served): keeps the recorded exceptions in memory instead
- * of sending them.
- */
 public class FirebaseCrashlytics {
     private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
 
