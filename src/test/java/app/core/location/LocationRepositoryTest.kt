@@ -1,6 +1,6 @@
 package app.core.location
 
-import com.belmerix.launcher3.app.HttpClientInitializer
+import com.belmerix.news.TestApp
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -20,10 +20,7 @@ class LocationRepositoryTest {
 
     @Test
     fun placesSearchReturnsTheSuggestedPlacesAsAddresses() {
-        HttpClientInitializer.INSTANCE = HttpClientInitializer().create(app).newBuilder().addInterceptor { chain ->
-            chain.proceed(chain.request().newBuilder().url(chain.request().url.newBuilder()
-                .scheme("http").host(server.hostName).port(server.port).build()).build())
-        }.build()
+        TestApp.redirect(server)
         server.enqueue(MockResponse().setBody("""[{"id": 5128581, "name": "New York City", "area1Name": "New York",
             "countryCode": "US", "latitude": 40.71, "longitude": -74.0, "timeZone": "America/New_York"}]"""))
 

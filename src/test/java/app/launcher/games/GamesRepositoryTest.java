@@ -7,7 +7,7 @@ import android.content.Context;
 
 import androidx.room.Room;
 
-import com.belmerix.launcher3.app.HttpClientInitializer;
+import com.belmerix.news.TestApp;
 import com.belmerix.launcher3.games.Game;
 import com.belmerix.launcher3.games.GamesDatabase;
 
@@ -36,16 +36,9 @@ public class GamesRepositoryTest {
     private GamesDatabase db;
     private GamesRepository repository;
 
-    /** The shared client sends every request to the local server instead of its host. */
-    public static void pointSharedClientAt(Context app, MockWebServer server) {
-        HttpClientInitializer.INSTANCE = new HttpClientInitializer().create(app).newBuilder().addInterceptor(chain ->
-                chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
-                        .scheme("http").host(server.getHostName()).port(server.getPort()).build()).build())).build();
-    }
-
     @Before
     public void setUp() {
-        pointSharedClientAt(app, server);
+        TestApp.INSTANCE.redirect(server);
         db = Room.inMemoryDatabaseBuilder(app, GamesDatabase.class).allowMainThreadQueries().build();
         repository = new GamesRepository(new Analytics(app), db.gameDao());
     }

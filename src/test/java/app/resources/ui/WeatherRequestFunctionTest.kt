@@ -1,6 +1,6 @@
 package app.resources.ui
 
-import com.belmerix.launcher3.app.HttpClientInitializer
+import com.belmerix.news.TestApp
 import com.belmerix.launcher3.geolocation.LocationResult
 import com.belmerix.weather.api.model.OpenWeatherMapResponse
 import com.belmerix.weather.api.model.feelsLike
@@ -35,10 +35,7 @@ class WeatherRequestFunctionTest {
                 else -> """{"cod": "200", "list": [${(1..8).joinToString { """{"dt": ${1600000000 + it * 86400}, "temp": {"min": $it, "max": ${it + 10}}}""" }}]}"""
             })
         }
-        HttpClientInitializer.INSTANCE = HttpClientInitializer().create(app).newBuilder().addInterceptor { chain ->
-            chain.proceed(chain.request().newBuilder().url(chain.request().url.newBuilder()
-                .scheme("http").host(server.hostName).port(server.port).build()).build())
-        }.build()
+        TestApp.redirect(server)
         val location = LocationResult().apply { latitude = 51.5; longitude = -0.12 }
 
         val response: OpenWeatherMapResponse = Observable.just(location)

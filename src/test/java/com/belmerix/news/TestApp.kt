@@ -37,8 +37,11 @@ object TestApp {
     }
 
     /** Starts the app with its shared HTTP client sending every request to the local [server]. */
-    fun serveLocally(server: MockWebServer): NewsApplication = start(HttpClientInitializer::class.java).also {
-        HttpClientInitializer.INSTANCE = HttpClientInitializer.INSTANCE.newBuilder().addInterceptor { chain ->
+    fun serveLocally(server: MockWebServer): NewsApplication = start(HttpClientInitializer::class.java).also { redirect(server) }
+
+    /** Points the app's shared HTTP client at the local [server] instead of each request's host. */
+    fun redirect(server: MockWebServer) {
+        HttpClientInitializer.INSTANCE = HttpClientInitializer().create(app).newBuilder().addInterceptor { chain ->
             chain.proceed(chain.request().newBuilder().url(chain.request().url.newBuilder()
                 .scheme("http").host(server.hostName).port(server.port).build()).build())
         }.build()

@@ -1,5 +1,6 @@
 package com.belmerix.launcher3.app
 
+import com.belmerix.news.TestApp
 import app.resources.blocklist.BlockedHosts
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -21,11 +22,7 @@ class AdBlockInitializerTest {
     @Test
     fun startupFetchesTheHostListThatBlockedHostsServes() {
         server.enqueue(MockResponse().setBody("# ad servers\n0.0.0.0 ads.example.com\ntracker.example.net # tracking\n"))
-        // The shared client sends every request to the local server instead of its host.
-        HttpClientInitializer.INSTANCE = HttpClientInitializer().create(app).newBuilder().addInterceptor { chain ->
-            chain.proceed(chain.request().newBuilder().url(chain.request().url.newBuilder()
-                .scheme("http").host(server.hostName).port(server.port).build()).build())
-        }.build()
+        TestApp.redirect(server)
 
         AdBlockInitializer().create(app)
         server.takeRequest()

@@ -1,5 +1,6 @@
 package com.belmerix.launcher3.games;
 
+import com.belmerix.news.TestApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -39,7 +40,7 @@ public class GamesViewModelTest {
 
     @Test
     public void everyReloadFetchesTheCatalogueAgainIntoTheSameLiveData() throws Exception {
-        GamesRepositoryTest.pointSharedClientAt(app, server);
+        TestApp.INSTANCE.redirect(server);
         server.enqueue(new MockResponse().setResponseCode(503));
         server.enqueue(new MockResponse().setBody(GamesRepositoryTest.CATALOGUE));
         GamesRepository repository = new GamesRepository(new Analytics(app), db.gameDao());

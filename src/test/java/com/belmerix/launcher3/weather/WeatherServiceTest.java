@@ -12,7 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.belmerix.launcher3.app.HttpClientInitializer;
+import com.belmerix.news.TestApp;
 import com.google.gson.Gson;
 
 import net.aksingh.owmjapis.model.CurrentWeather;
@@ -41,10 +41,7 @@ public class WeatherServiceTest {
 
     @Before
     public void setUp() {
-        // The shared client sends every request to the local server instead of its host.
-        HttpClientInitializer.INSTANCE = new HttpClientInitializer().create(app).newBuilder().addInterceptor(chain ->
-                chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
-                        .scheme("http").host(server.getHostName()).port(server.getPort()).build()).build())).build();
+        TestApp.INSTANCE.redirect(server);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(40.5);

@@ -1,10 +1,10 @@
 package com.belmerix.news.lib.activity
 
+import com.belmerix.news.TestApp
 import android.content.Intent
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import app.resources.R
-import com.belmerix.launcher3.app.HttpClientInitializer
 import com.belmerix.news.lib.FeedTestGraph
 import com.belmerix.news.lib.ScreensTestGraph
 import okhttp3.mockwebserver.MockResponse
@@ -34,11 +34,7 @@ class SearchRssFeedActivityTest {
 
     @Test
     fun searchFeedRowsAreShown() {
-        // The shared client sends every request to the local server instead of its host.
-        HttpClientInitializer.INSTANCE = HttpClientInitializer().create(app).newBuilder().addInterceptor { chain ->
-            chain.proceed(chain.request().newBuilder().url(chain.request().url.newBuilder()
-                .scheme("http").host(server.hostName).port(server.port).build()).build())
-        }.build()
+        TestApp.redirect(server)
         ScreensTestGraph.repository(db)
         server.enqueue(MockResponse().setBody(FeedTestGraph.rss(FeedTestGraph.item("http://a.example/1", "Mon, 01 Jan 2024 10:00:00 GMT"),
             FeedTestGraph.item("http://a.example/2", "Mon, 01 Jan 2024 11:00:00 GMT"))))

@@ -1,5 +1,6 @@
 package com.belmerix.news.lib.worker
 
+import com.belmerix.news.TestApp
 import androidx.work.Configuration
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkManager
@@ -8,7 +9,6 @@ import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.launcher.prefs.PreferenceStore
 import app.resources.data.FeedDaoImpl
-import com.belmerix.launcher3.app.HttpClientInitializer
 import com.belmerix.news.lib.FeedTestGraph
 import com.belmerix.news.lib.data.RssFeedDatabase
 import com.belmerix.news.lib.model.TrendingRssFeed
@@ -31,12 +31,7 @@ class TrendingTopicsWorkerTest {
 
     @Before
     fun setUp() {
-        // The shared client sends every request to the local server instead of its host.
-        val client = HttpClientInitializer().create(app)
-        HttpClientInitializer.INSTANCE = client.newBuilder().addInterceptor { chain ->
-            chain.proceed(chain.request().newBuilder().url(chain.request().url.newBuilder()
-                .scheme("http").host(server.hostName).port(server.port).build()).build())
-        }.build()
+        TestApp.redirect(server)
         FeedDaoImpl(db).insertAll(listOf(TrendingRssFeed(0, "Old topic", "http://old", "x:y", null)))
     }
 
