@@ -19,6 +19,10 @@ import app.refresh.FeedRefreshable
 import com.belmerix.common.view.FeedItemDecoration
 import com.belmerix.news.lib.R
 import app.feed.adapter.FeedAdapter
+import app.feed.adapter.item.WeatherItem
+import app.launcher.prefs.PreferenceStore
+import com.google.gson.Gson
+import net.aksingh.owmjapis.model.CurrentWeather
 import app.resources.activity.FeedHost
 import app.util.AppUtils
 import timber.log.Timber
@@ -114,8 +118,12 @@ class FeedContainerView @JvmOverloads constructor(
 
     private fun showEntries(resource: Resource<List<FeedEntry>>) {
         val entries = resource.data.orEmpty()
+        // The local feed's page starts with the weather card of the conditions WeatherService stored.
+        val weather = PreferenceStore.getInstance(context).preferences.getString("weather.current_weather", null)
+            ?.takeIf { feed?.type == RssFeed.TYPE_LOCAL }
+            ?.let { WeatherItem(Gson().fromJson(it, CurrentWeather::class.java), null) }
         adapter?.let {
-            it.items = it.buildItems(entries, true)
+            it.items = listOfNotNull(weather) + it.buildItems(entries, true)
             it.notifyDataSetChanged()
         }
         progressBar.visibility = View.GONE

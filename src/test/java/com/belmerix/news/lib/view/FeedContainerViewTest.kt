@@ -14,6 +14,9 @@ import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import app.launcher.prefs.PreferenceStore
+import com.belmerix.news.lib.model.RssFeed
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,10 +43,7 @@ class FeedContainerViewTest {
         db.close()
     }
 
-    @Test
-    fun showsTheStoredEntriesOfItsFeedNewestFirst() {
-        val feed = FeedDaoImpl(db).getAll().first { it.type == 0 }
-        ArticleDaoImpl(db).insert(ScreensTestGraph.entry(feed.id, "http://a", 10), ScreensTestGraph.entry(feed.id, "http://b", 5))
+    private fun show(feed: RssFeed): FeedContainerView {
         val activity = Robolectric.buildActivity(ScreensTestGraph.HostActivity::class.java).setup().get()
         val view = FeedContainerView(activity)
         view.feed = feed
@@ -51,6 +51,14 @@ class FeedContainerViewTest {
         activity.setContentView(view)
         activity.lifecycle.addObserver(view)
         shadowOf(Looper.getMainLooper()).idle()
+        return view
+    }
+
+    @Test
+    fun showsTheStoredEntriesOfItsFeedNewestFirst() {
+        val feed = FeedDaoImpl(db).getAll().first { it.type == 0 }
+        ArticleDaoImpl(db).insert(ScreensTestGraph.entry(feed.id, "http://a", 10), ScreensTestGraph.entry(feed.id, "http://b", 5))
+        val view = show(feed)
 
         val list = view.findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(2, list.adapter!!.itemCount)
@@ -58,5 +66,18 @@ class FeedContainerViewTest {
         assertEquals("Title http://b", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.title).text)
         assertEquals(View.GONE, view.findViewById<View>(R.id.progress_bar).visibility)
         assertEquals(View.GONE, view.findViewById<View>(R.id.empty_layout).visibility)
+    }
+
+    @Test
+    fun localFeedStartsWithTheStoredWeather() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).edit()
+            .putString("weather.current_weather", """{"name": "Springfield", "main": {"temp": 21.6}, "cod": 200}""").apply()
+        val view = show(FeedDaoImpl(db).getAll().first { it.type == RssFeed.TYPE_LOCAL })
+
+        val list = view.findViewById<RecyclerView>(R.id.recycler_view)
+        list.measure(0, 0); list.layout(0, 0, 480, 1600)
+        val card = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue(card.findViewById<TextView>(R.id.temperature).text.startsWith("22"))
     }
 }
