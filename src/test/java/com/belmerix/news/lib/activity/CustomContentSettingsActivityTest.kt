@@ -1,24 +1,41 @@
 package com.belmerix.news.lib.activity
 
-import android.content.Context
-import com.belmerix.news.lib.app.NewsSettingsInitializer
+import android.content.Intent
+import android.os.Looper
+import androidx.preference.Preference
+import androidx.preference.SwitchPreferenceCompat
+import app.launcher.prefs.PreferenceStore
+import com.belmerix.news.TestApp
+import com.belmerix.news.lib.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** The settings screen's keys as the workers and receivers read them (the launch test needs the DI graph). */
 @RunWith(RobolectricTestRunner::class)
 class CustomContentSettingsActivityTest {
+
     @Test
-    fun settingsScreenHoldsTheKeysThatWorkersAndReceiversRead() {
-        val app = RuntimeEnvironment.getApplication()
-        NewsSettingsInitializer().create(app)
-        val prefs = app.getSharedPreferences("com.android.launcher3.prefs", Context.MODE_PRIVATE)
-        for (key in listOf("pref_allow_interests", "pref_allow_push", "pref_allow_breaking", "pref_allow_headlines", "pref_allow_announcements")) {
-            assertEquals(key, true, prefs.getBoolean(key, false))
+    fun showsTheSettingsAndStoresAChangeInTheAppsPreferences() {
+        val app = TestApp.start()
+        val activity = Robolectric.buildActivity(CustomContentSettingsActivity::class.java,
+            Intent(app, CustomContentSettingsActivity::class.java)).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.settings_container) as CustomContentSettingsActivity.SettingsFragment
+
+        for (key in listOf("pref_sync", "pref_sync_frequency", "pref_allow_interests", "pref_allow_push", "pref_allow_breaking",
+                "pref_allow_headlines", "pref_allow_announcements", "pref_weatherUnits")) {
+            assertNotNull(key, fragment.findPreference<Preference>(key))
         }
-        assertEquals("us", prefs.getString("pref_weatherUnits", null))
+        // the blocked-sources count comes from the graph's rssFeedDao
+        val blocked = fragment.findPreference<Preference>("pref_blocked_sources")!!
+        repeat(200) { if (blocked.summary == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
+        assertEquals("0 sources blocked", blocked.summary)
+
+        fragment.findPreference<SwitchPreferenceCompat>("pref_allow_push")!!.performClick()
+        assertFalse(PreferenceStore.getInstance(app).preferences.getBoolean("pref_allow_push", true))
     }
 }
