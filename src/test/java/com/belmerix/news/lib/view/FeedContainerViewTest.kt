@@ -73,7 +73,9 @@ class FeedContainerViewTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).edit()
             .putString("weather.current_weather", """{"name": "Springfield", "main": {"temp": 21.6}, "cod": 200}""").apply()
-        val view = show(FeedDaoImpl(db).getAll().first { it.type == RssFeed.TYPE_LOCAL })
+        val local = FeedDaoImpl(db).getAll().first { it.type == RssFeed.TYPE_LOCAL }
+        ArticleDaoImpl(db).insert(ScreensTestGraph.entry(local.id, "http://a", 10))
+        val view = show(local)
 
         val list = view.findViewById<RecyclerView>(R.id.recycler_view)
         list.measure(0, 0); list.layout(0, 0, 480, 1600)
