@@ -1,7 +1,8 @@
 package app.launcher.games;
 
 import com.belmerix.launcher3.games.Game;
-import com.belmerix.launcher3.games.Resource;
+import app.common.data.resource.Resource;
+import app.common.data.resource.Status;
 import com.belmerix.launcher3.games.model.GamesModelResponse;
 import com.google.gson.Gson;
 
@@ -50,7 +51,7 @@ public class GamesRepository {
             }
             GamesModelResponse catalogue = new Gson().fromJson(response.body().charStream(), GamesModelResponse.class);
             gameDao.insertGames(catalogue.games);
-            return new Resource<>(gameDao.getGames());
+            return new Resource<>(Status.SUCCESS, gameDao.getGames());
         } catch (Exception e) {
             Timber.e(e, "games catalogue");
             return null;

@@ -3,4 +3,4 @@ package app.common.data.resource
 enum class Status { SUCCESS, ERROR, LOADING }
 
 /** A loaded value and how its load went. */
-class Resource<T>(val status: Status, val data: T?)
+class Resource<T>(@JvmField val status: Status, @JvmField val data: T?)

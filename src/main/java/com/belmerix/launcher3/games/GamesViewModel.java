@@ -9,6 +9,7 @@ import java.util.List;
 
 import javax.inject.Provider;
 
+import app.common.data.resource.Resource;
 import app.launcher.games.GamesRepository;
 
 /**

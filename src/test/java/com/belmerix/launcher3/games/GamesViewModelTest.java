@@ -1,5 +1,6 @@
 package com.belmerix.launcher3.games;
 
+import app.common.data.resource.Resource;
 import com.belmerix.news.TestApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
