@@ -47,7 +47,7 @@ open class FeedHost(private val activity: Activity) : FeedAdapter.WeatherClickLi
     override fun onImageClick(view: View, entry: FeedEntry, position: Int) = onItemClick(view, entry, position)
 
     override fun onWeatherClick(view: View, weather: CurrentWeather?, position: Int) =
-        activity.startActivity(Intent().setClassName(activity, "com.belmerix.news.lib.activity.WeatherDetailsActivity"))
+        activity.startActivity(Intent(activity, com.belmerix.news.lib.activity.WeatherDetailsActivity::class.java))
 
     /** The feed database's DAOs, as the activity graph serves them. */
     interface DaoEntryPoint {

@@ -20,7 +20,7 @@ class NotificationSettings private constructor(val appContext: Context) {
     fun recordPush() = preferences.edit().putLong("launcher.last_news_push", System.currentTimeMillis()).apply()
 
     /** Shows the lock-screen teaser NewsPushActivity (named by class name until that activity compiles). */
-    fun scheduleNextPush() = appContext.startActivity(Intent().setClassName(appContext, "com.belmerix.news.lib.activity.NewsPushActivity")
+    fun scheduleNextPush() = appContext.startActivity(Intent(appContext, com.belmerix.news.lib.activity.NewsPushActivity::class.java)
         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 
     companion object {

@@ -31,7 +31,7 @@ class FeedArticleActivity : BaseActivity() {
         articleViewModel.relatedEntries.observe(this) { articleView.setRelatedArticles(it.orEmpty()) }
         articleViewModel.readerModeResult.observe(this) { result ->
             if (result is ReaderModeResult.Success) {
-                startActivity(Intent().setClassName(this, "com.belmerix.news.lib.activity.ReaderModeActivity").putExtra(EXTRA_FEED_ENTRY, entry)
+                startActivity(Intent(this, ReaderModeActivity::class.java).putExtra(EXTRA_FEED_ENTRY, entry)
                     .putExtra("reader_mode_result", result.readerContent))
             }
         }

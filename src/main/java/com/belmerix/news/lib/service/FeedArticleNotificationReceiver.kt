@@ -13,6 +13,11 @@ import app.core.common.AppExecutors
 import app.resources.data.ArticleDao as FeedEntryDao
 import app.core.feed.base.notification.NotificationBaseReceiver
 import app.util.AppUtils
+import com.belmerix.news.lib.activity.BlockedSourcesActivity
+import com.belmerix.news.lib.activity.CustomContentActivity
+import com.belmerix.news.lib.activity.CustomContentSettingsActivity
+import com.belmerix.news.lib.activity.FeedArticleActivity
+import com.belmerix.news.lib.activity.ShareArticleDialogActivity
 import com.belmerix.news.lib.model.FeedEntry
 import com.belmerix.news.lib.model.NewsSource
 import com.belmerix.news.lib.model.RssFeed
@@ -41,11 +46,11 @@ class FeedArticleNotificationReceiver : NotificationBaseReceiver() {
                     // List order sets the back stack: BlockedSourcesActivity is on top, and Back
                     // returns to settings and then the content screen.
                     val intents = mutableListOf(
-                        Intent().setClassName(context, "com.belmerix.news.lib.activity.CustomContentActivity")
+                        Intent(context, CustomContentActivity::class.java)
                             .setFlags(FLAG_ACTIVITY_NEW_TASK or FLAG_ACTIVITY_CLEAR_TOP),
-                        Intent().setClassName(context, "com.belmerix.news.lib.activity.CustomContentSettingsActivity")
+                        Intent(context, CustomContentSettingsActivity::class.java)
                             .setFlags(FLAG_ACTIVITY_NEW_TASK or FLAG_ACTIVITY_CLEAR_TOP),
-                        Intent().setClassName(context, "com.belmerix.news.lib.activity.BlockedSourcesActivity")
+                        Intent(context, BlockedSourcesActivity::class.java)
                             .setFlags(FLAG_ACTIVITY_NEW_TASK or FLAG_ACTIVITY_CLEAR_TOP)
                             .putExtra("source_to_block", NewsSource(entry.sourceName!!, entry.sourceUrl!!, false, false))
                     )
@@ -69,7 +74,7 @@ class FeedArticleNotificationReceiver : NotificationBaseReceiver() {
                     // NEW_TASK with CLEAR_TASK starts the share dialog in a cleared task, since a
                     // receiver has no activity task of its own.
                     context.startActivity(
-                        Intent().setClassName(context, "com.belmerix.news.lib.activity.ShareArticleDialogActivity")
+                        Intent(context, ShareArticleDialogActivity::class.java)
                             .putExtra(FEED_ENTRY, entry)
                             .addFlags(FLAG_ACTIVITY_NEW_TASK or FLAG_ACTIVITY_CLEAR_TASK)
                     )
@@ -145,7 +150,7 @@ class FeedArticleNotificationReceiver : NotificationBaseReceiver() {
 
         private fun getParentIntent(context: Context, feed: RssFeed?): Intent {
             Timber.d("getParentIntent: feed = [$feed]")
-            return Intent().setClassName(context, "com.belmerix.news.lib.activity.CustomContentActivity")
+            return Intent(context, CustomContentActivity::class.java)
                 .addFlags(FLAG_ACTIVITY_CLEAR_TOP or FLAG_ACTIVITY_NEW_TASK)
                 .apply {
                     // Without a feed, the content screen opens with no feed extra.
@@ -160,7 +165,7 @@ class FeedArticleNotificationReceiver : NotificationBaseReceiver() {
             return if (feedEntry.link != null && feedEntry.link!!.contains("publisher.example")) {
                 CustomTabsIntent.Builder().build().intent.setData(Uri.parse(feedEntry.link))
             } else {
-                Intent().setClassName(context, "com.belmerix.news.lib.activity.FeedArticleActivity")
+                Intent(context, FeedArticleActivity::class.java)
                     .putExtra(FEED_ENTRY, feedEntry)
             }
         }
