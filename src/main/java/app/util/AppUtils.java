@@ -52,6 +52,11 @@ public final class AppUtils {
         return "true".equals(Settings.System.getString(resolver, "firebase.test.lab"));
     }
 
+    /** Native ads are not requested where no ads are (a Firebase Test Lab device). */
+    public static boolean isAdsDisabled(ContentResolver resolver) {
+        return isFirebaseTestLab(resolver);
+    }
+
     public static void trackAdjustEvent(String token) {
         Adjust.trackEvent(new AdjustEvent(token));
     }

@@ -120,7 +120,7 @@ class LifecycleAwareNativeAdView @JvmOverloads constructor(
      */
     fun makeRequest(lifecycle: Lifecycle) {
         // When ads are disabled the view is hidden and no request or SDK initialization happens.
-        if (AppUtils.isFirebaseTestLab(context.contentResolver)) {
+        if (AppUtils.isAdsDisabled(context.contentResolver)) {
             visibility = View.GONE
             return
         }
