@@ -329,8 +329,8 @@ public class FeedSearchActivity extends BaseActivity
 
         @Override
         public int getItemCount() {
-            // getItemCount and getItemViewType test i the same way, so every position shares one
-            // view type: 1 when i is non-empty, 0 otherwise.
+            // getItemCount and getItemViewType test mItems the same way, so every position shares one
+            // view type: 1 when mItems is non-empty, 0 otherwise.
             return (mItems != null && mItems.size() != 0) ? super.getItemCount() : results.size();
         }
 

@@ -248,7 +248,7 @@ public class LocationSearchActivity extends BaseActivity {
      */
     public final void fetchCurrentLocation(final boolean selectAddress) {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            Timber.i("onQueryLocation: location permission not granted");
+            Timber.w("onQueryLocation: location permission not granted");
             return;
         }
 

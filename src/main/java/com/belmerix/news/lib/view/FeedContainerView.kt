@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
@@ -53,6 +54,7 @@ class FeedContainerView @JvmOverloads constructor(
 
     private var host : FeedHost? = null
     private var adapter: FeedAdapter? = null
+    private var entries: LiveData<Resource<List<FeedEntry>>>? = null
 
     private var autoRefresh: Boolean = true
 
@@ -112,7 +114,10 @@ class FeedContainerView @JvmOverloads constructor(
                 return
             }
             // A pull to refresh fetches the feed again; other loads read what is stored.
-            host.getFeedEntries(view.feed, view.swipeRefreshLayout.isRefreshing).observe(view) { view.showEntries(it) }
+            // Only the newest load reaches the page.
+            view.entries?.removeObservers(view)
+            view.entries = host.getFeedEntries(view.feed, view.swipeRefreshLayout.isRefreshing)
+                .also { it.observe(view) { resource -> view.showEntries(resource) } }
         }
     }
 
