@@ -811,8 +811,8 @@ public final class AppComponent extends ApplicationComponentBase {
                 }
 
                 /**
-                 * Works like ActivityComponent.f(), but the fragment's j field supplies the
-                 * default arguments. It reuses the enclosing activity component's view-model map.
+                 * Works like ActivityComponent.getActivityViewModelFactory(), but the fragment's
+                 * arguments supply the default arguments. It reuses the enclosing activity component's view-model map.
                  */
                 @Override
                 public Set<ViewModelProvider.Factory> getFragmentViewModelFactory() {

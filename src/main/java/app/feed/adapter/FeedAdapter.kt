@@ -53,8 +53,9 @@ open class FeedAdapter(context: Context, private val weatherListener: WeatherCli
     override fun getItemViewType(position: Int): Int = getItem(position).type
 
     /**
-     * Entries with a non-empty h get type 1, raised to 2 from the fifth entry on when images are
-     * shown and n is non-empty; entries with an empty h get type 0. Six entries all with h and n,
+     * Entries with a non-empty imageUrl get type 1, raised to 2 from the fifth entry on when images
+     * are shown and description is non-empty; entries with an empty imageUrl get type 0. Six
+     * entries all with imageUrl and description,
      * images on, give 1, 1, 1, 1, 2, 2.
      */
     fun buildItems(entries: List<FeedEntry>, showImages: Boolean): List<ArticleAdapterItem> {
