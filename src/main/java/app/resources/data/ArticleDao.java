@@ -33,6 +33,7 @@ public interface ArticleDao {
     /** Entries of the same feed and link as a stored one are ignored; their id is -1. */
     long[] insert(FeedEntry... entries);
 
+    /** A notified entry is stored as seen, so the picking queries pass it over. */
     int update(FeedEntry entry);
 
     int deleteOlderThan(long feedId, long minDate);

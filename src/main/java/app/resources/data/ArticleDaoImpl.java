@@ -45,7 +45,7 @@ public class ArticleDaoImpl implements ArticleDao {
         values.put("fetch_date", entry.fetchDate == null ? null : entry.fetchDate.getTime());
         values.put("publish_date", entry.publishDate == null ? null : entry.publishDate.getTime());
         values.put("read", entry.read);
-        values.put("seen", entry.seen);
+        values.put("seen", entry.seen || entry.notified);
         values.put("clicked", entry.clicked);
         values.put("favorite", entry.favorite);
         return values;

@@ -29,7 +29,7 @@ public final class FeedParser {
         for (SyndEntry item : feed.getEntries()) {
             FeedEntry entry = new FeedEntry();
             entry.feedId = feedId;
-            entry.link = item.getLink();
+            entry.link = item.getLink() != null ? item.getLink() : item.getUri();
             entry.title = item.getTitle();
             entry.author = item.getAuthor();
             if (item.getDescription() != null && item.getDescription().getValue() != null) {

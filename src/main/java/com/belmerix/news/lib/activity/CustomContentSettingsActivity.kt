@@ -1,12 +1,14 @@
 package com.belmerix.news.lib.activity
 
 import android.content.Context
+import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.preference.PreferenceFragmentCompat
 import app.resources.data.RssFeedDao
 import app.resources.ui.BaseActivity
 import com.belmerix.news.lib.R
+import com.belmerix.news.lib.service.FeedsSyncWorker
 import dagger.hilt.android.internal.managers.FragmentComponentManager
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -35,7 +37,7 @@ class CustomContentSettingsActivity : BaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    class SettingsFragment : PreferenceFragmentCompat() {
+    class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener {
 
         lateinit var rssFeedDao: RssFeedDao
         private var countLoad: Disposable? = null
@@ -57,6 +59,7 @@ class CustomContentSettingsActivity : BaseActivity() {
 
         override fun onResume() {
             super.onResume()
+            preferenceManager.sharedPreferences?.registerOnSharedPreferenceChangeListener(this)
             countLoad = Single.fromCallable { rssFeedDao.getBlocked().size }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -66,7 +69,13 @@ class CustomContentSettingsActivity : BaseActivity() {
                 }, { timber.log.Timber.e(it, "onResume: error counting blocked sources") })
         }
 
+        // A changed sync switch or frequency replaces the periodic sync, which re-reads both
+        override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
+            if (key == "pref_sync" || key == "pref_sync_frequency") FeedsSyncWorker.schedulePeriodicSyncInternal(requireContext())
+        }
+
         override fun onPause() {
+            preferenceManager.sharedPreferences?.unregisterOnSharedPreferenceChangeListener(this)
             countLoad?.dispose()
             super.onPause()
         }

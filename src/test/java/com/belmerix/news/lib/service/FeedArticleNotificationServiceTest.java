@@ -88,6 +88,17 @@ public class FeedArticleNotificationServiceTest {
     }
 
     @Test
+    public void aPostedEntryIsNotPostedAgain() {
+        NotificationTestApp.setLocalHour(12);
+        insertEntry("Top Stories", "http://news.example/a");
+
+        service.onHandleWork(new Intent(FeedArticleNotificationService.ACTION_POST_ARTICLE));
+        service.onHandleWork(new Intent(FeedArticleNotificationService.ACTION_POST_ARTICLE));
+
+        assertEquals(1, notifications.size());
+    }
+
+    @Test
     public void nothingIsPostedBefore5OClock() {
         NotificationTestApp.setLocalHour(4);
         insertEntry("Top Stories", "http://news.example/a");

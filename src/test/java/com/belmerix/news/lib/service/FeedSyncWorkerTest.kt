@@ -83,4 +83,14 @@ class FeedSyncWorkerTest {
 
         assertEquals(Result.failure(), sync(12345))
     }
+
+    @Test
+    fun anItemWithoutALinkIsStoredOnceUnderItsGuid() {
+        val item = "<item><title>No link</title><guid isPermaLink=\"false\">story-7</guid><pubDate>Mon, 01 Jan 2035 10:00:00 GMT</pubDate></item>"
+        repeat(2) {
+            server.enqueue(MockResponse().setBody(FeedTestGraph.rss(item)))
+            assertEquals(Result.success(), sync(feedId))
+        }
+        assertEquals(listOf("story-7"), entries())
+    }
 }
