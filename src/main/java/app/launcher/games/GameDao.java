@@ -19,7 +19,7 @@ public interface GameDao {
     @Query("SELECT * FROM games WHERE last_opened > 0 ORDER BY last_opened DESC")
     List<Game> getRecents();
 
-    /** Stores the catalogue's games, keeping the favorite flag and last open of rows already there. */
+    /** Stores exactly the catalogue's games, keeping the favorite flag and last open of rows already there. */
     void insertGames(List<Game> games);
 
     @Query("UPDATE games SET favorite = :favorite WHERE title = :title")

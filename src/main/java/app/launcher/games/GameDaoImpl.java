@@ -37,11 +37,18 @@ public final class GameDaoImpl implements GameDao {
     public void insertGames(List<Game> games) {
         db.runInTransaction(() -> {
             SupportSQLiteDatabase sql = db.getOpenHelper().getWritableDatabase();
+            List<String> titles = new ArrayList<>();
             for (Game g : games) {
                 sql.execSQL("INSERT OR REPLACE INTO games (title, image_url, url, categories, rating, orientation, hosted, description, license, source, favorite, last_opened)"
                         + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, COALESCE((SELECT favorite FROM games WHERE title = ?), 0), COALESCE((SELECT last_opened FROM games WHERE title = ?), 0))",
                         new Object[]{g.title, g.imageUrl, g.url, Game.fromCategories(g.categories), g.ageRating, g.orientation, g.hosted,
                                 g.description, g.license, g.source, g.title, g.title});
+                titles.add(g.title);
+            }
+            for (Game stored : getGames()) {
+                if (!titles.contains(stored.title)) {
+                    sql.execSQL("DELETE FROM games WHERE title = ?", new Object[]{stored.title});
+                }
             }
         });
     }

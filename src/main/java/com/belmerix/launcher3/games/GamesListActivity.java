@@ -40,8 +40,8 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
  */
 public class GamesListActivity extends BaseActivity {
 
-    public List<Game> recentGames;
-    public List<Game> favoriteGames;
+    public List<Game> recentGames = new ArrayList<>();
+    public List<Game> favoriteGames = new ArrayList<>();
     public SwipeRefreshLayout swipeRefreshLayout;
     public ConstraintLayout networkErrorLayout;
     public RecyclerView recyclerView;

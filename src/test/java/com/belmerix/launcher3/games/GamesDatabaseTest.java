@@ -47,7 +47,7 @@ public class GamesDatabaseTest {
     }
 
     @Test
-    public void storesGamesAndKeepsFavoritesAndOpensAcrossCatalogueReloads() {
+    public void storesExactlyTheCatalogueAndKeepsFavoritesAndOpensAcrossReloads() {
         GameDao dao = open();
         dao.insertGames(Arrays.asList(game("Chess", 3, "Board", "Puzzle"), game("Snake", 7, "Arcade")));
         dao.setFavorite("Chess", true);
@@ -62,8 +62,9 @@ public class GamesDatabaseTest {
         assertEquals(4, chess.ageRating);
         assertEquals("https://games.example/Chess", chess.url);
         assertEquals(9L, chess.lastOpened);
-        assertEquals(Arrays.asList("Chess", "Snake"), Arrays.asList(dao.getRecents().get(0).title, dao.getRecents().get(1).title));
-        assertEquals(2, dao.getGames().size());
+        // Snake, which the catalogue no longer lists, is gone
+        assertEquals(1, dao.getRecents().size());
+        assertEquals(1, dao.getGames().size());
     }
 
     @Test

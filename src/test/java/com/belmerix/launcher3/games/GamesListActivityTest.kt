@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class GamesListActivityTest {
@@ -33,10 +34,12 @@ class GamesListActivityTest {
         FirebaseAnalytics.instance = null
     }
 
-    private fun launch(): GamesListActivity {
+    private fun launch(): GamesListActivity = start().also { settle(it) }
+
+    private fun start(): GamesListActivity {
         val app = TestApp.serveLocally(server).also { FirebaseRequestsInitializer().create(it) }
         val intent = Intent(app, GamesListActivity::class.java).putExtra("from", "launcher")
-        return Robolectric.buildActivity(GamesListActivity::class.java, intent).setup().get().also { settle(it) }
+        return Robolectric.buildActivity(GamesListActivity::class.java, intent).setup().get()
     }
 
     /** Waits for the catalogue fetch on the disk executor and delivers its result on the main thread. */
@@ -72,5 +75,20 @@ class GamesListActivityTest {
         assertEquals(2, server.requestCount)
         assertEquals(View.INVISIBLE, activity.networkErrorLayout.visibility)
         assertEquals(listOf("Board"), activity.gamesAdapter.categoryEntries.map { it.key })
+    }
+
+    @Test
+    fun recentsAndFavoritesOpenEmptyWhileTheCatalogueIsStillLoading() {
+        // the catalogue fetch holds the disk executor, ahead of the favorites and recents reads
+        server.enqueue(MockResponse().setBody("""{"GameData":[]}""").setHeadersDelay(1, TimeUnit.SECONDS))
+        val activity = start()
+
+        for ((button, category) in listOf(R.id.recents_button to "Recents", R.id.favorites_button to "Favorites")) {
+            activity.findViewById<View>(button).performClick()
+            val started = shadowOf(activity).nextStartedActivity
+            assertEquals(category, started.getStringExtra("game_category"))
+            assertEquals(0, started.getParcelableArrayListExtra<Game>("GAMES")!!.size)
+        }
+        settle(activity)
     }
 }
