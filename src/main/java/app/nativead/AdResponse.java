@@ -35,7 +35,7 @@ public abstract class AdResponse {
     }
 
     /**
-     * Copies all four fields, overwriting the defaults that builder() sets.
+     * Copies all five fields, overwriting the defaults that builder() sets.
      */
     public final Builder toBuilder() {
         final AutoValue_AdResponse response = (AutoValue_AdResponse) this;
@@ -43,7 +43,8 @@ public abstract class AdResponse {
                 .setInfo(response.info)
                 .setAssets(response.assets)
                 .setEvents(response.events)
-                .setHeaders(response.headers);
+                .setHeaders(response.headers)
+                .setPrivacyUrl(response.privacyUrl);
     }
 
     @AutoValue.Builder
@@ -56,6 +57,8 @@ public abstract class AdResponse {
         public abstract Builder setEvents(List<TrackingEvent> value);
 
         public abstract Builder setHeaders(Headers value);
+
+        public abstract Builder setPrivacyUrl(String value);
 
         public abstract AdResponse build();
     }

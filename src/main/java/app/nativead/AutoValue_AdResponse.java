@@ -11,14 +11,15 @@ final class AutoValue_AdResponse extends AdResponse {
     final NativeAdAssets assets;
     final List<TrackingEvent> events;
     final Headers headers;
-    /** No builder sets it, so it stays null. */
-    final String privacyUrl = null;
+    /** Optional: null when the ad has no privacy page. */
+    final String privacyUrl;
 
-    private AutoValue_AdResponse(AdInfo info, NativeAdAssets assets, List<TrackingEvent> events, Headers headers) {
+    private AutoValue_AdResponse(AdInfo info, NativeAdAssets assets, List<TrackingEvent> events, Headers headers, String privacyUrl) {
         this.info = info;
         this.assets = assets;
         this.events = events;
         this.headers = headers;
+        this.privacyUrl = privacyUrl;
     }
 
     static final class Builder extends AdResponse.Builder {
@@ -26,6 +27,7 @@ final class AutoValue_AdResponse extends AdResponse {
         private NativeAdAssets assets;
         private List<TrackingEvent> events;
         private Headers headers;
+        private String privacyUrl;
 
         @Override
         public AdResponse.Builder setInfo(AdInfo value) {
@@ -52,11 +54,17 @@ final class AutoValue_AdResponse extends AdResponse {
         }
 
         @Override
+        public AdResponse.Builder setPrivacyUrl(String value) {
+            privacyUrl = value;
+            return this;
+        }
+
+        @Override
         public AdResponse build() {
             if (info == null || assets == null || events == null || headers == null) {
                 throw new IllegalStateException("Missing required properties");
             }
-            return new AutoValue_AdResponse(info, assets, events, headers);
+            return new AutoValue_AdResponse(info, assets, events, headers, privacyUrl);
         }
     }
 }

@@ -53,9 +53,9 @@ public class NativeAdLoaderTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final HttpClient http = new HttpClient(new OkHttpClient());
 
-    /** The JSON the server sends: {"title", "cta", "icon", "impression"}. */
+    /** The JSON the server sends: {"title", "cta", "icon", "impression", "privacy"}. */
     private final JsonAdapter<AdResponse> adapter = reader -> {
-        String title = null, cta = null, icon = null, impression = null;
+        String title = null, cta = null, icon = null, impression = null, privacy = null;
         reader.beginObject();
         while (reader.hasNext()) {
             String name = reader.nextName();
@@ -64,6 +64,7 @@ public class NativeAdLoaderTest {
             else if (name.equals("cta")) cta = value;
             else if (name.equals("icon")) icon = value;
             else if (name.equals("impression")) impression = value;
+            else if (name.equals("privacy")) privacy = value;
         }
         reader.endObject();
         List<TrackingEvent> events = Collections.singletonList(new TrackingEventImpl(TrackingEvent.Type.IMPRESSION, impression));
@@ -72,6 +73,7 @@ public class NativeAdLoaderTest {
                 .setAssets(new NativeAdAssetsImpl(title, null, null, cta, new NativeAdAssets.Image(null, Uri.parse(icon)),
                         Collections.emptyList(), null, (byte) 0))
                 .setEvents(events)
+                .setPrivacyUrl(privacy)
                 .build();
     };
 
@@ -83,7 +85,7 @@ public class NativeAdLoaderTest {
     @Test
     public void fetchesRendersAndTracksAnAd() throws Throwable {
         server.enqueue(new MockResponse().setHeader("X-Creative", "c1").setBody("{\"title\":\"Local news\",\"cta\":\"Open\","
-                + "\"icon\":\"" + server.url("/icon.png") + "\",\"impression\":\"" + server.url("/seen") + "\"}"));
+                + "\"icon\":\"" + server.url("/icon.png") + "\",\"impression\":\"" + server.url("/seen") + "\",\"privacy\":\"https://privacy.example/\"}"));
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         server.enqueue(new MockResponse().setBody(new Buffer().write(png.toByteArray())));
@@ -106,15 +108,18 @@ public class NativeAdLoaderTest {
         presenter.nativeAd = ad;
         FrameLayout container = new FrameLayout(activity);
         TextView title = new TextView(activity), cta = new TextView(activity);
-        ImageView icon = new ImageView(activity);
+        ImageView icon = new ImageView(activity), privacy = new ImageView(activity);
         RatingBar rating = new RatingBar(activity);
         container.addView(title);
         container.addView(cta);
         activity.setContentView(container, new FrameLayout.LayoutParams(200, 200));
-        presenter.renderInView(new TestAdView(title, cta, rating, icon));
+        presenter.renderInView(new TestAdView(title, cta, rating, icon, privacy));
         assertEquals("Local news", title.getText().toString());
         assertEquals("Open", cta.getText().toString());
         assertNotNull(icon.getDrawable());
+        assertNotNull(privacy.getDrawable());
+        privacy.performClick();
+        assertEquals(Uri.parse("https://privacy.example/"), Shadows.shadowOf(activity).getNextStartedActivity().getData());
 
         presenter.registerForImpression(container);
         container.requestLayout();
@@ -130,13 +135,14 @@ public class NativeAdLoaderTest {
 
     private static final class TestAdView implements NativeAdView {
         final TextView title, cta;
-        final View rating, icon;
+        final View rating, icon, privacy;
 
-        TestAdView(TextView title, TextView cta, View rating, View icon) {
+        TestAdView(TextView title, TextView cta, View rating, View icon, View privacy) {
             this.title = title;
             this.cta = cta;
             this.rating = rating;
             this.icon = icon;
+            this.privacy = privacy;
         }
 
         public TextView titleView() { return title; }
@@ -146,6 +152,6 @@ public class NativeAdLoaderTest {
         public View ratingView() { return rating; }
         public View iconView() { return icon; }
         public View mediaView() { return null; }
-        public View privacyView() { return null; }
+        public View privacyView() { return privacy; }
     }
 }
