@@ -27,8 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app as Android does (the manifest's Application, then the launcher activity, or the
- * activity named by -Dstart.activity with string extras -Dstart.extras=key=value,...) and prints
- * what is on the screen. Run only by name (README); the normal test run excludes it.
+ * activity named by -Dstart.activity with string extras -Dstart.extras=key=value,... and the stored
+ * feed named by -Dstart.feed under rss_feed) and prints what is on the screen. Run only by name
+ * (README); the normal test run excludes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -66,6 +67,11 @@ public class StartApp {
             if (pair.contains("=")) {
                 intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
             }
+        }
+        String feed = System.getProperty("start.feed", "");
+        if (!feed.isEmpty()) {
+            app.resources.data.FeedDao feeds = TestApp.INSTANCE.getComponent().feedDao();
+            intent.putExtra("rss_feed", feeds.findById(feeds.findIdByTitle(feed)));
         }
         // A screen that finishes at once (the splash) hands on to the next: follow it.
         for (int hop = 0; hop < 3 && intent != null; hop++) {

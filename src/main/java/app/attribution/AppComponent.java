@@ -169,6 +169,10 @@ public final class AppComponent extends ApplicationComponentBase {
     public void inject(NewsApplication application) {
         application.feedRepository = feedDao();
         application.mFeedEntryDao = articleDao();
+        // The feed screens reach the repository through FeedRepository.getInstance(), so there is one
+        // from the start (without Analytics, whose initializer runs later).
+        new FeedRepository(ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule),
+                null, articleDao(), feedDao());
     }
 
     @Override

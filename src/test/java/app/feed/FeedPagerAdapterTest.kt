@@ -29,7 +29,6 @@ class FeedPagerAdapterTest {
     fun setUp() {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         db = FeedTestGraph.database(RuntimeEnvironment.getApplication())
-        ScreensTestGraph.repository(db)
     }
 
     @After

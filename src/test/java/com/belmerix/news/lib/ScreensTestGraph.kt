@@ -4,19 +4,13 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.resources.data.ArticleDaoImpl
-import app.resources.data.FeedDaoImpl
 import app.resources.data.FeedRepository
-import com.belmerix.news.lib.data.RssFeedDatabase
 import com.belmerix.news.lib.fragment.FeedContainerViewModel
 import com.belmerix.news.lib.model.FeedEntry
 import java.util.Date
 
-/** The feed screens' pieces built as AppComponent builds them (AppComponent waits in pending/). */
+/** Entries for the feed screens' tests, and a host activity for their views. */
 object ScreensTestGraph {
-    fun repository(db: RssFeedDatabase) =
-        FeedRepository(org.robolectric.RuntimeEnvironment.getApplication(), null, ArticleDaoImpl(db), FeedDaoImpl(db))
-
     fun entry(feedId: Long, link: String, minutesAgo: Long, source: String = "Src") = FeedEntry().apply {
         this.feedId = feedId
         this.link = link

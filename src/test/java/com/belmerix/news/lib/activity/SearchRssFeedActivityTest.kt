@@ -6,7 +6,7 @@ import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import app.resources.R
 import com.belmerix.news.lib.FeedTestGraph
-import com.belmerix.news.lib.ScreensTestGraph
+import com.mopub.nativeads.MoPubRecyclerAdapter
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -35,7 +35,6 @@ class SearchRssFeedActivityTest {
     @Test
     fun searchFeedRowsAreShown() {
         TestApp.redirect(server)
-        ScreensTestGraph.repository(db)
         server.enqueue(MockResponse().setBody(FeedTestGraph.rss(FeedTestGraph.item("http://a.example/1", "Mon, 01 Jan 2024 10:00:00 GMT"),
             FeedTestGraph.item("http://a.example/2", "Mon, 01 Jan 2024 11:00:00 GMT"))))
         val intent = Intent(app, SearchRssFeedActivity::class.java).putExtra("query", "mars")
@@ -47,7 +46,8 @@ class SearchRssFeedActivityTest {
             Thread.sleep(50)
         }
 
-        assertEquals(2, list.adapter!!.itemCount)
+        assertTrue(list.adapter is MoPubRecyclerAdapter)
+        assertEquals(2, list.childCount)
         assertEquals("Title http://a.example/1", activity.entryAdapter!!.items.map { (it as app.feed.adapter.item.FeedEntryItem).entry.title }[0])
         assertTrue(server.takeRequest().path!!.startsWith("/v1/news/search?res=xml&q=mars"))
     }

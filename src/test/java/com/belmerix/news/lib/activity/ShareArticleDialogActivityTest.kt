@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.belmerix.news.lib.R
@@ -13,6 +14,7 @@ import com.belmerix.news.lib.model.FeedEntry
 import app.analytics.Analytics
 import com.belmerix.launcher3.app.FirebaseRequestsInitializer
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.mopub.common.MoPub
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -31,6 +33,7 @@ class ShareArticleDialogActivityTest {
         Analytics.instance = null
         Analytics.initialized = false
         FirebaseAnalytics.instance = null
+        MoPub.fill = false
     }
 
     private fun launch(): ShareArticleDialogActivity {
@@ -83,5 +86,14 @@ class ShareArticleDialogActivityTest {
         val root = activity.findViewById<View>(R.id.root)
         assertEquals(root.paddingTop, root.paddingLeft)
         assertEquals(true, root.paddingTop > 0)
+    }
+
+    @Test
+    fun theSheetRequestsItsNativeAd() {
+        MoPub.fill = true
+        launch()
+        shadowOf(Looper.getMainLooper()).idle()
+        val loaded = FirebaseAnalytics.getInstance(app).events.single { it.first == "ad_native_loaded" }.second
+        assertEquals(app.getString(R.string.native_share_dialog), loaded.getString("ad_unit"))
     }
 }

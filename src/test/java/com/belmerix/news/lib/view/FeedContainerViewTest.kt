@@ -34,7 +34,6 @@ class FeedContainerViewTest {
     fun setUp() {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         db = FeedTestGraph.database(RuntimeEnvironment.getApplication())
-        ScreensTestGraph.repository(db)
     }
 
     @After
