@@ -30,6 +30,7 @@ import java.lang.reflect.Type;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -129,7 +130,8 @@ public class Analytics {
         }
 
         if (firebaseAnalytics != null) {
-            userProperties = new HashMap<>();
+            // Written from the advertising-id thread as well as the main thread.
+            userProperties = Collections.synchronizedMap(new HashMap<>());
 
             try {
                 // Persisted properties are replayed first, so the UserClass, install_version and
@@ -240,7 +242,7 @@ public class Analytics {
      * ones pass unchanged.
      */
     public final void logEvent(String eventName, Map<String, String> attributeMap, Map<String, Double> metricMap) {
-        Timber.d("QueueEvent: %s, attrs: %s, metrics: %s", eventName, attributeMap, null);
+        Timber.d("QueueEvent: %s, attrs: %s, metrics: %s", eventName, attributeMap, metricMap);
 
         if (debuggable) {
             return;
@@ -270,6 +272,14 @@ public class Analytics {
                     }
 
                     eventProperties.putString(key, value);
+                }
+            }
+        }
+
+        if (metricMap != null) {
+            for (Map.Entry<String, Double> entry : metricMap.entrySet()) {
+                if (!TextUtils.isEmpty(entry.getKey()) && entry.getValue() != null) {
+                    eventProperties.putDouble(entry.getKey(), entry.getValue());
                 }
             }
         }

@@ -32,13 +32,22 @@ import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Bottom sheet of actions for one feed entry. feedEntry and listener are set only by newInstance,
- * and reading either before that throws.
+ * Bottom sheet of actions for one feed entry. feedEntry and listener are set by newInstance; a
+ * sheet that the system recreates (rotation, process restore) reads its entry back from its
+ * arguments and takes the default listener of its activity.
  */
 class FeedMenuSheet : BottomSheetDialogFragment() {
 
   private lateinit var feedEntry: FeedEntry
   private lateinit var listener: Listener
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    if (!::feedEntry.isInitialized) {
+      feedEntry = requireArguments().getParcelable("feed_entry")!!
+      listener = DefaultListener(requireActivity())
+    }
+  }
 
   override fun getTheme(): Int {
     // Reads the "launcher.night_mode" preference. A missing key counts as false, so the light
@@ -184,7 +193,7 @@ class FeedMenuSheet : BottomSheetDialogFragment() {
     fun openInBrowser(bottomSheet: FeedMenuSheet, feedEntry: FeedEntry) {
       bottomSheet.dismiss()
       val intent =
-        Intent(Intent.ACTION_VIEW, Uri.parse(feedEntry.sourceUrl)).addFlags(
+        Intent(Intent.ACTION_VIEW, Uri.parse(feedEntry.url)).addFlags(
           Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
         )
       activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.open_with)))
@@ -206,7 +215,7 @@ class FeedMenuSheet : BottomSheetDialogFragment() {
 
       // Success shows an undo snackbar and failure shows an error snackbar. Both run on the main
       // thread because of observeOn.
-      blockSourceObservable.doOnSuccess(BlockSuccessConsumer(this, repo)).doOnError(object : Consumer<Throwable> {
+      blockSourceObservable.subscribe(BlockSuccessConsumer(this, repo), object : Consumer<Throwable> {
         override
         fun accept(error: Throwable) {
           timber.log.Timber.e("onBlockSourceClicked: error blocking source, ${error.message}")
@@ -221,7 +230,7 @@ class FeedMenuSheet : BottomSheetDialogFragment() {
 
           snackbar.show()
         }
-      }).subscribe()
+      })
     }
 
     override
@@ -291,12 +300,13 @@ class FeedMenuSheet : BottomSheetDialogFragment() {
 
   companion object {
     /**
-     * The only way to set feedEntry and listener.
+     * The way to open the sheet; the entry is also kept in the arguments for a recreated sheet.
      */
     fun newInstance(feedEntry: FeedEntry, listener: Listener): FeedMenuSheet {
       return FeedMenuSheet().apply {
         this.feedEntry = feedEntry
         this.listener = listener
+        arguments = Bundle().apply { putParcelable("feed_entry", feedEntry) }
       }
     }
   }

@@ -26,9 +26,9 @@ class UndoBlockClickListener(
       Callable<Long> {
         // The returned Long is only used for logging.
         owner.repo.insert(source)
-      }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(
-      onSuccess).doOnError(Consumer { error: Throwable ->
+      }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+      onSuccess, Consumer { error: Throwable ->
       timber.log.Timber.e("onNewsSourceBlocked: revert error, ${error.message}")
-    }).subscribe()
+    })
   }
 }

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class FeedMenuSheetTest {
@@ -43,13 +44,20 @@ class FeedMenuSheetTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    @Test
-    fun blockingTheSourceStoresItAndUndoUnblocksIt() {
-        val activity = Robolectric.buildActivity(ScreensTestGraph.HostActivity::class.java).setup().get()
+    private fun show(controller: ActivityController<ScreensTestGraph.HostActivity>): FeedMenuSheet {
+        val activity = controller.get()
         activity.setContentView(CoordinatorLayout(activity).apply { id = R.id.snackbar_container })
         val sheet = FeedMenuSheet.newInstance(ScreensTestGraph.entry(1, "http://a", 1, "Daily"), FeedMenuSheet.DefaultListener(activity))
         sheet.show(activity.supportFragmentManager, "feed_menu_dialog")
         idle()
+        return sheet
+    }
+
+    @Test
+    fun blockingTheSourceStoresItAndUndoUnblocksIt() {
+        val controller = Robolectric.buildActivity(ScreensTestGraph.HostActivity::class.java).setup()
+        val activity = controller.get()
+        val sheet = show(controller)
         assertEquals("Daily", sheet.requireView().findViewById<TextView>(R.id.source).text)
 
         sheet.requireView().findViewById<View>(R.id.block_source).performClick()
@@ -60,5 +68,31 @@ class FeedMenuSheetTest {
         activity.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
         idle()
         assertFalse(RssFeedDaoImpl(db).findByName("Daily").blockingGet().blocked)
+    }
+
+    @Test
+    fun aFailedBlockShowsTheErrorSnackbarAndReachesNoGlobalHandler() {
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        val controller = Robolectric.buildActivity(ScreensTestGraph.HostActivity::class.java).setup()
+        val sheet = show(controller)
+        db.openHelper.writableDatabase.execSQL("DROP TABLE news_source")
+
+        sheet.requireView().findViewById<View>(R.id.block_source).performClick()
+        idle()
+        val activity = controller.get()
+        assertEquals(activity.getString(R.string.toast_an_error_occurred), activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text)
+        assertEquals(emptyList<Throwable>(), errors)
+    }
+
+    @Test
+    fun aRecreatedSheetShowsItsEntryAgain() {
+        val controller = Robolectric.buildActivity(ScreensTestGraph.HostActivity::class.java).setup()
+        show(controller)
+
+        controller.recreate()
+        idle()
+        val sheet = controller.get().supportFragmentManager.findFragmentByTag("feed_menu_dialog") as FeedMenuSheet
+        assertEquals("Daily", sheet.requireView().findViewById<TextView>(R.id.source).text)
     }
 }

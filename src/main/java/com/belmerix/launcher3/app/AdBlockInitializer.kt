@@ -28,9 +28,7 @@ class AdBlockInitializer : Initializer<AdBlockInitializer> {
         // a failure is only logged, never thrown.
         Completable.fromAction(AdBlockExecutor(context))
             .subscribeOn(Schedulers.io())
-            .doOnError(ErrorConsumer)
-            .doOnComplete(CompletionRunnable)
-            .subscribe()
+            .subscribe(CompletionRunnable, ErrorConsumer)
         return this
 
     }

@@ -249,9 +249,9 @@ public class FeedSearchActivity extends BaseActivity
             @Override
             public void onResponse(Call call, Response response) {
                 Timber.d("onResponse: response = [" + response + "]");
-                // The response is handled on the UI thread because it touches the dialog and the
-                // activity.
-                runOnUiThread(() -> parseFeed(dialog, response, link, call));
+                // The body is read here, off the UI thread; parseFeed hands the dialog and the
+                // result to the UI thread.
+                parseFeed(dialog, response, link, call);
 
             }
 
@@ -266,7 +266,7 @@ public class FeedSearchActivity extends BaseActivity
             }
 
             public void parseFeed(LoadingDialog dialog, Response response, final String link, Call call) {
-                dialog.dismiss();
+                runOnUiThread(dialog::dismiss);
                 try {
                     // A non-success response, a null body, a null feed, or a parse exception all
                     // fall through to the failure path below.
@@ -285,7 +285,7 @@ public class FeedSearchActivity extends BaseActivity
                                         .setName(name)
                                         .setIcon(icon)
                                         .setLink(link);
-                                returnResult(result);
+                                runOnUiThread(() -> returnResult(result));
                                 // Returning here skips the failure call below.
                                 return;
                             }
@@ -293,6 +293,8 @@ public class FeedSearchActivity extends BaseActivity
                     }
                 } catch (Exception e) {
                     Timber.e("onResponse: error parsing rss feed, %s", e.getMessage());
+                } finally {
+                    response.close();
                 }
                 // Reuses the failure callback, which shows the invalid-URL toast on the UI thread.
                 onFailure(call, new IOException("Invalid feed URL"));

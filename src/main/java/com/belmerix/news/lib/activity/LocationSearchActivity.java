@@ -265,6 +265,11 @@ public class LocationSearchActivity extends BaseActivity {
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(addresses -> {
+                                // no place at this point: hide the progress bar and leave the list as it is
+                                if (addresses.isEmpty()) {
+                                    progressBar.setVisibility(View.GONE);
+                                    return;
+                                }
                                 address = addresses.get(0).toAddress();
 
                                 if (selectAddress) {
@@ -276,7 +281,10 @@ public class LocationSearchActivity extends BaseActivity {
 
                                     refreshAdapter();
                                 }
-                            }, LocationSearchActivity::logGeocodeError));
+                            }, t -> {
+                                progressBar.setVisibility(View.GONE);
+                                logGeocodeError(t);
+                            }));
 
                     return;
                 }
@@ -332,7 +340,10 @@ public class LocationSearchActivity extends BaseActivity {
                     results = locationResults;
 
                     refreshAdapter();
-                }, LocationSearchActivity::logAutocompleteError));
+                }, t -> {
+                    progressBar.setVisibility(View.GONE);
+                    logAutocompleteError(t);
+                }));
     }
 
     /**

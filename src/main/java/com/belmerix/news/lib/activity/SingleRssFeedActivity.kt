@@ -148,6 +148,7 @@ class SingleRssFeedActivity : BaseActivity() {
     private fun loadFeed() {
         if (!AppUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, R.string.network_unavailable, Toast.LENGTH_SHORT).show()
+            findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing = false
             return
         }
 

@@ -45,6 +45,8 @@ class FeedsSyncWorker(
                 try {
 
                     val lastUpdate = feed.lastUpdate
+                    // A feed updated within the sync period is left until a later run.
+                    if (lastUpdate != null && System.currentTimeMillis() - lastUpdate.time < syncPeriod) continue
                     Timber.d("doWork: syncing out of date feed, url = [%s]", feed.url)
                     syncFeed(feed)
 

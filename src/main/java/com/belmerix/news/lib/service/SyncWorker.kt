@@ -51,6 +51,7 @@ abstract class SyncWorker(
         // On a non-success code or no body, existing entries and lastUpdate stay unchanged.
         if (!response.isSuccessful || content == null) {
             Timber.i("syncFeed: invalid response for feed, code = [%d]", response.code)
+            content?.close()
             return
         }
 

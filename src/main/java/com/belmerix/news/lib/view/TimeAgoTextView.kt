@@ -16,6 +16,12 @@ class TimeAgoTextView : MaterialTextView {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0)
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A view attached again restarts the timer that detach cancelled.
+        date?.let { setDate(it) }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // A cancelled Timer cannot be rescheduled, which is why setDate always creates a fresh

@@ -221,7 +221,7 @@ public class AdMobInterstitialLoader extends AdListener implements InterstitialA
         Map<String, String> params = new HashMap<>();
         params.put("aff", "AdMob");
         params.put("screen", screenName);
-        params.put("ad_unit", interstitialAd.getAdUnitId());
+        params.put("ad_unit", interstitialAd != null ? interstitialAd.getAdUnitId() : null);
         params.put("ad_type", "interstitial");
         // lastLoadTime is 0 until the first onAdLoaded, so early failures carry ids like "0-0".
         params.put("id", String.format("%s-%s", userId, lastLoadTime));

@@ -25,10 +25,11 @@ public class HubInterstitialActivity extends AppCompatActivity {
 	public static InterstitialAd ad;
 	public final Handler handler = new Handler();
 	/**
-	 * ad may be cleared during the delay, and then the screen closes instead of showing.
+	 * ad may be cleared, or stop being loaded, during the delay, and then the screen closes instead
+	 * of showing.
 	 */
 	public final Runnable showAdRunnable = () -> {
-		if (ad != null) {
+		if (ad != null && ad.loader != null && ad.loader.isLoaded()) {
 			ad.setListener(new ActivityAdListener(this));
 			ad.show();
 		} else {
@@ -66,6 +67,15 @@ public class HubInterstitialActivity extends AppCompatActivity {
 			setContentView(R.layout.activity_hub_interstitial);
 		} else {
 			finish();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The shared ad no longer calls back into this finished screen.
+		if (ad != null) {
+			ad.setListener(null);
 		}
 	}
 

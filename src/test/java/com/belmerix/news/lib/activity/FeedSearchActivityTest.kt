@@ -2,6 +2,7 @@ package com.belmerix.news.lib.activity
 
 import android.app.Activity
 import android.os.Looper
+import android.os.NetworkOnMainThreadException
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.launcher.dialog.LoadingDialog
@@ -10,8 +11,12 @@ import app.resources.blocklist.BlockedHosts
 import com.belmerix.launcher3.app.HttpClientInitializer
 import com.belmerix.news.lib.FeedTestGraph
 import com.belmerix.news.lib.model.FeedSearchResult
+import okhttp3.ResponseBody.Companion.asResponseBody
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okio.Buffer
+import okio.ForwardingSource
+import okio.buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -43,7 +48,16 @@ class FeedSearchActivityTest {
 
     @Test
     fun enteredUrlIsFetchedParsedAndReturned() {
-        HttpClientInitializer.INSTANCE = HttpClientInitializer().create(RuntimeEnvironment.getApplication())
+        // As on a device, reading the network on the main thread throws.
+        HttpClientInitializer.INSTANCE = HttpClientInitializer().create(RuntimeEnvironment.getApplication()).newBuilder().addNetworkInterceptor { chain ->
+            val response = chain.proceed(chain.request())
+            response.newBuilder().body(object : ForwardingSource(response.body!!.source()) {
+                override fun read(sink: Buffer, byteCount: Long): Long {
+                    if (Looper.myLooper() == Looper.getMainLooper()) throw NetworkOnMainThreadException()
+                    return super.read(sink, byteCount)
+                }
+            }.buffer().asResponseBody(response.body!!.contentType(), response.body!!.contentLength())).build()
+        }.build()
         server.enqueue(MockResponse().setBody(FeedTestGraph.rss(FeedTestGraph.item("http://a.example/1", "Mon, 01 Jan 2024 10:00:00 GMT"))))
         val activity = launch()
         val url = server.url("/rss.xml").toString()

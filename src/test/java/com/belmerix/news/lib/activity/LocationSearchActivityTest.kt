@@ -1,8 +1,12 @@
 package com.belmerix.news.lib.activity
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.resources.R
@@ -47,5 +51,21 @@ class LocationSearchActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("Illinois", shadowOf(activity).resultIntent.getStringExtra("locality"))
         assertEquals(true, activity.isFinishing)
+    }
+
+    @Test
+    fun noPlaceAtTheDeviceLocationHidesTheProgressBar() {
+        server.enqueue(MockResponse().setBody("[]"))
+        val app = TestApp.serveLocally(server)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.7; longitude = -74.0; time = 1 })
+
+        val activity = Robolectric.buildActivity(LocationSearchActivity::class.java).setup().get()
+        val progressBar = activity.findViewById<View>(R.id.progress_bar)
+        repeat(200) { if (progressBar.visibility == View.VISIBLE) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
+
+        assertEquals("/api/reverse", server.takeRequest().requestUrl!!.encodedPath)
+        assertEquals(View.GONE, progressBar.visibility)
     }
 }

@@ -75,9 +75,11 @@ class FeedSyncWorkerTest {
 
     @Test
     fun failedFetchKeepsEntriesAndUnknownFeedFails() {
-        server.enqueue(MockResponse().setResponseCode(500))
+        server.enqueue(MockResponse().setResponseCode(500).setBody("Server error"))
 
         assertEquals(Result.success(), sync(feedId))
+        // The error response was closed, so its connection is back in the pool.
+        assertEquals(1, HttpClientInitializer.getInstance().connectionPool.idleConnectionCount())
         assertEquals(listOf("http://old", "http://orphan"), entries())
         assertNull(FeedDaoImpl(db).findById(feedId).lastUpdate)
 

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,5 +54,18 @@ public class AdMobInterstitialLoaderTest {
         List<String> events = new ArrayList<>();
         FirebaseAnalytics.getInstance(activity).events.forEach(e -> events.add(e.first + " " + e.second.getString("ad_unit")));
         assertEquals("[ad_interstitial_loaded admob-inter, ad_interstitial_impression admob-inter, ad_interstitial_closed admob-inter]", events.toString());
+    }
+
+    @Test
+    public void aFailureThatArrivesAfterDestroyIsStillLogged() {
+        Analytics.initialized = true;
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        InterstitialAd ad = new InterstitialAd(controller.get());
+        ad.setAdUnitId("admob-inter");
+        new AdMobInterstitialLoader(controller.get(), ad, Analytics.getInstance(activity), "games").bindLifecycle(controller.get().getLifecycle());
+
+        controller.destroy();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ad_interstitial_failed", FirebaseAnalytics.getInstance(activity).events.get(0).first);
     }
 }

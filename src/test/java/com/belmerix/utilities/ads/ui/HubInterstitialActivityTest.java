@@ -57,6 +57,22 @@ public class HubInterstitialActivityTest {
     }
 
     @Test
+    public void closesWhenTheAdIsNoLongerLoadedAfterTheDelay() {
+        Analytics.initialized = true;
+        MoPub.fill = true;
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        HubInterstitialActivity.ad = new InterstitialAd(new MoPubInterstitialLoader(screen, "inter-unit", Analytics.getInstance(screen), "news"));
+        HubInterstitialActivity.bindAdLifecycle(screen);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<HubInterstitialActivity> controller = Robolectric.buildActivity(HubInterstitialActivity.class).setup();
+
+        MoPub.fill = false;
+        HubInterstitialActivity.ad.loader.loadAd();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
     public void finishesAtOnceWhenNoAdIsReady() {
         assertTrue(Robolectric.buildActivity(HubInterstitialActivity.class).setup().get().isFinishing());
     }
