@@ -37,14 +37,19 @@ public class HubInterstitialActivityTest {
         Adjust.trackedEvents.clear();
     }
 
-    @Test
-    public void showsTheLoadedAdAfterASecondThenCloses() {
+    /** A screen's loaded ad for "news", shared as the hub shows it. */
+    private void loadAd() {
         Analytics.initialized = true;
         MoPub.fill = true;
         AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         HubInterstitialActivity.ad = new InterstitialAd(new MoPubInterstitialLoader(screen, "inter-unit", Analytics.getInstance(screen), "news"));
         HubInterstitialActivity.bindAdLifecycle(screen);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void showsTheLoadedAdAfterASecondThenCloses() {
+        loadAd();
         assertTrue(HubInterstitialActivity.isAdReadyFor("news"));
         assertFalse(HubInterstitialActivity.isAdReadyFor("games"));
 
@@ -58,12 +63,7 @@ public class HubInterstitialActivityTest {
 
     @Test
     public void closesWhenTheAdIsNoLongerLoadedAfterTheDelay() {
-        Analytics.initialized = true;
-        MoPub.fill = true;
-        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        HubInterstitialActivity.ad = new InterstitialAd(new MoPubInterstitialLoader(screen, "inter-unit", Analytics.getInstance(screen), "news"));
-        HubInterstitialActivity.bindAdLifecycle(screen);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        loadAd();
         ActivityController<HubInterstitialActivity> controller = Robolectric.buildActivity(HubInterstitialActivity.class).setup();
 
         MoPub.fill = false;
