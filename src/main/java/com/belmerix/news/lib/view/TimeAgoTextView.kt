@@ -18,8 +18,8 @@ class TimeAgoTextView : MaterialTextView {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // A view attached again restarts the timer that detach cancelled.
-        date?.let { setDate(it) }
+        // A view attached again restarts the timer that detach cancelled; a running one is kept.
+        if (timer == null) date?.let { setDate(it) }
     }
 
     override fun onDetachedFromWindow() {
@@ -28,6 +28,7 @@ class TimeAgoTextView : MaterialTextView {
         // one.
         timer?.cancel()
         timer?.purge()
+        timer = null
     }
 
     fun setDate(date: Date?) {
