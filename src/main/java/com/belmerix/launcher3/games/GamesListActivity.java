@@ -92,9 +92,9 @@ public class GamesListActivity extends BaseActivity {
 
         setContentView(R.layout.activity_games_list);
 
-        networkErrorLayout = (ConstraintLayout) findViewById(R.id.network_error_layout);
+        networkErrorLayout = findViewById(R.id.network_error_layout);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this::refreshIfStale);
         findViewById(R.id.favorites_button).setOnClickListener(this::onFavoritesClick);
         findViewById(R.id.recents_button).setOnClickListener(this::onRecentsClick);
@@ -124,7 +124,7 @@ public class GamesListActivity extends BaseActivity {
         adService.setAdLoadedListener(new AdLoadedListener(adService, getAdSource(), Analytics.getInstance(this)));
         NativeAdHelper.loadAds(this, adService, getString(R.string.native_game_list), false);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new FeedItemDecoration(adSpace));
         recyclerView.setPadding(adSpace, adSpace, adSpace, adSpace);
@@ -146,7 +146,7 @@ public class GamesListActivity extends BaseActivity {
             swipeRefreshLayout.setRefreshing(false);
             if (listResource != null) {
                 if (listResource.data != null) {
-                    bindGames((List<Game>) listResource.data);
+                    bindGames(listResource.data);
                     showNetworkError(false);
                 }
             } else {

@@ -25,7 +25,7 @@ public class SwitchTogglePreference extends Preference {
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        switchView = (Switch) holder.itemView.findViewById(R.id.switchWidget);
+        switchView = holder.itemView.findViewById(R.id.switchWidget);
         // The checked field is the source of truth, and the switch is reset to it on every bind.
         boolean isChecked = checked;
         if (switchView != null) {
