@@ -176,12 +176,8 @@ public class GamesListActivity extends BaseActivity {
         }
         // Favorites and recents are re-read on every resume, so the two buttons open lists that
         // reflect the latest opens and favorite changes.
-        GamesRepository favoritesLoader = gamesRepository;
-        GamesRepository.FavoritesCallback favoritesCallback = list -> favoriteGames = list;
-        favoritesLoader.executors.diskIO.execute(() -> favoritesLoader.loadFavorites(favoritesCallback));
-        GamesRepository recentsLoader = gamesRepository;
-        GamesRepository.RecentsCallback recentsCallback = list -> recentGames = list;
-        recentsLoader.executors.diskIO.execute(() -> recentsLoader.loadRecents(recentsCallback));
+        gamesRepository.executors.diskIO.execute(() -> gamesRepository.loadFavorites(list -> favoriteGames = list));
+        gamesRepository.executors.diskIO.execute(() -> gamesRepository.loadRecents(list -> recentGames = list));
         // This is cleared only after the check above, so only the resume right after onCreate
         // skips the stale reload.
         firstResume = false;
