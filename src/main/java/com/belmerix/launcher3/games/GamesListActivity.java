@@ -57,11 +57,11 @@ public class GamesListActivity extends BaseActivity {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
-    public static void openCategory(GamesListActivity gamesListActivity, String name, List<Game> mGames) {
+    public static void openCategory(GamesListActivity gamesListActivity, String name, List<Game> games) {
         Intent intent = new Intent(gamesListActivity, GamesCategoryActivity.class);
         intent.putExtra("game_category", name);
         // The list is copied because putParcelableArrayListExtra takes an ArrayList, not any List.
-        intent.putParcelableArrayListExtra("GAMES", new ArrayList<>(mGames));
+        intent.putParcelableArrayListExtra("GAMES", new ArrayList<>(games));
         gamesListActivity.startActivity(intent);
     }
 
@@ -104,8 +104,8 @@ public class GamesListActivity extends BaseActivity {
         final int adSpace = AppUtils.dpToPx(8);
         gamesAdapter = new GamesAdapter(this, new GamesAdapter.OnGameClickListener() {
             @Override
-            public void onCategoryClick(String category, List<Game> mGames) {
-                GamesListActivity.openCategory(GamesListActivity.this, category, mGames);
+            public void onCategoryClick(String category, List<Game> games) {
+                GamesListActivity.openCategory(GamesListActivity.this, category, games);
             }
 
             @Override
