@@ -47,7 +47,7 @@ public class GamesListActivity extends BaseActivity {
     public RecyclerView recyclerView;
     public GamesAdapter gamesAdapter;
     public GamesViewModel gamesViewModel;
-    public MoPubRecyclerAdapter adService;
+    public MoPubRecyclerAdapter adAdapter;
     public PreferenceStore preferences;
     public boolean firstResume = true;
     public GamesRepository gamesRepository;
@@ -120,15 +120,15 @@ public class GamesListActivity extends BaseActivity {
                 .addFixedPosition(2)
                 .enableRepeatingPositions(5);
 
-        adService = AppUtils.createMoPubRecyclerAdapter(this, gamesAdapter, moPubClientPositioning, NativeAdHelper.getAdRenderer());
-        adService.setAdLoadedListener(new AdLoadedListener(adService, getAdSource(), Analytics.getInstance(this)));
-        NativeAdHelper.loadAds(this, adService, getString(R.string.native_game_list), false);
+        adAdapter = AppUtils.createMoPubRecyclerAdapter(this, gamesAdapter, moPubClientPositioning, NativeAdHelper.getAdRenderer());
+        adAdapter.setAdLoadedListener(new AdLoadedListener(adAdapter, getAdSource(), Analytics.getInstance(this)));
+        NativeAdHelper.loadAds(this, adAdapter, getString(R.string.native_game_list), false);
 
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new FeedItemDecoration(adSpace));
         recyclerView.setPadding(adSpace, adSpace, adSpace, adSpace);
-        recyclerView.setAdapter(adService);
+        recyclerView.setAdapter(adAdapter);
 
         observeGames();
         loadGames();
@@ -157,8 +157,8 @@ public class GamesListActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        if (adService != null) {
-            adService.destroy();
+        if (adAdapter != null) {
+            adAdapter.destroy();
         }
         super.onDestroy();
     }
