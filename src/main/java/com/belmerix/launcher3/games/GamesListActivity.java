@@ -101,7 +101,7 @@ public class GamesListActivity extends BaseActivity {
         findViewById(R.id.retry_button).setOnClickListener(v -> loadGames());
 
         // The same 8 dp serves as item spacing and as list padding on all four sides.
-        final int adSpace = AppUtils.dpToPx(8);
+        final int spacing = AppUtils.dpToPx(8);
         gamesAdapter = new GamesAdapter(this, new GamesAdapter.OnGameClickListener() {
             @Override
             public void onCategoryClick(String category, List<Game> games) {
@@ -126,8 +126,8 @@ public class GamesListActivity extends BaseActivity {
 
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new FeedItemDecoration(adSpace));
-        recyclerView.setPadding(adSpace, adSpace, adSpace, adSpace);
+        recyclerView.addItemDecoration(new FeedItemDecoration(spacing));
+        recyclerView.setPadding(spacing, spacing, spacing, spacing);
         recyclerView.setAdapter(adAdapter);
 
         observeGames();
