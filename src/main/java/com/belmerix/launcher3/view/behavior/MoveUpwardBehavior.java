@@ -46,9 +46,9 @@ public class MoveUpwardBehavior extends CoordinatorLayout.Behavior<View> {
 
     @Override
     public void onDependentViewRemoved(CoordinatorLayout parent, View child, View dependency) {
-        ViewPropertyAnimatorCompat vpa = ViewCompat.animate(child);
-        vpa.translationY(0f);
+        ViewPropertyAnimatorCompat animator = ViewCompat.animate(child);
+        animator.translationY(0f);
         // start() checks that the referenced view is still there before its animation starts.
-        vpa.start();
+        animator.start();
     }
 }
