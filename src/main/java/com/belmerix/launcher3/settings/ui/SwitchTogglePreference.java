@@ -27,12 +27,11 @@ public class SwitchTogglePreference extends Preference {
         super.onBindViewHolder(holder);
         switchView = holder.itemView.findViewById(R.id.switchWidget);
         // The checked field is the source of truth, and the switch is reset to it on every bind.
-        boolean isChecked = checked;
         if (switchView != null) {
             // The listener is cleared before setChecked so a rebind fires no change callback, then
             // set again so that user toggles update checked.
             switchView.setOnCheckedChangeListener(null);
-            switchView.setChecked(isChecked);
+            switchView.setChecked(checked);
             switchView.setOnCheckedChangeListener((button, value) -> checked = value);
         }
     }
