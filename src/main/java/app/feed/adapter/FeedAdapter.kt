@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
-import app.common.adapter.GamesAdapter
+import app.common.adapter.ImageListAdapter
 import app.common.util.CityNameFormatter
 import app.util.AppUtils
 import app.feed.adapter.holder.ArticleSmallViewHolder
@@ -34,7 +34,7 @@ import java.util.Locale
  * Each item's type picks both its layout and its holder, so getLayoutId and onCreateViewHolder
  * must accept the same set of types.
  */
-open class FeedAdapter(context: Context, private val weatherListener: WeatherClickListener?, private val itemListener: ItemClickListener?, private val imageListener: ImageClickListener?) : GamesAdapter<ArticleAdapterItem, ViewHolder>(context, AppUtils.getImageLoader(context), null) {
+open class FeedAdapter(context: Context, private val weatherListener: WeatherClickListener?, private val itemListener: ItemClickListener?, private val imageListener: ImageClickListener?) : ImageListAdapter<ArticleAdapterItem, ViewHolder>(context, AppUtils.getImageLoader(context), null) {
     private var showImages = true
 
     /**

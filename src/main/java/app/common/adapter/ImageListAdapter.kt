@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.RequestManager
 
 /** A list adapter over `items`: subclasses make the holders and bind each item. */
-abstract class GamesAdapter<T, VH : RecyclerView.ViewHolder>(context: Context, val imageLoader: RequestManager, items: List<T>?) :
+abstract class ImageListAdapter<T, VH : RecyclerView.ViewHolder>(context: Context, val imageLoader: RequestManager, items: List<T>?) :
     RecyclerView.Adapter<VH>() {
     private val layoutInflater = LayoutInflater.from(context)
 
