@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import com.belmerix.launcher3.games.Game;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,11 +14,6 @@ public class GamesModelResponse implements Parcelable {
 
     @SerializedName("GameData")
     public List<Game> games;
-
-    static {
-        new TypeToken<GamesModelResponse>() {
-        };
-    }
 
     public GamesModelResponse(){
     }
