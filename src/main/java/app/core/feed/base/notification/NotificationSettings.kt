@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationManagerCompat
 import app.launcher.prefs.PreferenceStore
+import com.belmerix.news.lib.activity.NewsPushActivity
 
 /** The notification preferences (also named NotificationPrefs) and the lock-screen push with its time. */
 class NotificationSettings private constructor(val appContext: Context) {
@@ -19,8 +20,8 @@ class NotificationSettings private constructor(val appContext: Context) {
 
     fun recordPush() = preferences.edit().putLong("launcher.last_news_push", System.currentTimeMillis()).apply()
 
-    /** Shows the lock-screen teaser NewsPushActivity (named by class name until that activity compiles). */
-    fun scheduleNextPush() = appContext.startActivity(Intent(appContext, com.belmerix.news.lib.activity.NewsPushActivity::class.java)
+    /** Shows the lock-screen teaser NewsPushActivity. */
+    fun scheduleNextPush() = appContext.startActivity(Intent(appContext, NewsPushActivity::class.java)
         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 
     companion object {
