@@ -30,6 +30,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
 /**
  * Bottom sheet of actions for one feed entry. feedEntry and listener are set by newInstance; a
@@ -218,7 +219,7 @@ class FeedMenuSheet : BottomSheetDialogFragment() {
       blockSourceObservable.subscribe(BlockSuccessConsumer(this, repo), object : Consumer<Throwable> {
         override
         fun accept(error: Throwable) {
-          timber.log.Timber.e("onBlockSourceClicked: error blocking source, ${error.message}")
+          Timber.e("onBlockSourceClicked: error blocking source, ${error.message}")
 
           FirebaseCrashlytics.getInstance().recordException(RuntimeException("error blocking source", error))
 

@@ -6,6 +6,7 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import java.util.concurrent.Callable
 
 /**
@@ -20,7 +21,7 @@ class UndoBlockClickListener(
     source.blocked = false
 
     val onSuccess = Consumer { long: Long ->
-      timber.log.Timber.d("onNewsSourceBlocked: revert success")
+      Timber.d("onNewsSourceBlocked: revert success")
     }
     Single.fromCallable(
       Callable<Long> {
@@ -28,7 +29,7 @@ class UndoBlockClickListener(
         owner.repo.insert(source)
       }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
       onSuccess, Consumer { error: Throwable ->
-      timber.log.Timber.e("onNewsSourceBlocked: revert error, ${error.message}")
+      Timber.e("onNewsSourceBlocked: revert error, ${error.message}")
     })
   }
 }

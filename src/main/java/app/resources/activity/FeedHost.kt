@@ -13,6 +13,7 @@ import app.resources.data.FeedDao
 import app.resources.data.FeedRepository
 import app.resources.data.RssFeedDao
 import com.belmerix.news.lib.activity.FeedArticleActivity
+import com.belmerix.news.lib.activity.WeatherDetailsActivity
 import com.belmerix.news.lib.model.FeedEntry
 import com.belmerix.news.lib.model.RssFeed
 import net.aksingh.owmjapis.model.CurrentWeather
@@ -47,7 +48,7 @@ open class FeedHost(private val activity: Activity) : FeedAdapter.WeatherClickLi
     override fun onImageClick(view: View, entry: FeedEntry, position: Int) = onItemClick(view, entry, position)
 
     override fun onWeatherClick(view: View, weather: CurrentWeather?, position: Int) =
-        activity.startActivity(Intent(activity, com.belmerix.news.lib.activity.WeatherDetailsActivity::class.java))
+        activity.startActivity(Intent(activity, WeatherDetailsActivity::class.java))
 
     /** The feed database's DAOs, as the activity graph serves them. */
     interface DaoEntryPoint {

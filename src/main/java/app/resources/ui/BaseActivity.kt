@@ -21,7 +21,7 @@ abstract class BaseActivity : AppCompatActivity(), GeneratedComponentManager<Any
 
     /** Logs an event of this screen through the app's Analytics (the share sheet's name for logEvent). */
     fun trackEvent(name: String, attributes: Map<String, String>?) =
-        app.analytics.Analytics.getInstance(this).logEvent(name, attributes, null)
+        Analytics.getInstance(this).logEvent(name, attributes, null)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // the activity component declares one inject(...) for each activity class
