@@ -146,12 +146,10 @@ class FeedMenuSheet : BottomSheetDialogFragment() {
     override fun onClick(view: View) {
       when (action) {
         0 -> with(target as FeedMenuSheet) {
-          val bottomSheet = target
-          with(listener) { openInBrowser(bottomSheet, feedEntry) }
+          with(listener) { openInBrowser(target, feedEntry) }
         }
         1 -> with(target as FeedMenuSheet) {
-          val bottomSheet = target
-          with(listener) { blockSource(bottomSheet, feedEntry) }
+          with(listener) { blockSource(target, feedEntry) }
         }
         2 -> with(target as ViewPager) { setCurrentItem(1, true) }
         3 -> with(target as ViewPager) { setCurrentItem(0, true) }
