@@ -20,7 +20,7 @@ class UndoBlockClickListener(
     // Flips the same object that was marked blocked, on the main thread, before the io write.
     source.blocked = false
 
-    val onSuccess = Consumer { long: Long ->
+    val onSuccess = Consumer { rowId: Long ->
       Timber.d("onNewsSourceBlocked: revert success")
     }
     Single.fromCallable(
