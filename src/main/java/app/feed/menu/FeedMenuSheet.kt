@@ -289,10 +289,10 @@ class FeedMenuSheet : BottomSheetDialogFragment() {
      */
     class BlockSourceMapper(private val repo: NewsSourceDao) : Function<NewsSource, NewsSource> {
       override
-      fun apply(t: NewsSource): NewsSource {
-        t.blocked = true
-        repo.insert(t)
-        return t
+      fun apply(source: NewsSource): NewsSource {
+        source.blocked = true
+        repo.insert(source)
+        return source
       }
     }
   }
