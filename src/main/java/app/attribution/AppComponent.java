@@ -348,7 +348,6 @@ public final class AppComponent extends ApplicationComponentBase {
         }
         Intrinsics.checkNotNullParameter(context, "context");
         RssFeedDatabase.Companion companion = RssFeedDatabase.Companion;
-        Intrinsics.checkNotNullParameter(context, "context");
         RssFeedDatabase instance = RssFeedDatabase.instance;
         if (instance == null) {
             synchronized (companion) {
@@ -608,7 +607,6 @@ public final class AppComponent extends ApplicationComponentBase {
                 }
                 Intrinsics.checkNotNullParameter(context, "context");
                 GamesDatabase.Companion companion = GamesDatabase.Companion;
-                Intrinsics.checkNotNullParameter(context, "context");
                 GamesDatabase instance = GamesDatabase.instance;
                 // Same double-checked singleton as rssFeedDatabase(), locked on GamesDatabase's
                 // Companion and stored in GamesDatabase.instance.
