@@ -16,7 +16,7 @@ public interface AdLoader {
     String getScreenName();
 
     /** True while a request is in flight. */
-    boolean isAdAvailable();
+    boolean isLoading();
 
     void pause();
 

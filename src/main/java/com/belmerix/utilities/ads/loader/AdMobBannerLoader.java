@@ -211,7 +211,7 @@ public class AdMobBannerLoader extends AdListener implements AdLoader, Lifecycle
      * Returns false when there is no view.
      */
     @Override
-    public boolean isAdAvailable() {
+    public boolean isLoading() {
         boolean loading = false;
         if (adView != null) {
             loading = adView.isLoading();

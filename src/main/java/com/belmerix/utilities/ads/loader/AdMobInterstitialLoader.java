@@ -67,7 +67,7 @@ public class AdMobInterstitialLoader extends AdListener implements InterstitialA
     }
 
     /**
-     * Drops all references. After this, isLoaded and isAdAvailable return false, and loadAd and
+     * Drops all references. After this, isLoaded and isLoading return false, and loadAd and
      * show must not be called, since they use interstitialAd without a null check.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -199,7 +199,7 @@ public class AdMobInterstitialLoader extends AdListener implements InterstitialA
      * Returns false with no ad.
      */
     @Override
-    public boolean isAdAvailable() {
+    public boolean isLoading() {
         boolean loading = false;
         if (interstitialAd != null) {
             loading = interstitialAd.isLoading();

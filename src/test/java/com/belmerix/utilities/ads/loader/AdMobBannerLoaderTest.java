@@ -49,10 +49,10 @@ public class AdMobBannerLoaderTest {
             public void onClosed() { }
         });
         loader.bindLifecycle(activity.getLifecycle());
-        assertTrue(loader.isAdAvailable());
+        assertTrue(loader.isLoading());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
-        assertFalse(loader.isAdAvailable());
+        assertFalse(loader.isLoading());
         assertEquals(3, failedCode);
         Bundle failed = FirebaseAnalytics.getInstance(activity).events.get(0).second;
         assertEquals("ad_banner_failed", FirebaseAnalytics.getInstance(activity).events.get(0).first);
