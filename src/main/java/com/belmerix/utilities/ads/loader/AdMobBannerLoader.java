@@ -131,14 +131,14 @@ public class AdMobBannerLoader extends AdListener implements AdLoader, Lifecycle
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         if (listener != null) {
-            listener.onFailedToLoad(i);
+            listener.onFailedToLoad(errorCode);
         }
         if (analytics != null) {
             Map<String, String> params = buildEventParams();
             // The error code is added on top of the common parameters.
-            params.put("error_code", String.valueOf(i));
+            params.put("error_code", String.valueOf(errorCode));
             analytics.logEvent("ad_banner_failed", params, null);
         }
     }

@@ -138,13 +138,13 @@ public class AdMobInterstitialLoader extends AdListener implements InterstitialA
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         if (listener != null) {
-            listener.onFailedToLoad(i);
+            listener.onFailedToLoad(errorCode);
         }
         if (analytics != null) {
             Map<String, String> params = buildEventParams();
-            params.put("error_code", String.valueOf(i));
+            params.put("error_code", String.valueOf(errorCode));
             analytics.logEvent("ad_interstitial_failed", params, null);
         }
     }
