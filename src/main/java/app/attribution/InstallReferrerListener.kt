@@ -48,14 +48,14 @@ class InstallReferrerListener(private val app: NewsApplication, private val attr
             // A null referrer makes decode throw, and the catch below absorbs it, so the event
             // still logs with the attribution fields alone.
             val decodedReferrerString = URLDecoder.decode(referrer, StandardCharsets.UTF_8.name())
-            val arr = decodedReferrerString.split("&")
-            for (param in arr) {
-                val params = param.split("=")
+            val pairs = decodedReferrerString.split("&")
+            for (pair in pairs) {
+                val keyAndValue = pair.split("=")
                 // Pairs without exactly one '=' are skipped. "a=b=c" splits into 3 parts and is
                 // dropped. A referrer key that matches an attribution key overwrites it.
-                if(params.size == 2) {
-                    analytics.setUserProperty(params[0], params[1])
-                    attributionParams[params[0]] = params[1]
+                if(keyAndValue.size == 2) {
+                    analytics.setUserProperty(keyAndValue[0], keyAndValue[1])
+                    attributionParams[keyAndValue[0]] = keyAndValue[1]
                 }
             }
         } catch (e: Exception) {
