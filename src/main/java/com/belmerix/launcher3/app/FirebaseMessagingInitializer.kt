@@ -21,9 +21,9 @@ class FirebaseMessagingInitializer : Initializer<FirebaseMessaging> {
             synchronized(FirebaseMessaging::class.java) { FirebaseMessaging.getInstance(FirebaseApp.getInstance()) };
                 // Each named class is created reflectively, so it needs a public no-arg
                 // constructor and must implement FirebaseMessageReceiver.
-                for (delegateClasses in DelegatingFirebaseMessagingService.getReceiverClassNames(context)) {
+                for (receiverClassName in DelegatingFirebaseMessagingService.getReceiverClassNames(context)) {
                     try {
-                        val delegate = Class.forName(delegateClasses).newInstance() as FirebaseMessageReceiver
+                        val delegate = Class.forName(receiverClassName).newInstance() as FirebaseMessageReceiver
                         delegate.onSubscribe(context, firebaseMessaging)
                     } catch (e: Exception) {
                         Timber.e("onMessageReceived: error. ${e.message}")
