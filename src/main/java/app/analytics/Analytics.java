@@ -383,11 +383,11 @@ public class Analytics {
             storeUserProperty(property, value);
 
             try {
-                String persistedUseProperties = preferences.getString("launcher.user_properties", null);
+                String persistedUserProperties = preferences.getString("launcher.user_properties", null);
                 Map<String, String> map = null;
 
-                if (!TextUtils.isEmpty(persistedUseProperties)) {
-                    map = gson.fromJson(persistedUseProperties, mapType);
+                if (!TextUtils.isEmpty(persistedUserProperties)) {
+                    map = gson.fromJson(persistedUserProperties, mapType);
                 }
 
                 if (map == null) {
