@@ -4,6 +4,14 @@ import com.smaato.sdk.ad.StateMachine;
 import com.smaato.sdk.flow.Flow;
 import com.smaato.sdk.nativead.NativeAd;
 
+import static com.smaato.sdk.nativead.NativeAd.State.CLICKED;
+import static com.smaato.sdk.nativead.NativeAd.State.COMPLETED;
+import static com.smaato.sdk.nativead.NativeAd.State.DELETED;
+import static com.smaato.sdk.nativead.NativeAd.State.EXPIRED;
+import static com.smaato.sdk.nativead.NativeAd.State.IMPRESSED;
+import static com.smaato.sdk.nativead.NativeAd.State.LOADED;
+import static com.smaato.sdk.nativead.NativeAd.State.PRESENTED;
+
 public class NativeAdStateMachine extends StateMachine<NativeAd.Event, NativeAd.State> {
     /**
      * Shared instance whose default and initial states are both DELETED, whereas a plain instance
@@ -40,10 +48,6 @@ public class NativeAdStateMachine extends StateMachine<NativeAd.Event, NativeAd.
     }
 
     public static Flow<NativeAd.State> eventToStates(NativeAd.Event event) {
-        final NativeAd.State DELETED = NativeAd.State.DELETED;
-        final NativeAd.State IMPRESSED = NativeAd.State.IMPRESSED;
-        final NativeAd.State LOADED = NativeAd.State.LOADED;
-        final NativeAd.State PRESENTED = NativeAd.State.PRESENTED;
         if (event == null) {
             throw new NullPointerException("'event' specified as non-null is null");
         } else {
@@ -58,9 +62,9 @@ public class NativeAdStateMachine extends StateMachine<NativeAd.Event, NativeAd.
                 case 2:
                     return Flow.just(PRESENTED, IMPRESSED);
                 case 3:
-                    return Flow.just(PRESENTED, IMPRESSED, NativeAd.State.CLICKED, NativeAd.State.COMPLETED);
+                    return Flow.just(PRESENTED, IMPRESSED, CLICKED, COMPLETED);
                 case 4:
-                    return Flow.just(NativeAd.State.EXPIRED, DELETED);
+                    return Flow.just(EXPIRED, DELETED);
                 default:
                     return Flow.just(DELETED);
             }
