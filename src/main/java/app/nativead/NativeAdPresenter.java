@@ -9,7 +9,6 @@ import android.widget.RatingBar;
 
 import com.smaato.sdk.ad.BeaconTracker;
 import com.smaato.sdk.ad.LinkResolver;
-import com.smaato.sdk.flow.Emitter;
 import com.smaato.sdk.flow.Flow;
 import com.smaato.sdk.log.Logger;
 import com.smaato.sdk.nativead.NativeAd;
@@ -128,7 +127,7 @@ public final class NativeAdPresenter implements NativeAdRenderer, Disposable {
                 final List<TrackingEvent> events = ((AutoValue_AdResponse) nativeAd.response()).events;
                 // Every tracked event is passed to handleEvent, and the subscription lasts until
                 // dispose().
-                Flow.<TrackingEvent>create(emitter -> eventTracker.track(events, (Emitter) emitter))
+                Flow.<TrackingEvent>create(emitter -> eventTracker.track(events, emitter))
                         .subscribe(this::handleEvent)
                         .addTo(disposables);
             }
@@ -153,7 +152,6 @@ public final class NativeAdPresenter implements NativeAdRenderer, Disposable {
             }
         }
         AppUtils.bindImage(imageLoader, nativeAdView.iconView(), assets.icon());
-        final ImageLoader imageLoader = this.imageLoader;
         View mediaView = nativeAdView.mediaView();
         List<NativeAdAssets.Image> list = assets.images();
         if (mediaView != null) {
@@ -184,7 +182,6 @@ public final class NativeAdPresenter implements NativeAdRenderer, Disposable {
     }
 
     private void renderPrivacyIcon(View ppView, final String url) {
-        LinkResolver linkResolver = this.linkResolver;
         // Each privacy click resolves the URL and launches the result, and the subscription joins
         // disposables so dispose() cancels it.
         final Consumer urlConsumer = (Consumer<Object>) obj -> linkResolver.resolve((String) obj).subscribe(intentLauncher::launch).addTo(disposables);
