@@ -13,9 +13,8 @@ public final class NativeAdAssetsImpl extends NativeAdAssets {
     private final List<Image> images;
     private final Double rating;
 
-    /** The last argument is unused. */
     public NativeAdAssetsImpl(String title, String text, String sponsored, String cta, Image icon,
-                              List<Image> images, Double rating, byte unused) {
+                              List<Image> images, Double rating) {
         this.title = title;
         this.text = text;
         this.sponsored = sponsored;

@@ -156,7 +156,7 @@ public final class NativeAdLoader {
             throw new IllegalStateException("Missing required properties:".concat(missing));
         }
         responseBuilder.setAssets(
-                new NativeAdAssetsImpl(title, text, sponsored, cta, icon, images, rating, (byte) 0));
+                new NativeAdAssetsImpl(title, text, sponsored, cta, icon, images, rating));
         return responseBuilder.build();
     }
 

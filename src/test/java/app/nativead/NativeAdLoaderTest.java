@@ -71,7 +71,7 @@ public class NativeAdLoaderTest {
         return AdResponse.builder()
                 .setInfo(new AdInfoImpl("https://example.com/", Collections.emptyList()))
                 .setAssets(new NativeAdAssetsImpl(title, null, null, cta, new NativeAdAssets.Image(null, Uri.parse(icon)),
-                        Collections.emptyList(), null, (byte) 0))
+                        Collections.emptyList(), null))
                 .setEvents(events)
                 .setPrivacyUrl(privacy)
                 .build();

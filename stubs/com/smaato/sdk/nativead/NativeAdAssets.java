@@ -31,7 +31,7 @@ public abstract class NativeAdAssets {
     /** Builds empty assets. */
     public static final class Builder {
         public NativeAdAssets build() {
-            return new NativeAdAssetsImpl(null, null, null, null, null, Collections.emptyList(), null, (byte) 0);
+            return new NativeAdAssetsImpl(null, null, null, null, null, Collections.emptyList(), null);
         }
     }
 
