@@ -184,7 +184,7 @@ public final class NativeAdPresenter implements NativeAdRenderer, Disposable {
     private void renderPrivacyIcon(View ppView, final String url) {
         // Each privacy click resolves the URL and launches the result, and the subscription joins
         // disposables so dispose() cancels it.
-        final Consumer urlConsumer = (Consumer<Object>) obj -> linkResolver.resolve((String) obj).subscribe(intentLauncher::launch).addTo(disposables);
+        final Consumer<String> urlConsumer = link -> linkResolver.resolve(link).subscribe(intentLauncher::launch).addTo(disposables);
         // Nothing is rendered without a target view and a non-empty URL.
         if (ppView != null && !TextUtils.isEmpty(url)) {
             if (ppView instanceof ImageView) {
