@@ -167,8 +167,8 @@ public final class AppComponent extends ApplicationComponentBase {
 
     @Override
     public void inject(NewsApplication application) {
-        application.feedRepository = feedDao();
-        application.mFeedEntryDao = articleDao();
+        application.feedDao = feedDao();
+        application.articleDao = articleDao();
         // The feed screens reach the repository through FeedRepository.getInstance(), so there is one
         // from the start (without Analytics, whose initializer runs later).
         new FeedRepository(ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule),

@@ -24,7 +24,7 @@ public abstract class ComponentApplication extends Application implements Genera
     }
 
     /**
-     * Injection runs before super.onCreate(), so feedRepository and mFeedEntryDao are set first. The cast
+     * Injection runs before super.onCreate(), so feedDao and articleDao are set first. The cast
      * requires this application to be a NewsApplication.
      */
     @Override

@@ -67,17 +67,17 @@ class AttributionTest {
     @Test
     fun invalidatingDropsTheCachedEntriesAndRefetchesTopics() {
         WorkManagerTestInitHelper.initializeTestWorkManager(app)
-        val local = app.feedRepository.findIdByTitle("Local")
+        val local = app.feedDao.findIdByTitle("Local")
         fun entry(feedId: Long) = FeedEntry().apply { this.feedId = feedId; link = "http://e/$feedId"; publishDate = Date() }
-        app.mFeedEntryDao.insert(entry(local), entry(1))
-        app.feedRepository.update(app.feedRepository.findById(1).apply { lastUpdate = Date() })
+        app.articleDao.insert(entry(local), entry(1))
+        app.feedDao.update(app.feedDao.findById(1).apply { lastUpdate = Date() })
 
         InvalidateLocalFeed(app)()
-        assertEquals(1, app.mFeedEntryDao.getEntriesSince(longArrayOf(local, 1), 0, 10).size)
+        assertEquals(1, app.articleDao.getEntriesSince(longArrayOf(local, 1), 0, 10).size)
 
         InvalidateUserFeeds(app)()
-        assertTrue(app.mFeedEntryDao.getEntriesSince(longArrayOf(local, 1), 0, 10).isEmpty())
-        assertNull(app.feedRepository.findById(1).lastUpdate)
+        assertTrue(app.articleDao.getEntriesSince(longArrayOf(local, 1), 0, 10).isEmpty())
+        assertNull(app.feedDao.findById(1).lastUpdate)
         assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("TrendingTopics").get().size)
     }
 }

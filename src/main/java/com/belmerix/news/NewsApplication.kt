@@ -15,8 +15,8 @@ import timber.log.Timber
 
 /** The application: builds the graph and is injected by it, and reports attribution to Adjust. */
 class NewsApplication : ComponentApplication() {
-    lateinit var feedRepository: FeedDao
-    lateinit var mFeedEntryDao: ArticleDao
+    lateinit var feedDao: FeedDao
+    lateinit var articleDao: ArticleDao
 
     override fun onCreate() {
         super.onCreate()

@@ -40,7 +40,7 @@ class NewsApplicationTest {
         assertNotNull(HttpClientInitializer.getInstance())
         assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("CurrentConditions").get().size)
         // the graph injected the application with the seeded feed database
-        assertTrue(app.feedRepository.findIdByTitle(app.getString(com.app.news.breaking.R.string.feed_title_local)) > 0)
+        assertTrue(app.feedDao.findIdByTitle(app.getString(com.app.news.breaking.R.string.feed_title_local)) > 0)
 
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
