@@ -28,7 +28,6 @@ import java.util.List;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import androidx.core.content.ContextCompat;
@@ -110,7 +109,7 @@ public class NewsPushActivity extends BaseActivity {
                     .toObservable())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::onFeedEntryLoaded, this::onFeedEntryLoadError, () -> { if (feedEntry == null) finish(); }, Functions.emptyConsumer()));
+                    .subscribe(this::onFeedEntryLoaded, this::onFeedEntryLoadError, () -> { if (feedEntry == null) finish(); }));
         }
     }
 
@@ -238,7 +237,7 @@ public class NewsPushActivity extends BaseActivity {
         disposables.add(Observable.fromCallable(() -> articleDao.update(feedEntry))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(NewsPushActivity::onFeedEntryMarkedSeen, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
+                .subscribe(NewsPushActivity::onFeedEntryMarkedSeen));
     }
 
     public static void onFeedEntryMarkedSeen(final Integer result) throws Exception {
