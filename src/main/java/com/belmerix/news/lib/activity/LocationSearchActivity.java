@@ -115,7 +115,7 @@ public class LocationSearchActivity extends BaseActivity {
         });
 
         setContentView(R.layout.activity_location_search);
-        final AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
+        final AppBarLayout appBarLayout = findViewById(R.id.app_bar);
         appBarLayout.setOnApplyWindowInsetsListener((v, insets) -> applyWindowInsets(appBarLayout, v, insets));
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
@@ -129,7 +129,7 @@ public class LocationSearchActivity extends BaseActivity {
         final RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setAdapter(adapter);
 
-        final EditText editText = (EditText) findViewById(R.id.edit_text);
+        final EditText editText = findViewById(R.id.edit_text);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
@@ -166,16 +166,16 @@ public class LocationSearchActivity extends BaseActivity {
         final boolean hasPermission = AppUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         final View.OnClickListener onClickAllow = this::requestLocationPermission;
 
-        final TextView textInstruction = (TextView) findViewById(R.id.text_instruction);
+        final TextView textInstruction = findViewById(R.id.text_instruction);
         textInstruction.setText(
                 hasPermission ? "Search for a location by\n city name or ZIP code" : "Enable Location access for\nlocal news in your current area");
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
 
-        allowButton = (Button) findViewById(R.id.button_allow);
+        allowButton = findViewById(R.id.button_allow);
         allowButton.setOnClickListener(onClickAllow);
         allowButton.setVisibility(hasPermission ? View.GONE : View.VISIBLE);
 
-        viewSwitcher = (ViewSwitcher) findViewById(R.id.view_switcher);
+        viewSwitcher = findViewById(R.id.view_switcher);
         viewSwitcher.setDisplayedChild(hasPermission ? 1 : 0);
     }
 
@@ -254,7 +254,7 @@ public class LocationSearchActivity extends BaseActivity {
 
         progressBar.setVisibility(View.VISIBLE);
 
-        final Task<Location> lastLocation = (Task<Location>) locationClient.getLastLocation();
+        final Task<Location> lastLocation = locationClient.getLastLocation();
         lastLocation.addOnCompleteListener(TaskExecutors.MAIN_THREAD, task -> {
             if (task.isSuccessful()) {
                 final Location location = task.getResult();
