@@ -181,8 +181,7 @@ public class FeedSearchActivity extends BaseActivity
 
     public void showOverflowMenu(View v) {
         PopupMenu popup = new PopupMenu(this, v);
-        int menuCid = R.menu.dialog_feed_search;
-        popup.getMenuInflater().inflate(menuCid, popup.getMenu());
+        popup.getMenuInflater().inflate(R.menu.dialog_feed_search, popup.getMenu());
         popup.setOnMenuItemClickListener(this::onPopupMenuItem);
         popup.show();
     }
