@@ -200,10 +200,10 @@ public class FeedSearchActivity extends BaseActivity
     }
 
     public boolean onPopupMenuItem(MenuItem item) {
-        int itemCid = item.getItemId();
+        int itemId = item.getItemId();
         // Only the enter-URL item is handled; returning false leaves other items to default
         // handling.
-        if (itemCid == R.id.item_enter_url) {
+        if (itemId == R.id.item_enter_url) {
             TextInputDialog.newInstance("Enter a URL",
                     "https://www.example.com/rss.xml",
                     null,
