@@ -89,13 +89,13 @@ class ShareArticleDialogActivity : BaseActivity(), OnItemClickListener<ShareArti
 			// hidden finishes the activity.
 			it.skipCollapsed = true
 			it.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
-				override fun onStateChanged(p0: View, p1: Int) {
-					if (p1 == BottomSheetBehavior.STATE_HIDDEN) {
+				override fun onStateChanged(bottomSheet: View, newState: Int) {
+					if (newState == BottomSheetBehavior.STATE_HIDDEN) {
 						finish()
 					}
 				}
 
-				override fun onSlide(p0: View, p1: Float) {
+				override fun onSlide(bottomSheet: View, slideOffset: Float) {
 					// no operation.
 				}
 			})
