@@ -17,6 +17,7 @@ import app.resources.feed.FeedNavigator
 import app.util.AppUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.belmerix.launcher3.app.HttpClientInitializer
+import com.belmerix.news.lib.model.RssFeed
 import com.belmerix.news.lib.model.TrendingRssFeed
 import io.reactivex.Single
 import retrofit2.Retrofit
@@ -63,7 +64,7 @@ class TrendingTopicsWorker(
         }
 
         private fun deleteAll(worker: TrendingTopicsWorker) {
-            Timber.d("deleteAll: deleted %s trending topics", worker.rssFeedDao.deleteByType(3))
+            Timber.d("deleteAll: deleted %s trending topics", worker.rssFeedDao.deleteByType(RssFeed.TYPE_TRENDING))
         }
     }
 
@@ -116,7 +117,7 @@ class TrendingTopicsWorker(
                         }
                         val inserted = rssFeedDao.insertAll(feeds)
                         Timber.d("insert: inserted %d trending topics", inserted.size)
-                        Timber.d("insert: deleted %d trending topics", rssFeedDao.deleteNotIn(inserted, 3))
+                        Timber.d("insert: deleted %d trending topics", rssFeedDao.deleteNotIn(inserted, RssFeed.TYPE_TRENDING))
                     } else {
                         deleteAll(this)
                     }
