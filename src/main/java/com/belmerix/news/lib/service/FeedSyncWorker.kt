@@ -17,10 +17,7 @@ class FeedSyncWorker(appContext: Context,
     /**
      * The DAO is kept here so that getRssFeedDao and doWork use the same instance.
      */
-    private val rssFeedDao2 : FeedDao = mRssFeedDao
-
-    override val rssFeedDao: FeedDao
-        get() = rssFeedDao2
+    override val rssFeedDao: FeedDao = mRssFeedDao
 
     override fun doWork(): ListenableWorker.Result {
 
@@ -31,7 +28,7 @@ class FeedSyncWorker(appContext: Context,
             // An id of zero or less, including the -1 default when the key is missing, fails
             // without a query.
             if (feedId > 0) {
-                rssFeedDao2.findById(feedId)?.apply {
+                rssFeedDao.findById(feedId)?.apply {
                     syncFeed(this)
                     // Success only happens when the feed is found and syncFeed returns normally.
                     // Every other path reports failure, and that is not retried.
