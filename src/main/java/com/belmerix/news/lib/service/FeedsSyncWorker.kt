@@ -28,8 +28,7 @@ class FeedsSyncWorker(
 
     override fun doWork(): Result {
         Timber.d("doWork: ")
-        val mSettings = PreferenceStore.getInstance(applicationContext)
-        val settings = mSettings
+        val settings = PreferenceStore.getInstance(applicationContext)
 
         // Sync is on unless "pref_sync" was turned off. When it is off, no feed is fetched and the
         // last sync time stays as it was.
