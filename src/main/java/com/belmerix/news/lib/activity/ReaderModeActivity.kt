@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.listener.AdLoadedListener
 import app.analytics.Analytics
-import core.app.main.ads.NativeAdHelper.loadAds as attach
+import core.app.main.ads.NativeAdHelper
 import app.main.core.dialog.ProgressDialogFragment
 import app.main.news.reader.R
 import app.main.news.reader.ads.AdConfig
@@ -168,7 +168,7 @@ class ReaderModeActivity : BaseActivity(), FeedAdapter.ItemClickListener {
             val renderers = AdConfig.renderers()
             val adapter = AppUtils.createMoPubRecyclerAdapter(this, relatedAdapter, positioning, *renderers)
             adapter.setAdLoadedListener(AdLoadedListener(adapter, "reader_mode", Analytics.getInstance(this)))
-            attach(this, adapter, nativeAdUnit, true)
+            NativeAdHelper.loadAds(this, adapter, nativeAdUnit, true)
             nativeAdapter = adapter
             mFeedRecycler.adapter = adapter
 
