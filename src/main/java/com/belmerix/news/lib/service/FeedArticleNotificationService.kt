@@ -23,7 +23,7 @@ import com.belmerix.common.util.trackEvent
 import com.belmerix.news.lib.R
 import com.belmerix.news.lib.base.BaseIntentService
 import app.resources.data.ArticleDao as FeedEntryDao
-import app.resources.data.FeedDao as RssFeedDao
+import app.resources.data.FeedDao
 import com.belmerix.news.lib.model.FeedEntry
 import com.belmerix.news.lib.model.RssFeed
 import com.belmerix.news.lib.notification.article.ArticleNotification
@@ -34,7 +34,7 @@ import timber.log.Timber
 
 class FeedArticleNotificationService : BaseIntentService() {
 
-    @Inject lateinit var rssFeedDao: RssFeedDao
+    @Inject lateinit var rssFeedDao: FeedDao
     @Inject lateinit var feedEntryDao: FeedEntryDao
 
     override fun onHandleWork(intent: Intent) {
