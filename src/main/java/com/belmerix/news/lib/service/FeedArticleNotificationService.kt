@@ -214,7 +214,7 @@ class FeedArticleNotificationService : BaseIntentService() {
                 actions[1] = a
 
                 val contentTitle = SpannedString(notify.entry.source?:notify.feedTitle)
-                val text = HtmlCompat.fromHtml(notify.entry.title?:"", 0)
+                val text = HtmlCompat.fromHtml(notify.entry.title?:"", HtmlCompat.FROM_HTML_MODE_LEGACY)
                 // These settings repeat createNotificationBuilder, but they use the channel id
                 // that notify holds.
                 val notifBuilder = NotificationCompat.Builder(this, notify.channelId)
@@ -349,7 +349,7 @@ class FeedArticleNotificationService : BaseIntentService() {
             val title = SpannedString(source)
             // After the loop, text holds the last entry's title. The summary uses it as its
             // content text.
-            text = HtmlCompat.fromHtml(entry.title ?: "", 0)
+            text = HtmlCompat.fromHtml(entry.title ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY)
 
             text?.let {
                 inboxStyle.addLine(it)

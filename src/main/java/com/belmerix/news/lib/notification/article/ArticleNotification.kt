@@ -35,7 +35,7 @@ class ArticleNotification(val channelId: String, val feedTitle: String, val entr
         .setSmallIcon(R.drawable.ic_stat_logo)
         .setGroup(channelId)
         .setContentTitle(entry.source ?: feedTitle)
-        .setContentText(HtmlCompat.fromHtml(entry.title ?: "", 0))
+        .setContentText(HtmlCompat.fromHtml(entry.title ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY))
         .setContentIntent(contentIntent(context))
         .build()
 
