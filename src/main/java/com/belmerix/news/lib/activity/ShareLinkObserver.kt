@@ -15,9 +15,9 @@ internal class ShareLinkObserver(
 	val data: LiveData<String>, val owner: LifecycleOwner,
 	val activity: ShareArticleDialogActivity) : Observer<String> {
 
-	override fun onChanged(string: String?) {
+	override fun onChanged(link: String?) {
 		// Only non-null links are handled; a null value throws.
-		val shareLink = string!!
+		val shareLink = link!!
 		timber.log.Timber.d("onCreate: share link = [$shareLink]")
 		val intent = activity.buildShareIntent(shareLink)
 		val targetRecyclerView = activity.findViewById<RecyclerView>(R.id.recycler_view)
