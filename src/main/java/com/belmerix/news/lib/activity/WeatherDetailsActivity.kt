@@ -155,10 +155,10 @@ class WeatherDetailsActivity : BaseActivity() {
             return (getItem(position) as ListItem).viewType
         }
 
-        override fun createViewHolder(layoutInflater: LayoutInflater, viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
+        override fun createViewHolder(layoutInflater: LayoutInflater, viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val holder: WeatherViewHolder
 
-            when (i) {
+            when (viewType) {
                 0 -> {
                     val view = layoutInflater.inflate(R.layout.activity_weather_details_current_conditions_item, viewGroup, false)
                     holder = CurrentConditionsHolder(view)
@@ -171,7 +171,7 @@ class WeatherDetailsActivity : BaseActivity() {
                     val view = layoutInflater.inflate(R.layout.activity_weather_details_daily_forecast_item, viewGroup, false)
                     holder = DailyHolder(view)
                 }
-                else -> throw IllegalArgumentException("invalid view type, $i")
+                else -> throw IllegalArgumentException("invalid view type, $viewType")
             }
 
             return holder
