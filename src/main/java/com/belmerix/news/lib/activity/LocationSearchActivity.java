@@ -309,19 +309,19 @@ public class LocationSearchActivity extends BaseActivity {
      * list whenever it has any row
      */
     public final void refreshAdapter() {
-        final ArrayList<LocationAdapter.Item> hs = new ArrayList<>();
+        final ArrayList<LocationAdapter.Item> items = new ArrayList<>();
         if (address != null) {
-            hs.add(adapter.new CurrentLocationItem(address));
+            items.add(adapter.new CurrentLocationItem(address));
         }
         if (results != null && results.size() > 0) {
             for (final LocationResult place : results) {
-                hs.add(adapter.new ResultItem(place));
+                items.add(adapter.new ResultItem(place));
             }
 
-            hs.add(adapter.new FooterItem());
+            items.add(adapter.new FooterItem());
         }
 
-        adapter.items = hs;
+        adapter.items = items;
         adapter.notifyDataSetChanged();
     }
 
