@@ -73,7 +73,7 @@ class NewsAlarmReceiver : BroadcastReceiver() {
     private fun postStatusBarGroupNotification(settings: NotificationSettings) {
         val context = settings.appContext
         val work = Intent(settings.appContext, FeedArticleNotificationService::class.java)
-            .setAction("com.belmerix.news.lib.action.POST_ARTICLE_GROUP")
+            .setAction(FeedArticleNotificationService.ACTION_POST_ARTICLE_GROUP)
         // Both enqueue paths use id 666 for the same service class. JobIntentService expects one
         // stable id per service.
         JobIntentService.enqueueWork(context, FeedArticleNotificationService::class.java, 666, work)
@@ -82,7 +82,7 @@ class NewsAlarmReceiver : BroadcastReceiver() {
     private fun postStatusBarNotification(settings: NotificationSettings) {
         val context = settings.appContext
         val work = Intent(settings.appContext, FeedArticleNotificationService::class.java)
-            .setAction("com.belmerix.news.lib.action.POST_ARTICLE")
+            .setAction(FeedArticleNotificationService.ACTION_POST_ARTICLE)
         JobIntentService.enqueueWork(context, FeedArticleNotificationService::class.java, 666, work)
     }
 
