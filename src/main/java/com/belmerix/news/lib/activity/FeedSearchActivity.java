@@ -378,7 +378,7 @@ public class FeedSearchActivity extends BaseActivity
 
 
                 // Apply the theme's text colors
-                textView = (TextView) holder.itemView.findViewById(android.R.id.text1);
+                textView = holder.itemView.findViewById(android.R.id.text1);
                 if (textView != null) {
                     textView.setTextColor(AppUtils.getThemeColor(mContext, android.R.attr.textColorPrimary));
                     if (mSearchTag != null && mHighlightPartsInCommon) {
