@@ -193,7 +193,7 @@ class FeedArticleNotificationService : BaseIntentService() {
                 // Offsets 700 and 800 keep each slot's block and share PendingIntents apart.
                 // Without them, FLAG_UPDATE_CURRENT would swap in the extras of another
                 // notification that has the same action.
-                var a = NotificationCompat.Action.Builder(R.drawable.ic_block_white_24dp, getString(R.string.notification_action_block_source),
+                var action = NotificationCompat.Action.Builder(R.drawable.ic_block_white_24dp, getString(R.string.notification_action_block_source),
                         PendingIntent.getBroadcast(this, nId + 700,
                                 Intent(this, FeedArticleNotificationReceiver::class.java)
                                         .setAction(ACTION_BLOCK)
@@ -201,9 +201,9 @@ class FeedArticleNotificationService : BaseIntentService() {
                                         .putExtra("notification_id", nId),
                                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 ).build()
-                actions[0] = a
+                actions[0] = action
 
-                a = NotificationCompat.Action.Builder(R.drawable.ic_share_white_24dp, getString(R.string.share),
+                action = NotificationCompat.Action.Builder(R.drawable.ic_share_white_24dp, getString(R.string.share),
                         PendingIntent.getBroadcast(this, nId + 800,
                                 Intent(this, FeedArticleNotificationReceiver::class.java)
                                         .setAction(ACTION_SHARE)
@@ -211,7 +211,7 @@ class FeedArticleNotificationService : BaseIntentService() {
                                         .putExtra("notification_id", nId),
                                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 ).build()
-                actions[1] = a
+                actions[1] = action
 
                 val contentTitle = SpannedString(notify.entry.source?:notify.feedTitle)
                 val text = HtmlCompat.fromHtml(notify.entry.title?:"", HtmlCompat.FROM_HTML_MODE_LEGACY)
