@@ -347,15 +347,15 @@ public class FeedSearchActivity extends BaseActivity
                 // In type 0 the count equals results.size(), so the position indexes results
                 // directly.
                 FeedSearchResult item = results.get(position);
-                SuggestedViewHolder vp = (SuggestedViewHolder) holder;
+                SuggestedViewHolder suggestedHolder = (SuggestedViewHolder) holder;
                 imageLoader.load(item.getIcon())
-                        .into(vp.iconView);
-                vp.titleView.setText(item.getTitle());
-                vp.itemView.setOnClickListener(v -> {
+                        .into(suggestedHolder.iconView);
+                suggestedHolder.titleView.setText(item.getTitle());
+                suggestedHolder.itemView.setOnClickListener(v -> {
                     // The position is read at click time rather than bind time, so it reflects
                     // changes since binding.
                     int adapterPos = holder.getBindingAdapterPosition();
-                    clickListener.onItemClick(vp.itemView, item, adapterPos);
+                    clickListener.onItemClick(suggestedHolder.itemView, item, adapterPos);
                 });
             } else if (itemViewType == 1) {
                 FeedSearchResult item = mItems.get(position);
