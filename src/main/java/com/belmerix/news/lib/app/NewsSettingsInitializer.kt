@@ -25,11 +25,11 @@ class NewsSettingsInitializer : Initializer<PreferenceStore> {
         val config = R.xml.custom_content_preferences
         // The once-only flag sits in its own file, not in prefName. Once it is true, later
         // launches skip inflating the XML entirely.
-        val hasPrevousDefault = context.getSharedPreferences(
+        val hasPreviousDefault = context.getSharedPreferences(
                 "_has_set_default_values", Context.MODE_PRIVATE
         ).getBoolean("_has_set_default_values", false)
         // Applies the XML preference defaults only once
-        if (!hasPrevousDefault) {
+        if (!hasPreviousDefault) {
             // Pointing the manager at prefName makes the XML defaults go into that file rather
             // than the default shared preferences.
             val preferenceManager = PreferenceManager(context)
