@@ -14,11 +14,6 @@ class FeedSyncWorker(appContext: Context,
                      mRssFeedDao: FeedDao,
                      feedEntryDao: ArticleDao) : SyncWorker(appContext, workerParams, mSettings, mRssFeedDao, feedEntryDao) {
 
-    /**
-     * The DAO is kept here so that getRssFeedDao and doWork use the same instance.
-     */
-    override val rssFeedDao: FeedDao = mRssFeedDao
-
     override fun doWork(): ListenableWorker.Result {
 
         Timber.d("doWork: ")

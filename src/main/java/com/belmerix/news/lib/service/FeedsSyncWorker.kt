@@ -24,8 +24,6 @@ class FeedsSyncWorker(
     feedEntryDao: ArticleDao
 ) : SyncWorker(appContext, workerParams, mSettings, mRssFeedDao, feedEntryDao) {
 
-    override val rssFeedDao: FeedDao = mRssFeedDao
-
     override fun doWork(): Result {
         Timber.d("doWork: ")
         val settings = PreferenceStore.getInstance(applicationContext)

@@ -23,7 +23,7 @@ abstract class SyncWorker(
     mFeedEntryDao: ArticleDao
 ) : Worker(appContext, workerParams) {
 
-    open val rssFeedDao: FeedDao = mRssFeedDao
+    val rssFeedDao: FeedDao = mRssFeedDao
     val feedEntryDao: ArticleDao
 
     init {
